@@ -1,0 +1,36 @@
+package app.di;
+
+import e7.Retrofit;
+
+import f5.Preconditions;
+import f6.OkHttpClient;
+
+import g5.Provider;
+
+public final class NetworkModule_ProvideRetrofitFactory implements Provider<Retrofit> {
+  private final NetworkModule module;
+
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  public NetworkModule_ProvideRetrofitFactory(NetworkModule module,
+      Provider<OkHttpClient> okHttpClientProvider) {
+    this.module = module;
+    this.okHttpClientProvider = okHttpClientProvider;
+  }
+
+  @Override
+  public Retrofit get() {
+    // Retrofit is built on the OkHttpClient from its provider, so that client's timeouts,
+    // interceptors and authenticator apply to every service Retrofit creates.
+    return provideRetrofit(module, okHttpClientProvider.get());
+  }
+
+  public static NetworkModule_ProvideRetrofitFactory create(NetworkModule module,
+      Provider<OkHttpClient> okHttpClientProvider) {
+    return new NetworkModule_ProvideRetrofitFactory(module, okHttpClientProvider);
+  }
+
+  public static Retrofit provideRetrofit(NetworkModule instance, OkHttpClient okHttpClient) {
+    return Preconditions.checkNotNullFromProvides(instance.provideRetrofit(okHttpClient));
+  }
+}

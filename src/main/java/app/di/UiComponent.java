@@ -1,0 +1,49 @@
+package app.di;
+
+import app.device.LiveFragment;
+
+import com.gartaro.djapp.LeftFragment;
+import com.gartaro.djapp.MainActivity;
+import com.gartaro.djapp.MiddleFragment;
+import com.gartaro.djapp.RightFragment;
+import com.gartaro.djapp.SettingsFragment;
+import com.gartaro.djapp.TopFragment;
+import com.gartaro.djapp.dialogs.DialogListFragment;
+import com.gartaro.djapp.fixtures.FixturesFragment;
+import com.gartaro.djapp.login.LoginWebView;
+import com.gartaro.djapp.presets.BottomFragment;
+import com.gartaro.djapp.presets.PresetsFragment;
+import com.gartaro.djapp.splashScreen.SplashScreenActivity;
+
+/**
+ * Member-injection entry points for screens. Each method fills the dependencies of an instance
+ * that already exists; it never constructs the target, so call it before the target reads any
+ * injected field.
+ */
+public interface UiComponent {
+    void injectSettingsFragment(SettingsFragment fragment);
+
+    void injectLeftFragment(LeftFragment fragment);
+
+    void injectMainActivity(MainActivity activity);
+
+    void injectDialogListFragment(DialogListFragment dialogListFragment);
+
+    void injectFixturesFragment(FixturesFragment fixturesFragment);
+
+    void injectRightFragment(RightFragment rightFragment);
+
+    void injectLoginWebView(LoginWebView loginWebView);
+
+    void injectTopFragment(TopFragment topFragment);
+
+    void injectMiddleFragment(MiddleFragment middleFragment);
+
+    void injectPresetsFragment(PresetsFragment presetsFragment);
+
+    void injectLiveFragment(LiveFragment liveFragment);
+
+    void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity);
+
+    void injectBottomFragment(BottomFragment bottomFragment);
+}

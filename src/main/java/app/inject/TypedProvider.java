@@ -1,0 +1,9 @@
+package app.inject;
+
+import provider.Provider;
+
+/**
+ * Sub-interface of {@link Provider} that adds no members.
+ */
+public interface TypedProvider<T> extends Provider<T> {
+}

@@ -1,0 +1,12 @@
+package slider;
+
+/**
+ * These modes arrive as the old and new values in onSliderModeChanged.
+ */
+public enum SliderMode {
+
+    SIMPLE,
+    RESET,
+    FIXED
+
+}

@@ -1,0 +1,248 @@
+package ui.grid;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.gartaro.djapp.RightFragment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import fixture.Channel;
+import fixture.ChannelBinding;
+import fixture.Fixture;
+import fixture.FixtureGroup;
+
+import app.lighting.controller.BaseController;
+import app.lighting.controller.ControllerType;
+
+import lighting.library.ChannelParameter;
+
+import app.brarator.ChannelGridAdapter;
+import app.brarator.FixtureAdapter;
+
+import event.SelectionEvent;
+
+/**
+ * Shows the fixture groups as columns of channels. groups and labels run in parallel, and
+ * channelFixtures maps each column channel to the controllers drawn in it.
+ */
+public class GridFragment extends DialogFragment {
+    private ArrayList<Channel> groups;
+    private ArrayList<String> labels;
+    private FixtureAdapter adapter;
+    private List<ChannelBinding> channels;
+    private HashMap<Channel, ArrayList<BaseController>> channelFixtures;
+    private RecyclerView recyclerView;
+    private RightFragment rightFragment;
+    private boolean dimmerMode;
+    private SelectionListener listener;
+
+    /**
+     * Returns the channel that now holds the controller. The caller passes it back as
+     * previousChannel.
+     */
+    private static Channel addFixtureGroup(GridFragment fragment, Channel channel, FixtureGroup group,
+                                           BaseController controller, ArrayList<Channel> channelsInGroup,
+                                           Channel previousChannel, ControllerType controllerType) {
+        // The first column of a group is labelled with the group name. Columns added later in the
+        // group get a blank label.
+        if (previousChannel == null) {
+            fragment.groups.add(channel);
+            ArrayList<BaseController> fixtures = new ArrayList<>();
+            fixtures.add(controller);
+            fragment.channelFixtures.put(channel, fixtures);
+            channelsInGroup.add(channel);
+            fragment.labels.add(group.getName());
+        } else if (previousChannel.getKind() != channel.getKind() && controllerType != ControllerType.CONTROLLER_DIMMER_CHANNELS) {
+            fragment.groups.add(channel);
+            ArrayList<BaseController> fixtures = new ArrayList<>();
+            fixtures.add(controller);
+            fragment.channelFixtures.put(channel, fixtures);
+            channelsInGroup.add(channel);
+            fragment.labels.add(" ");
+        } else {
+            // The controller is added only if it is not already present, so a controller with
+            // several channels of the same kind appears only once.
+            if (!fragment.channelFixtures.get(previousChannel).contains(controller)) {
+                fragment.channelFixtures.get(previousChannel).add(controller);
+            }
+            return previousChannel;
+        }
+        return channel;
+    }
+    
+    public static GridFragment buildGrid(ControllerType controllerType, SelectionListener selectionListener,
+                                         HashMap<String, String> positionData) {
+        Channel previousChannel;
+        GridFragment fragment = new GridFragment();
+        // This is DialogFragment.STYLE_NO_TITLE with the default theme.
+        fragment.setStyle(1, 0);
+        // These replace the lists made by the constructor.
+        fragment.groups = new ArrayList<>();
+        fragment.channelFixtures = new HashMap<>();
+        fragment.labels = new ArrayList<>();
+        fragment.listener = selectionListener;
+
+        if (controllerType == ControllerType.CONTROLLER_DIMMER_CHANNELS) {
+            fragment.dimmerMode = true;
+        }
+
+        for (FixtureGroup group : FixtureGroup.getAllGroups()) {
+            previousChannel = null;
+            ArrayList<Channel> channelsInGroup = null;
+            
+            for (int fixIdx = 0; fixIdx < group.getFixtures().size(); fixIdx++) {
+                ArrayList<BaseController> controllers = ((Fixture) group.getFixtures().get(fixIdx)).getControllers(controllerType);
+                
+                // Only the first fixture of a group decides which columns exist.
+                if (fixIdx == 0) {
+                    channelsInGroup = new ArrayList<>();
+                    for (BaseController controller : controllers) {
+                        for (Channel channel : controller.getChannels()) {
+                            previousChannel = addFixtureGroup(fragment, channel, group, controller,
+                                    channelsInGroup, previousChannel, controllerType);
+                        }
+                        for (ChannelBinding binding : controller.getFixtureChannels()) {
+                            previousChannel = addFixtureGroup(fragment, binding.getChannel(), group,
+                                    controller, channelsInGroup, previousChannel, controllerType);
+                        }
+                    }
+                } else if (fragment.channelFixtures.size() > 0) {
+                    // Later fixtures of a group reuse the columns created by the first one.
+                    previousChannel = null;
+                    for (BaseController controller : controllers) {
+                        for (int i = 0; i < controller.getChannels().size(); i++) {
+                            if (i < channelsInGroup.size()) {
+                                previousChannel = channelsInGroup.get(i);
+                                if (!fragment.channelFixtures.get(previousChannel).contains(controller)) {
+                                    fragment.channelFixtures.get(previousChannel).add(controller);
+                                }
+                            }
+                        }
+                        // Fixture channels count from 0 again, so they go into the same leading
+                        // columns as the plain channels.
+                        for (int i = 0; i < controller.getFixtureChannels().size(); i++) {
+                            if (i < channelsInGroup.size()) {
+                                previousChannel = channelsInGroup.get(i);
+                                if (!fragment.channelFixtures.get(previousChannel).contains(controller)) {
+                                    fragment.channelFixtures.get(previousChannel).add(controller);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return fragment;
+    }
+
+    @Override
+    public void I1() {
+        super.I1();
+        EventBus.getDefault().p(this);
+    }
+
+    @Override
+    public void J1() {
+        super.J1();
+        if (rightFragment != null) {
+            rightFragment.onGridClosed();
+        }
+        EventBus.getDefault().s(this);
+    }
+
+    @Subscribe
+    public void onEvent(SelectionEvent event) {
+        // Counts every binding in the earlier columns, including the ones left out of the rows.
+        // For example, with columns of 3 and 4 bindings, index 2 in the third column gives 3 + 4 +
+        // 2 = 9.
+        int groupStart = 0;
+        ArrayList<BaseController> fixtures = channelFixtures.get(event.getChannel());
+        for (Channel channel : groups) {
+            // Columns are matched by identity, not by equals.
+            if (channel == event.getChannel()) {
+                break;
+            } else {
+                groupStart += channel.getBindings().size();
+            }
+        }
+        int channelGlobalIdx = groupStart + event.getIndex();
+        ChannelBinding channelBinding = channels.get(channelGlobalIdx);
+        if (listener != null) {
+            listener.onItemSelected(fixtures, channelBinding, event.getIndex(), channelGlobalIdx);
+        }
+        adapter.refresh();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        FrameLayout view = (FrameLayout) inflater.inflate(com.gartaro.djapp.R.layout.grid_fragment, container, false);
+        recyclerView = view.findViewById(com.gartaro.djapp.R.id.my_recycler_view);
+
+        LinearLayoutManager layoutManager;
+        if (dimmerMode) {
+            layoutManager = new LinearLayoutManager(n0(), LinearLayoutManager.HORIZONTAL, false);
+            recyclerView.setLayoutManager(layoutManager);
+
+            ChannelGridAdapter gridAdapter = new ChannelGridAdapter(n0(), recyclerView);
+            gridAdapter.setData(channelFixtures, groups, labels);
+            recyclerView.setAdapter(gridAdapter);
+        } else {
+            layoutManager = new LinearLayoutManager(n0(), LinearLayoutManager.HORIZONTAL, false);
+            recyclerView.setLayoutManager(layoutManager);
+
+            adapter = new FixtureAdapter(n0());
+            List<List<ChannelBinding>> fixtureAdapter = new ArrayList<>();
+
+            for (Channel channel : groups) {
+                List<ChannelBinding> channelRow = new ArrayList<>();
+                for (ChannelBinding channelBinding : channel.getBindings()) {
+                    // Gobo wheel rotation and rotation offset bindings are not shown in the rows.
+                    if (channelBinding.getSourceChannel().getAttributeName() != ChannelParameter.AttributeName.SSL_PR_GOBO_WHEEL_ROT &&
+                            channelBinding.getSourceChannel().getAttributeName() != ChannelParameter.AttributeName.SSL_PR_ROT_OFF) {
+                        channelRow.add(channelBinding);
+                    }
+                }
+                // All bindings are added, filtered ones included, so that channels lines up with
+                // the index counted in onEvent.
+                channels.addAll(channel.getBindings());
+                fixtureAdapter.add(channelRow);
+            }
+            adapter.setData(fixtureAdapter, labels);
+            recyclerView.setAdapter(adapter);
+        }
+        return view;
+    }
+
+    public ArrayList<Channel> getGroups() {
+        return groups;
+    }
+
+    public GridFragment() {
+        groups = new ArrayList<>();
+        dimmerMode = false;
+        channels = new ArrayList<>();
+        adapter = null;
+    }
+
+    public interface SelectionListener {
+        /**
+         * fixtureChannelIdx is the position within the column. globalChannelIdx counts across all
+         * columns in order.
+         */
+        void onItemSelected(ArrayList<BaseController> fixtures, ChannelBinding channelBinding,
+                            int fixtureChannelIdx, int globalChannelIdx);
+    }
+}

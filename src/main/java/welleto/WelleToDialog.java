@@ -1,0 +1,220 @@
+package welleto;
+
+import android.app.Dialog;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDialogFragment;
+
+import app.device.ViewIds;
+
+import com.gartaro.djapp.R;
+
+import events.AddressEvent;
+
+import eventbus.EventBus;
+
+import fixture.Fixture;
+
+import graphics.RoundedDrawable;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import runtime.DefaultConstructorMarker;
+import runtime.Intrinsics;
+import runtime.StringCompanionObject;
+
+/**
+ * Shows the DMX start and end address of one fixture, chosen by its index in
+ * Fixture.getAllFixtures().
+ */
+public final class WelleToDialog extends AppCompatDialogFragment {
+
+    public static final Factory Companion = new Factory(null);
+
+    private Integer fixtureIndex = Integer.valueOf(0);
+
+    /**
+     * Keyed by view id and emptied by clearViews, so entries never outlive one view hierarchy.
+     */
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    public static final class Factory {
+
+        private Factory() {
+
+        }
+
+        public Factory(DefaultConstructorMarker defaultConstructorMarker) {
+
+            this();
+
+        }
+
+        public final WelleToDialog newInstance(int fixtureIndex) {
+
+            WelleToDialog instance = new WelleToDialog();
+            Bundle bundle = new Bundle();
+            // The key must match the one read back in onViewCreated.
+            bundle.putInt("INDEX_FIXTURE_KEY", fixtureIndex);
+            instance.t2(bundle);
+
+            return instance;
+
+        }
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.e(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+
+        applyBackground();
+
+        Bundle arguments = l0();
+        // Without arguments fixtureIndex stays null, and refreshLabels then does nothing.
+        Integer index = arguments != null ? Integer.valueOf(arguments.getInt("INDEX_FIXTURE_KEY")) : null;
+        this.fixtureIndex = index;
+        if (index != null) {
+            int intValue = index.intValue();
+            ArrayList<Fixture> allFixtures =  Fixture.getAllFixtures();
+            if (allFixtures != null) {
+                Intrinsics.d(allFixtures, "getFixtures()");
+                // An index at or beyond the list size skips all label setup, and the address
+                // button then gets no click listener.
+                if (intValue < allFixtures.size()) {
+                    Fixture fixture = allFixtures.get(intValue);
+                    if (fixture != null) {
+                        ((TextView) findViewCached(ViewIds.label_dmx_start)).setText(String.valueOf(fixture.getAddress() + 1));
+                        View findViewCached = findViewCached(ViewIds.label_dmx_end);
+                        TextView label_dmx_end = (TextView) findViewCached;
+                        StringCompanionObject stringCompanion = StringCompanionObject.a;
+                        // The end label is the address plus the channel count, which is the last
+                        // channel counted from one. For example, address 0 with 6 channels shows 1
+                        // to 6.
+                        String format = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{ Integer.valueOf(fixture.getAddress() + fixture.getChannels().size()) }, 1));
+                        Intrinsics.d(format, "format(locale, format, *args)");
+                        label_dmx_end.setText(format);
+                        ((RelativeLayout) findViewCached(ViewIds.button_address)).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View view2) {
+                                WelleToDialog.onAddressClick(view2);
+                            }
+                        });
+                    }
+                }
+            }
+        }
+    }
+
+    private final void applyBackground() {
+
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(H0(), BitmapFactory.decodeResource(H0(), R.drawable.background_app));
+
+        // setBackground only exists from Jelly Bean on, so older releases use
+        // setBackgroundDrawable.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+
+            ((LinearLayout) findViewCached(ViewIds.layout_dialog)).setBackgroundDrawable(new RoundedDrawable(bitmapDrawable.getBitmap(), 10.0F));
+
+        } else {
+
+            ((LinearLayout) findViewCached(ViewIds.layout_dialog)).setBackground(new RoundedDrawable(bitmapDrawable.getBitmap(), 10.0F));
+
+        }
+
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = super.onCreateDialog(bundle);
+        Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        dialog.requestWindowFeature(1);
+        // The window can be null, and then the decor view is left untouched.
+        if (dialog.getWindow() != null) {
+            Window window = dialog.getWindow();
+            Intrinsics.b(window);
+            View decorView = window.getDecorView();
+            Intrinsics.d(decorView, "dialog.window!!.decorView");
+            decorView.setBackgroundResource(17170445);
+        }
+        return dialog;
+    }
+
+    public final void refreshLabels() {
+        Integer num = this.fixtureIndex;
+        if (num != null) {
+            int intValue = num.intValue();
+            ArrayList<Fixture> allFixtures = Fixture.getAllFixtures();
+            // The stored index must still point at an existing fixture when this is called.
+            Fixture fixture = allFixtures.get(intValue);
+            ((TextView) findViewCached(ViewIds.label_dmx_start)).setText(String.valueOf(fixture.getAddress() + 1));
+            View findViewCached = findViewCached(ViewIds.label_dmx_end);
+            TextView label_dmx_end = (TextView) findViewCached;
+            StringCompanionObject stringCompanion = StringCompanionObject.a;
+            String format = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{ Integer.valueOf(fixture.getAddress() + fixture.getChannels().size()) }, 1));
+            Intrinsics.d(format, "format(locale, format, *args)");
+            label_dmx_end.setText(format);
+        }
+    }
+
+    @Override
+    public void s1() {
+        super.s1();
+        // Dropping cached views makes later lookups search the current root view again.
+        clearViews();
+    }
+
+    private static final void onAddressClick(View view) {
+        EventBus.c().k(new AddressEvent());
+    }
+
+    public void clearViews() {
+        this.viewCache.clear();
+    }
+
+    /**
+     * Returns null when there is no root view or no view with that id. Misses are not cached, so
+     * they are looked up again next time.
+     */
+    public View findViewCached(int viewId) {
+        Map<Integer, View> viewCache = this.viewCache;
+        View view = viewCache.get(viewId);
+        if (view == null) {
+            View rootView = Q0();
+            if (rootView != null) {
+                view = rootView.findViewById(viewId);
+                if (view != null) {
+                    viewCache.put(viewId, view);
+                } else {
+                    view = null;
+                }
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.e(inflater, "inflater");
+        // The two-argument inflate with a non-null container attaches the inflated view to that
+        // container.
+        return inflater.inflate(R.layout.dialog_edit_dmx_address, container);
+    }
+}
