@@ -5,6 +5,7 @@ import android.graphics.Color;
 import kotlin.Unit;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 
 import fixture.Fixture;
@@ -15,7 +16,6 @@ import ramp.Ramp;
 import ramp.SmoothRamp;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.collections.CollectionsKt;
 
 /**
  * Pulses each dynamic controller from -16777216 up to the current palette color. The pulses are
@@ -107,7 +107,7 @@ public final class BrightnessPulseEffect extends BaseColorEffect {
         }
         // flip toggles on every refresh, so the list is shuffled on every other refresh.
         if (this.flip) {
-            CollectionsKt.shuffle(getDynamicColorList());
+            Collections.shuffle(getDynamicColorList());
         }
         this.flip = !this.flip;
     }
@@ -119,7 +119,7 @@ public final class BrightnessPulseEffect extends BaseColorEffect {
         // Only the main ramp's signal reshuffles the list and advances the color. Signals from
         // other ramps only reach super.
         if (getRamp() == signal) {
-            CollectionsKt.shuffle(getDynamicColorList());
+            Collections.shuffle(getDynamicColorList());
             this.colorIndex++;
             if (this.colorIndex >= getColors().length) {
                 this.colorIndex = 0;

@@ -1,12 +1,16 @@
 package stream;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+
 import java.io.IOException;
 import java.nio.channels.WritableByteChannel;
 
 /**
- * A {@link ByteOutput} with methods for writing bytes, strings and numbers.
+ * A {@link Sink} with methods for writing bytes, strings and numbers.
  */
-public interface ByteSink extends ByteOutput, WritableByteChannel {
+public interface ByteSink extends Sink, WritableByteChannel {
 
 	/** Writes a byte string to this sink. */
 	ByteSink write(ByteString byteString);
@@ -27,7 +31,7 @@ public interface ByteSink extends ByteOutput, WritableByteChannel {
 	ByteSink emitCompleteSegments();
 
 	/** Returns the buffer which contains the data to be written */
-	ByteBuffer buffer();
+	Buffer buffer();
 
 	ByteSink writeByte(int b);
 

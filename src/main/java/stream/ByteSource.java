@@ -1,13 +1,18 @@
 package stream;
 
+import okio.Buffer;
+import okio.ByteString;
+import okio.Sink;
+import okio.Source;
+
 import java.io.EOFException;
 import java.io.InputStream;
 import java.nio.channels.ReadableByteChannel;
 
 /**
- * A {@link ByteInput} with methods for reading bytes, strings and numbers.
+ * A {@link Source} with methods for reading bytes, strings and numbers.
  */
-public interface ByteSource extends ByteInput, ReadableByteChannel {
+public interface ByteSource extends Source, ReadableByteChannel {
 
 	/** Removes a byte from this source and returns it. */
 	byte readByte() throws EOFException;
@@ -29,7 +34,7 @@ public interface ByteSource extends ByteInput, ReadableByteChannel {
 	void skip(long byteCount);
 
 	/** Returns this source's internal buffer. */
-	ByteBuffer buffer();
+	Buffer buffer();
 
 	/**
 	 * Returns the index of {@code b} in this source.
@@ -57,7 +62,7 @@ public interface ByteSource extends ByteInput, ReadableByteChannel {
 	boolean request(long byteCount);
 
 	/** Reads all bytes from this source into {@code sink}. */
-	long readAll(ByteOutput sink);
+	long readAll(Sink sink);
 
 	ByteString readByteString(long byteCount) throws EOFException;
 

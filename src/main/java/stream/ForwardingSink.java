@@ -1,14 +1,18 @@
 package stream;
 
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
+
 import java.io.IOException;
 
 /**
- * A {@link ByteOutput} which forwards calls to another.
+ * A {@link Sink} which forwards calls to another.
  */
-public abstract class ForwardingSink implements ByteOutput {
-	private final ByteOutput delegate;
+public abstract class ForwardingSink implements Sink {
+	private final Sink delegate;
 
-	public ForwardingSink(ByteOutput delegate) {
+	public ForwardingSink(Sink delegate) {
 		// Checked once here, so every forwarding method can rely on a non-null delegate.
 		if (delegate == null) throw new IllegalArgumentException("delegate == null");
 		this.delegate = delegate;
@@ -22,11 +26,11 @@ public abstract class ForwardingSink implements ByteOutput {
 		return delegate.timeout();
 	}
 
-	@Override public void write(ByteBuffer source, long byteCount){
+	@Override public void write(Buffer source, long byteCount) throws IOException {
 		delegate.write(source, byteCount);
 	}
 
-	@Override public void close() {
+	@Override public void close() throws IOException {
 		// Closing this sink always closes the delegate.
 		delegate.close();
 	}

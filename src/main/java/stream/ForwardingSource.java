@@ -1,16 +1,20 @@
 package stream;
 
+import okio.Buffer;
+import okio.Source;
+import okio.Timeout;
+
 import java.io.IOException;
 
 /**
- * A {@link ByteInput} which forwards calls to another. Useful for subclasses that wish
+ * A {@link Source} which forwards calls to another. Useful for subclasses that wish
  * to replace the delegate behaviour selectively.
  */
-public abstract class ForwardingSource implements ByteInput {
+public abstract class ForwardingSource implements Source {
 
-	private final ByteInput delegate;
+	private final Source delegate;
 
-	public ForwardingSource(ByteInput delegate) {
+	public ForwardingSource(Source delegate) {
 		// Checked once here, so every forwarding method can rely on a non-null delegate.
 		if (delegate == null) throw new IllegalArgumentException("delegate == null");
 		this.delegate = delegate;
@@ -19,11 +23,11 @@ public abstract class ForwardingSource implements ByteInput {
 	/**
 	 * Returns the source to which this source instance is delegating.
 	 */
-	public final ByteInput delegate() {
+	public final Source delegate() {
 		return delegate;
 	}
 
-	@Override public long read(ByteBuffer sink, long byteCount){
+	@Override public long read(Buffer sink, long byteCount) throws IOException {
 		return delegate.read(sink, byteCount);
 	}
 

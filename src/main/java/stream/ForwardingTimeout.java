@@ -1,6 +1,8 @@
 package stream;
 
-import java.io.InterruptedIOException;
+import okio.Timeout;
+
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -55,11 +57,11 @@ public class ForwardingTimeout extends Timeout {
 		return delegate.hasDeadline();
 	}
 
-	@Override public Timeout deadline(long deadlineNanoTime) {
-		return delegate.deadline(deadlineNanoTime);
+	@Override public Timeout deadlineNanoTime(long deadlineNanoTime) {
+		return delegate.deadlineNanoTime(deadlineNanoTime);
 	}
 
-	@Override public void throwIfReached() throws InterruptedIOException {
+	@Override public void throwIfReached() throws IOException {
 		delegate.throwIfReached();
 	}
 

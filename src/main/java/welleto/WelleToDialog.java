@@ -21,7 +21,7 @@ import com.gartaro.djapp.R;
 
 import events.AddressEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import fixture.Fixture;
 
@@ -33,9 +33,9 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
-import runtime.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Shows the DMX start and end address of one fixture, chosen by its index in
@@ -70,7 +70,7 @@ public final class WelleToDialog extends AppCompatDialogFragment {
             Bundle bundle = new Bundle();
             // The key must match the one read back in onViewCreated.
             bundle.putInt("INDEX_FIXTURE_KEY", fixtureIndex);
-            instance.t2(bundle);
+            instance.setArguments(bundle);
 
             return instance;
 
@@ -80,12 +80,12 @@ public final class WelleToDialog extends AppCompatDialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
 
         applyBackground();
 
-        Bundle arguments = l0();
+        Bundle arguments = getArguments();
         // Without arguments fixtureIndex stays null, and refreshLabels then does nothing.
         Integer index = arguments != null ? Integer.valueOf(arguments.getInt("INDEX_FIXTURE_KEY")) : null;
         this.fixtureIndex = index;
@@ -93,7 +93,7 @@ public final class WelleToDialog extends AppCompatDialogFragment {
             int intValue = index.intValue();
             ArrayList<Fixture> allFixtures =  Fixture.getAllFixtures();
             if (allFixtures != null) {
-                Intrinsics.d(allFixtures, "getFixtures()");
+                Intrinsics.checkNotNullExpressionValue(allFixtures, "getFixtures()");
                 // An index at or beyond the list size skips all label setup, and the address
                 // button then gets no click listener.
                 if (intValue < allFixtures.size()) {
@@ -102,12 +102,12 @@ public final class WelleToDialog extends AppCompatDialogFragment {
                         ((TextView) findViewCached(ViewIds.label_dmx_start)).setText(String.valueOf(fixture.getAddress() + 1));
                         View findViewCached = findViewCached(ViewIds.label_dmx_end);
                         TextView label_dmx_end = (TextView) findViewCached;
-                        StringCompanionObject stringCompanion = StringCompanionObject.a;
+                        StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         // The end label is the address plus the channel count, which is the last
                         // channel counted from one. For example, address 0 with 6 channels shows 1
                         // to 6.
                         String format = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{ Integer.valueOf(fixture.getAddress() + fixture.getChannels().size()) }, 1));
-                        Intrinsics.d(format, "format(locale, format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
                         label_dmx_end.setText(format);
                         ((RelativeLayout) findViewCached(ViewIds.button_address)).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -123,7 +123,7 @@ public final class WelleToDialog extends AppCompatDialogFragment {
 
     private final void applyBackground() {
 
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(H0(), BitmapFactory.decodeResource(H0(), R.drawable.background_app));
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.background_app));
 
         // setBackground only exists from Jelly Bean on, so older releases use
         // setBackgroundDrawable.
@@ -142,14 +142,14 @@ public final class WelleToDialog extends AppCompatDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = super.onCreateDialog(bundle);
-        Intrinsics.d(dialog, "super.onCreateDialog(savedInstanceState)");
+        Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
         dialog.requestWindowFeature(1);
         // The window can be null, and then the decor view is left untouched.
         if (dialog.getWindow() != null) {
             Window window = dialog.getWindow();
-            Intrinsics.b(window);
+            Intrinsics.checkNotNull(window);
             View decorView = window.getDecorView();
-            Intrinsics.d(decorView, "dialog.window!!.decorView");
+            Intrinsics.checkNotNullExpressionValue(decorView, "dialog.window!!.decorView");
             decorView.setBackgroundResource(17170445);
         }
         return dialog;
@@ -165,22 +165,22 @@ public final class WelleToDialog extends AppCompatDialogFragment {
             ((TextView) findViewCached(ViewIds.label_dmx_start)).setText(String.valueOf(fixture.getAddress() + 1));
             View findViewCached = findViewCached(ViewIds.label_dmx_end);
             TextView label_dmx_end = (TextView) findViewCached;
-            StringCompanionObject stringCompanion = StringCompanionObject.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{ Integer.valueOf(fixture.getAddress() + fixture.getChannels().size()) }, 1));
-            Intrinsics.d(format, "format(locale, format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
             label_dmx_end.setText(format);
         }
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Dropping cached views makes later lookups search the current root view again.
         clearViews();
     }
 
     private static final void onAddressClick(View view) {
-        EventBus.c().k(new AddressEvent());
+        EventBus.getDefault().post(new AddressEvent());
     }
 
     public void clearViews() {
@@ -195,7 +195,7 @@ public final class WelleToDialog extends AppCompatDialogFragment {
         Map<Integer, View> viewCache = this.viewCache;
         View view = viewCache.get(viewId);
         if (view == null) {
-            View rootView = Q0();
+            View rootView = getView();
             if (rootView != null) {
                 view = rootView.findViewById(viewId);
                 if (view != null) {
@@ -212,7 +212,7 @@ public final class WelleToDialog extends AppCompatDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.e(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // The two-argument inflate with a non-null container attaches the inflated view to that
         // container.
         return inflater.inflate(R.layout.dialog_edit_dmx_address, container);

@@ -2,7 +2,7 @@ package app.alratro;
 
 import android.graphics.Color;
 
-import i5.i_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public final class DmxColor {
     static {
             // Eleven colors in display order, all unselected. parseColor gives opaque ARGB, e.g.
             // "#FF8200" is 0xFFFF8200.
-            colors = i_2.f(new DmxColor[]{new DmxColor("White", Color.parseColor("#FFFFFF"), false), new DmxColor("Lime green", Color.parseColor("#96FF00"), false), new DmxColor("Green", Color.parseColor("#00FF00"), false), new DmxColor("Cyan", Color.parseColor("#00FFFF"), false), new DmxColor("Blue", Color.parseColor("#0000FF"), false), new DmxColor("Purple", Color.parseColor("#AA00FF"), false), new DmxColor("Pink", Color.parseColor("#FF00FF"), false), new DmxColor("Magenta", Color.parseColor("#FF0096"), false), new DmxColor("Red", Color.parseColor("#FF0000"), false), new DmxColor("Orange", Color.parseColor("#FF8200"), false), new DmxColor("Yellow", Color.parseColor("#FFFF00"), false)});
+            colors = CollectionsKt.listOf(new DmxColor[]{new DmxColor("White", Color.parseColor("#FFFFFF"), false), new DmxColor("Lime green", Color.parseColor("#96FF00"), false), new DmxColor("Green", Color.parseColor("#00FF00"), false), new DmxColor("Cyan", Color.parseColor("#00FFFF"), false), new DmxColor("Blue", Color.parseColor("#0000FF"), false), new DmxColor("Purple", Color.parseColor("#AA00FF"), false), new DmxColor("Pink", Color.parseColor("#FF00FF"), false), new DmxColor("Magenta", Color.parseColor("#FF0096"), false), new DmxColor("Red", Color.parseColor("#FF0000"), false), new DmxColor("Orange", Color.parseColor("#FF8200"), false), new DmxColor("Yellow", Color.parseColor("#FFFF00"), false)});
      }
 
 

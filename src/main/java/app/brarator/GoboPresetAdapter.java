@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.djapp.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -58,7 +60,7 @@ public final class GoboPresetAdapter extends RecyclerView.Adapter<GoboPresetAdap
             Intrinsics.checkNotNullParameter(holder, "this$0");
             Intrinsics.checkNotNullParameter(channel, "$channel");
 
-            q6.c_2.c().k(new SelectionEvent(holder.o(), channel));
+            EventBus.getDefault().post(new SelectionEvent(holder.getAdapterPosition(), channel));
         }
     }
 

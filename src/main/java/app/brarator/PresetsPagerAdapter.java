@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.gartaro.djapp.presets.PresetsFragment;
 
@@ -14,7 +14,7 @@ import app.device.MainHost;
 /**
  * Pager with a fixed five pages, positions 0 to 4.
  */
-public class PresetsPagerAdapter extends s_2 {
+public class PresetsPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Holds only fragments that are currently instantiated, keyed by position. getExistingFragment

@@ -292,16 +292,16 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 	private void showLicenseExpiryAlert(long value) {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 
-		alertBuilder.q(activity.getResources().getString(R.string.alert_day_left_license_title));
-		alertBuilder.h(activity.getResources().getString(R.string.alert_day_left_license_messsage, Long.toString(value)));
+		alertBuilder.setTitle(activity.getResources().getString(R.string.alert_day_left_license_title));
+		alertBuilder.setMessage(activity.getResources().getString(R.string.alert_day_left_license_messsage, Long.toString(value)));
 
-		alertBuilder.k(activity.getResources().getString(R.string.alert_error_download_text_negative_button), new DialogInterface.OnClickListener() {
+		alertBuilder.setNeutralButton(activity.getResources().getString(R.string.alert_error_download_text_negative_button), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.dismiss();
 			}
 		});
 
-		AlertDialog alert = alertBuilder.a();
+		AlertDialog alert = alertBuilder.create();
 		alert.show();
 	}
 
@@ -335,16 +335,16 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity);
 
-			alertBuilder.q(activity.getResources().getString(R.string.alert_download_error_title));
-			alertBuilder.h(ErrorMessages.ErrorMessageProvider.getInstance(activity).getMessage(error));
+			alertBuilder.setTitle(activity.getResources().getString(R.string.alert_download_error_title));
+			alertBuilder.setMessage(ErrorMessages.ErrorMessageProvider.getInstance(activity).getMessage(error));
 
-			alertBuilder.k(activity.getResources().getString(R.string.alert_error_download_text_negative_button), new DialogInterface.OnClickListener() {
+			alertBuilder.setNeutralButton(activity.getResources().getString(R.string.alert_error_download_text_negative_button), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.dismiss();
 				}
 			});
 
-			AlertDialog alert = alertBuilder.a();
+			AlertDialog alert = alertBuilder.create();
 			alert.show();
 		}
 	}
@@ -1018,8 +1018,8 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 			String actionMessage = selectedItem instanceof XHL_Device ? activity.getResources().getString(R.string.alert_delete_artnet_title)
 					: activity.getResources().getString(R.string.alert_delete_project_title);
 
-			builder.h(actionMessage);
-			builder.n(activity.getResources().getString(R.string.alert_fixture_swiped_text_positive_button), new DialogInterface.OnClickListener() {
+			builder.setMessage(actionMessage);
+			builder.setPositiveButton(activity.getResources().getString(R.string.alert_fixture_swiped_text_positive_button), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 
 					dialog.dismiss();
@@ -1055,13 +1055,13 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 					}
 				}
 			});
-			builder.j(activity.getResources().getString(R.string.alert_fixture_swiped_text_negative_button), new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(activity.getResources().getString(R.string.alert_fixture_swiped_text_negative_button), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.dismiss();
 				}
 			});
 
-			Dialog dialog = builder.a();
+			Dialog dialog = builder.create();
 			// Not cancelable, so only the two buttons close the dialog.
 			dialog.setCancelable(false);
 			dialog.setCanceledOnTouchOutside(false);

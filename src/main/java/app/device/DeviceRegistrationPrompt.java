@@ -18,7 +18,7 @@ import com.gartaro.djapp.core.user.responses.GenericResponse;
 import com.gartaro.xhl.XHL_Device;
 import com.gartaro.xhl.XHL_Interface;
 
-import collections.SetHelpers;
+import kotlin.collections.SetsKt;
 
 import java.util.HashSet;
 import java.util.Objects;
@@ -41,7 +41,7 @@ public final class DeviceRegistrationPrompt {
     private Dialog dialog;
 
     private final void rememberAskedSerial(String connectedDeviceSerialNumber, SharedPreferences prefs) {
-        Set<String> oldAsked = prefs.getStringSet("asked_device_serial_numbers", SetHelpers.emptySet());
+        Set<String> oldAsked = prefs.getStringSet("asked_device_serial_numbers", SetsKt.emptySet());
         if (oldAsked != null) {
             // The set returned by SharedPreferences must not be modified in place, so it is
             // copied, extended and written back as a new set.
@@ -71,7 +71,7 @@ public final class DeviceRegistrationPrompt {
             }
             if (userName != null) {
                 SharedPreferences prefs = PreferencesHelper.instance.getDefaultPreferences(ctx);
-                Set<String> asked = prefs.getStringSet("asked_device_serial_numbers", SetHelpers.emptySet());
+                Set<String> asked = prefs.getStringSet("asked_device_serial_numbers", SetsKt.emptySet());
                 // Each device serial number is asked about only once.
                 if (asked == null || !asked.contains(connectedDeviceSerialNumber)) {
                     promptForRegistration(connectedDeviceSerialNumber, userName, prefs);

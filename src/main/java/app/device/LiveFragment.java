@@ -28,7 +28,7 @@ import app.effect.BaseEffect;
 import app.events.OverrideAreaEvent;
 import app.fixture.manager.ChannelManager;
 import app.fixture.manager.ManagerType;
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 import app.alratro.ChannelOverride;
 import app.alratro.DmxEngine;
 import app.alratro.ViewStateHolder;
@@ -62,8 +62,8 @@ import app.dmx.DmxDeviceListener;
 
 import project.lightingsoft.dassdk.core.DMXTimerException;
 
-import app.bus.EventBus;
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import fixture.LedBinding;
 
@@ -217,8 +217,8 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
      * later. The engine field must be set by this point, or getEngine().isReady() throws.
      */
     @Override
-    public void I1() {
-        super.I1();
+    public void onStart() {
+        super.onStart();
         // Start the engine when it is available
         if (getEngine().isReady()) {
             engine.setListener(this);
@@ -264,55 +264,55 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
         if (view.findViewById(R.id.center_container) != null) {
 
             // Get transaction
-            FragmentTransaction xt = m0().l();
+            FragmentTransaction xt = getChildFragmentManager().beginTransaction();
 
             // Top panel
-            topFragment = (TopFragment) m0().h0("TOP_FRAGMENT");
+            topFragment = (TopFragment) getChildFragmentManager().findFragmentByTag("TOP_FRAGMENT");
             // The tag string must be the same in the lookup and in the add. Otherwise each view
             // creation builds and adds another panel.
             if (topFragment == null) {
                 topFragment = TopFragment.newInstance();
                 // Add it unless it is already added
-                if (!topFragment.V0())
-                    xt.p(R.id.top_container, topFragment, "TOP_FRAGMENT");
+                if (!topFragment.isAdded())
+                    xt.replace(R.id.top_container, topFragment, "TOP_FRAGMENT");
             }
 
             // Left panel
-            leftFragment = (LeftFragment) m0().h0("LEFT_FRAGMENT");
+            leftFragment = (LeftFragment) getChildFragmentManager().findFragmentByTag("LEFT_FRAGMENT");
             if (leftFragment == null) {
                 leftFragment = LeftFragment.newInstance();
                 // Add it unless it is already added
-                if (!leftFragment.V0())
-                    xt.p(R.id.left_container, leftFragment, "LEFT_FRAGMENT");
+                if (!leftFragment.isAdded())
+                    xt.replace(R.id.left_container, leftFragment, "LEFT_FRAGMENT");
             }
 
             // Middle
-            middleFragment = (MiddleFragment) m0().h0("MIDDLE_FRAGMENT");
+            middleFragment = (MiddleFragment) getChildFragmentManager().findFragmentByTag("MIDDLE_FRAGMENT");
             if (middleFragment == null) {
                 middleFragment = MiddleFragment.newInstance();
-                if (!middleFragment.V0())
-                    xt.p(R.id.middle_container, middleFragment, "MIDDLE_FRAGMENT");
+                if (!middleFragment.isAdded())
+                    xt.replace(R.id.middle_container, middleFragment, "MIDDLE_FRAGMENT");
             }
 
             // Right
-            rightFragment = (RightFragment) m0().h0("RIGHT_FRAGMENT");
+            rightFragment = (RightFragment) getChildFragmentManager().findFragmentByTag("RIGHT_FRAGMENT");
             if (rightFragment == null) {
                 rightFragment = RightFragment.newInstance();
-                if (!rightFragment.V0())
-                    xt.p(R.id.right_container, rightFragment, "RIGHT_FRAGMENT");
+                if (!rightFragment.isAdded())
+                    xt.replace(R.id.right_container, rightFragment, "RIGHT_FRAGMENT");
             }
 
             // Presets handling
-            bottomFragment = (BottomFragment) m0().h0("BOTTOM_FRAGMENT");
+            bottomFragment = (BottomFragment) getChildFragmentManager().findFragmentByTag("BOTTOM_FRAGMENT");
             if (bottomFragment == null) {
                 bottomFragment = BottomFragment.newInstance();
                 // Add it unless it is already added
-                if (!bottomFragment.V0())
-                    xt.p(R.id.preset_container, bottomFragment, "BOTTOM_FRAGMENT");
+                if (!bottomFragment.isAdded())
+                    xt.replace(R.id.preset_container, bottomFragment, "BOTTOM_FRAGMENT");
             }
 
             // Commit all transactions
-            xt.i();
+            xt.commit();
         }
 
         // Init channels
@@ -533,7 +533,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
     public ArrayList<View> getViews() {
         ArrayList<View> views = new ArrayList<>();
         // We scan the parent
-        ViewGroup parentLayout = (ViewGroup) Q0();
+        ViewGroup parentLayout = (ViewGroup) getView();
         collectUidViews(parentLayout, views, 2);
 
         // We scan some interesting views
@@ -551,7 +551,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
     @Override
     public View findViewByUid(String nameToFind) {
         // Search it
-        ViewGroup parentLayout = (ViewGroup) Q0();
+        ViewGroup parentLayout = (ViewGroup) getView();
         View view = findUidView(nameToFind, parentLayout);
         // Ready
         return view;
@@ -584,12 +584,12 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Super
-        super.l1(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Prepare audio
-        Context context = this.n0();
+        Context context = this.getContext();
         if (context != null) {
             // The permission is checked once, here. If it is not granted, audioInput stays null
             // and setDmxRunning skips audio for the fragment's lifetime.
@@ -608,11 +608,11 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
         preferences = PreferencesHelper.instance.getDefaultPreferences(context);
 
         // Midi devices
-        if (n0().getPackageManager().hasSystemFeature(PackageManager.FEATURE_MIDI)) {
+        if (getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_MIDI)) {
             // MidiManager exists only from API 23 (M); on older devices no MIDI handling is set
             // up.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                MidiManager m = (MidiManager) n0().getSystemService(Context.MIDI_SERVICE);
+                MidiManager m = (MidiManager) getContext().getSystemService(Context.MIDI_SERVICE);
 
                 // midiHandler must already be set, or this throws. It receives the manager before
                 // the device callback is registered, so it has the manager before any add or
@@ -650,11 +650,11 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
         if (overrideArea.getChannelsOverride().isEmpty()) {
             overrideArea.setUid("");
         } else {
-            overrideArea.setUid(N0(R.string.uid_channel_overrides));
+            overrideArea.setUid(getString(R.string.uid_channel_overrides));
         }
 
         // Persist the channels state.
-        preferences.edit().putString(DJApplication.channelsOverrideKey, new JsonConverter().toJson(overrideArea.getViewState())).apply();
+        preferences.edit().putString(DJApplication.channelsOverrideKey, new Gson().toJson(overrideArea.getViewState())).apply();
     }
 
     /**
@@ -700,7 +700,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
      * registration in l1. DMX output stops before engine.stop().
      */
     @Override
-    public void q1() {
+    public void onDestroy() {
         // Stop events
         EventBus.getDefault().unregister(this);
 
@@ -709,7 +709,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
         engine.stop();
 
         // And the rest
-        super.q1();
+        super.onDestroy();
     }
 
     @Override
@@ -760,11 +760,11 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
         if (event != null) {
             TreeMap<String, ArrayList<ChannelOverride>> overrideMap = event.getViewStates();
             if (overrideMap != null) {
-                ArrayList<ChannelOverride> overrides = overrideMap.get(N0(R.string.uid_channel_overrides));
+                ArrayList<ChannelOverride> overrides = overrideMap.get(getString(R.string.uid_channel_overrides));
                 if (overrides != null) {
                     // Prepare it
                     if (overrideArea == null) {
-                        overrideArea = new DASArea(this.n0());
+                        overrideArea = new DASArea(this.getContext());
                     }
                     // Apply it
                     for (ChannelOverride override : overrides) {
@@ -820,7 +820,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
 
     @Override
     protected void injectDependencies() {
-        getComponent(g0()).inject(this);
+        getComponent(getActivity()).inject(this);
     }
 
     /**

@@ -14,8 +14,8 @@ public class SettingsFragment2 extends BasePreferenceFragment {
     }
 
     @Override
-    public void l1(Bundle savedInstanceState) {
-        super.l1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Load the preferences from an XML resource
         addPreferencesFromResource(R.xml.settings);
@@ -25,7 +25,7 @@ public class SettingsFragment2 extends BasePreferenceFragment {
         // Name and code are looked up separately, so a failure in one still shows the other. A
         // missing package shows a placeholder text instead of failing.
         try {
-            versionName = versionName + g0().getPackageManager().getPackageInfo(g0().getPackageName(), 0).versionName;
+            versionName = versionName + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             versionName = "No version found.";
@@ -33,15 +33,15 @@ public class SettingsFragment2 extends BasePreferenceFragment {
         // get version code
         String versionCode = "";
         try {
-            versionCode = versionCode + g0().getPackageManager().getPackageInfo(g0().getPackageName(), 0).versionCode;
+            versionCode = versionCode + getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             versionCode = "No version code found.";
         }
         // Both preference keys must exist in R.xml.settings. Otherwise findPreference returns null
         // and setSummary throws.
-        findPreference((H0().getString(R.string.version_section_set_version_prefs))).setSummary(versionName + " - " + versionCode);
-        findPreference((H0().getString(R.string.xhl_version_section_set_version_prefs))).setSummary(XHL.getXHLSourceString(g0()));
+        findPreference((getResources().getString(R.string.version_section_set_version_prefs))).setSummary(versionName + " - " + versionCode);
+        findPreference((getResources().getString(R.string.xhl_version_section_set_version_prefs))).setSummary(XHL.getXHLSourceString(getActivity()));
     }
 
 }

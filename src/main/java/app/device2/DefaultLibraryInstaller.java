@@ -9,9 +9,6 @@ import support.StreamUtils;
 
 import com.gartaro.djapp.DJApplication;
 
-import io.Closeables;
-import io.StreamExtensions;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,7 +20,9 @@ import kotlin.jvm.internal.Intrinsics;
 import lighting.library.FixtureLibrary;
 import project.lightingsoft.dassdk.file.FileManagerException;
 import project.lightingsoft.dassdk.resources.exceptions.SdkException;
-import util.Lists;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 
 /*
     Copies the library data file from the assets into the SSL library directory and loads it.
@@ -44,7 +43,7 @@ public final class DefaultLibraryInstaller implements LibraryInstaller {
 
         // Each name is also an asset file stem read as name + ".ssl2", so spelling, case and
         // spaces must match the asset names exactly.
-        this.fixtureTypes = Lists.asList("CMY", "CWWW", "LASER", "MOVING HEAD", "PAR 36", "PAR 56",
+        this.fixtureTypes = CollectionsKt.listOf("CMY", "CWWW", "LASER", "MOVING HEAD", "PAR 36", "PAR 56",
                 "PAR 64", "RGB", "RGBA", "RGBD", "RGBY", "RGBW",
                 "SCANNER", "single channel", "WWCW"
         );
@@ -133,21 +132,21 @@ public final class DefaultLibraryInstaller implements LibraryInstaller {
 
                         try {
                             Intrinsics.checkNotNullExpressionValue(inputStream, "it");
-                            StreamExtensions.copyTo$default(inputStream, outputStream, 0, 2, null);
+                            ByteStreamsKt.copyTo(inputStream, outputStream, 8192);
                         } catch (Throwable t) {
                             inputError = t;
                             throw t;
                         } finally {
                             // Each stream is closed even when copying throws, the input before the
                             // output.
-                            Closeables.closeFinally(inputStream, inputError);
+                            CloseableKt.closeFinally(inputStream, inputError);
                         }
 
                     } catch (Throwable t) {
                         outputError = t;
                         throw t;
                     } finally {
-                        Closeables.closeFinally(outputStream, outputError);
+                        CloseableKt.closeFinally(outputStream, outputError);
                     }
                 } catch (IOException e) {
                     // Only IOException is swallowed here; any other throwable reaches rethrow and

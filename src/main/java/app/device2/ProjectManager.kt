@@ -9,6 +9,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.regex.Pattern
+import org.greenrobot.eventbus.EventBus
 import project.lightingsoft.dassdk.file.FileManagerException
 import project.lightingsoft.dassdk.resources.exceptions.SdkException
 import y4.ProjectLoaded
@@ -148,7 +149,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
 
                 // This is posted right after the asset load is launched, so listeners of
                 // ProjectLoaded cannot count on the asset presets being in place yet.
-                q6.c_2.c().n(ProjectLoaded())
+                EventBus.getDefault().postSticky(ProjectLoaded())
             }
 
             override fun onError(e: SdkException, index: Int) {

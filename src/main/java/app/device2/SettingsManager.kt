@@ -7,7 +7,7 @@ import com.gartaro.djapp.DJApplication
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.StringReader
-import a6.l0_2
+import kotlinx.coroutines.Dispatchers
 import b7.XmlErrorInfo
 import d7.XmlFileManager
 import d7.XmlLoadListener
@@ -18,6 +18,7 @@ import app.alratro.AutoMoodPreset
 import app.alratro.ChannelOverride
 import app.alratro.Preset
 import app.alratro.ViewStateHolder
+import org.greenrobot.eventbus.EventBus
 import org.jdom2.Document
 import org.jdom2.Element
 import org.jdom2.input.SAXBuilder
@@ -60,7 +61,7 @@ class SettingsManager(private val context: Context?, appDirListener: AppDirector
     override fun onLoaded(document: Document?, element: Element?, tag: Int) {
         // Only auto mood loads post an event.
         if (tag == PresetTag.AUTOMOOD_TAG.getValue()) {
-            q6.c_2.c().k(AutoMoodChanged())
+            EventBus.getDefault().post(AutoMoodChanged())
         }
     }
 
@@ -273,7 +274,7 @@ class SettingsManager(private val context: Context?, appDirListener: AppDirector
     fun loadPresetsAssetFileAsync(fileName: String, tag: PresetTag, overwrite: Boolean) {
         // This runs in GlobalScope, so the load is not cancelled with the caller and finishes
         // after this method returns.
-        GlobalScope.launch(l0_2.a()) {
+        GlobalScope.launch(Dispatchers.Default) {
             loadPreset(fileName, tag, overwrite)
         }
     }

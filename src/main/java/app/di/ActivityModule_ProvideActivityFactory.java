@@ -2,8 +2,8 @@ package app.di;
 
 import android.app.Activity;
 
-import f5.Preconditions;
-import g5.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class ActivityModule_ProvideActivityFactory implements Provider<Activity> {
   private final ActivityModule module;

@@ -17,7 +17,7 @@ import com.gartaro.djapp.core.user.UserApiService;
 import com.gartaro.djapp.core.user.UserManager;
 import com.gartaro.djapp.core.user.UserManagerImpl;
 
-import e7.Retrofit;
+import retrofit2.Retrofit;
 
 /**
  * App-wide bindings built on the Application context. Each method constructs a new object per

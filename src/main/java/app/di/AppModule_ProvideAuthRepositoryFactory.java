@@ -2,8 +2,8 @@ package app.di;
 
 import app.midi.MidiDeviceCallback;
 
-import f5.Preconditions;
-import g5.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class AppModule_ProvideAuthRepositoryFactory implements Provider<MidiDeviceCallback> {
   private final AppModule module;

@@ -2,8 +2,8 @@ package app.di;
 
 import android.content.Context;
 
-import f5.Preconditions;
-import g5.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class AppModule_ProvideContextFactory implements Provider<Context> {
   private final AppModule module;

@@ -2,8 +2,8 @@ package app.di;
 
 import app.alratro.DmxEngine;
 
-import f5.Preconditions;
-import g5.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class AppModule_ProvideDataStoreFactory implements Provider<DmxEngine> {
   private final AppModule module;

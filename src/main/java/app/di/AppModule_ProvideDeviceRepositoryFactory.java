@@ -5,10 +5,10 @@ import a4.SslApiService;
 
 import com.gartaro.djapp.core.user.UserManager;
 
-import e7.Retrofit;
+import retrofit2.Retrofit;
 
-import f5.Preconditions;
-import g5.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * DeviceRepositoryImpl also receives the Application held by AppModule, along with the three

@@ -2,8 +2,8 @@ package app.di;
 
 import app.device2.LibraryInstaller;
 
-import f5.Preconditions;
-import g5.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class AppModule_ProvideSessionManagerFactory implements Provider<LibraryInstaller> {
   private final AppModule module;

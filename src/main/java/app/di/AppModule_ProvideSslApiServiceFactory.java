@@ -2,10 +2,10 @@ package app.di;
 
 import a4.SslApiService;
 
-import e7.Retrofit;
+import retrofit2.Retrofit;
 
-import f5.Preconditions;
-import g5.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class AppModule_ProvideSslApiServiceFactory implements Provider<SslApiService> {
   private final AppModule module;

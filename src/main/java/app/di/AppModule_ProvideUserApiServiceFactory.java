@@ -2,10 +2,10 @@ package app.di;
 
 import com.gartaro.djapp.core.user.UserApiService;
 
-import e7.Retrofit;
+import retrofit2.Retrofit;
 
-import f5.Preconditions;
-import g5.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class AppModule_ProvideUserApiServiceFactory implements Provider<UserApiService> {
   private final AppModule module;

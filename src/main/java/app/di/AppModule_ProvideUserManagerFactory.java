@@ -3,10 +3,10 @@ package app.di;
 import com.gartaro.djapp.core.user.UserApiService;
 import com.gartaro.djapp.core.user.UserManager;
 
-import e7.Retrofit;
+import retrofit2.Retrofit;
 
-import f5.Preconditions;
-import g5.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * UserManager sits downstream of OkHttpClient, which needs CookieStore and TokenStore. Those two

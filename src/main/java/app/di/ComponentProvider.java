@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.gartaro.djapp.DJApplication;
 
-import t5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ComponentProvider {
     public static final ComponentProvider INSTANCE = new ComponentProvider();

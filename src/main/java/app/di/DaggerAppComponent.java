@@ -17,16 +17,16 @@ import c4.TokenStoreInjector;
 import com.gartaro.djapp.core.user.UserApiService;
 import com.gartaro.djapp.core.user.UserManager;
 
-import f5.DoubleCheck;
-import f5.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
-import f6.OkHttpClient;
+import okhttp3.OkHttpClient;
 
-import g5.Provider;
+import javax.inject.Provider;
 
-import o6.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import e7.Retrofit;
+import retrofit2.Retrofit;
 
 /**
  * Builds the application-wide AppComponent from an AppModule and a NetworkModule.

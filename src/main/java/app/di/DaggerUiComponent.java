@@ -30,10 +30,10 @@ import com.gartaro.djapp.presets.PresetsFragment;
 import com.gartaro.djapp.presets.PresetsFragmentInjector;
 import com.gartaro.djapp.splashScreen.SplashScreenActivity;
 
-import f5.DoubleCheck;
-import f5.Preconditions;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
-import g5.Provider;
+import javax.inject.Provider;
 
 import z4.SplashScreenActivityInjector;
 

@@ -9,13 +9,14 @@ import app.support.TlsSocketFactory;
 import c4.CookieStore;
 import c4.TokenStore;
 
-import e7.Retrofit;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import f6.ConnectionSpec;
-import f6.OkHttpClient;
-import f6.TlsVersion;
+import okhttp3.ConnectionSpec;
+import okhttp3.OkHttpClient;
+import okhttp3.TlsVersion;
 
-import o6.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +103,7 @@ public final class NetworkModule {
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(apiBaseUrl)
-                .addConverterFactory(f7.a_2.d());
+                .addConverterFactory(GsonConverterFactory.create());
         return retrofitBuilder.build();
     }
 

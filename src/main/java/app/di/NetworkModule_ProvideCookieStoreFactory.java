@@ -4,8 +4,8 @@ import android.content.Context;
 
 import c4.CookieStore;
 
-import f5.Preconditions;
-import g5.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class NetworkModule_ProvideCookieStoreFactory implements Provider<CookieStore> {
   private final NetworkModule module;

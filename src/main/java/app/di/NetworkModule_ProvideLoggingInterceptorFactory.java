@@ -1,9 +1,9 @@
 package app.di;
 
-import o6.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import f5.Preconditions;
-import g5.Provider;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 public final class NetworkModule_ProvideLoggingInterceptorFactory implements Provider<HttpLoggingInterceptor> {
   private final NetworkModule module;

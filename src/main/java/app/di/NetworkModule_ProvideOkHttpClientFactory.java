@@ -3,12 +3,12 @@ package app.di;
 import c4.CookieStore;
 import c4.TokenStore;
 
-import f5.Preconditions;
-import f6.OkHttpClient;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-import g5.Provider;
+import javax.inject.Provider;
 
-import o6.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Must never depend on UserManager, because UserManager is built from Retrofit and Retrofit is

@@ -1,11 +1,11 @@
 package app.di;
 
-import e7.Retrofit;
+import retrofit2.Retrofit;
 
-import f5.Preconditions;
-import f6.OkHttpClient;
+import dagger.internal.Preconditions;
+import okhttp3.OkHttpClient;
 
-import g5.Provider;
+import javax.inject.Provider;
 
 public final class NetworkModule_ProvideRetrofitFactory implements Provider<Retrofit> {
   private final NetworkModule module;

@@ -17,7 +17,6 @@ import app.ramp.LinearRamp;
 import app.ramp.PanTiltRamp;
 import app.ramp.Ramp;
 import app.ramp.SmoothRamp;
-import app.util.Lists;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -437,7 +436,7 @@ public final class MovementEffect extends BaseEffect {
 
         // Shuffling changes which right and left entries pair up by index; dimmerControllers is
         // shuffled only after the split, so the split follows fixture order.
-        Lists.shuffle(this.dimmerRightControllers);
+        Collections.shuffle(this.dimmerRightControllers);
         Collections.shuffle(this.dimmerControllers);
 
         for (int index = 0; this.panTiltControllers.size() > index; ++index) {
@@ -450,7 +449,7 @@ public final class MovementEffect extends BaseEffect {
             }
         }
 
-        Lists.shuffle(this.moveRightControllers);
+        Collections.shuffle(this.moveRightControllers);
         // Indices refer to positions in the newly shuffled dimmerControllers, so earlier entries
         // are dropped.
         this.disabledIndices.clear();

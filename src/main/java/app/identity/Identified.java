@@ -1,10 +1,10 @@
 package app.identity;
 
-import concurrent.Property;
+import com.google.android.gms.tasks.Task;
 
 /**
- * Implementors expose their id as a Property holding a String.
+ * Implementors expose their id as a Task holding a String.
  */
 public interface Identified {
-    Property<String> getId();
+    Task<String> getId();
 }

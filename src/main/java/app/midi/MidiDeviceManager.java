@@ -10,7 +10,7 @@ import android.media.midi.MidiReceiver;
 import android.os.Handler;
 import android.os.Looper;
 
-import d3.e_2;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import r4.SpecialEffectEvent;
 import r4.StrobeEvent;
 import r4.TapTempoEvent;
 
-import q6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import y3.ControlConfig;
 import y3.DimmerConfig;
@@ -72,7 +72,7 @@ public final class MidiDeviceManager implements MidiDeviceCallback {
                 json.append(chunk, 0, read);
             }
             // Later code still checks config and each of its lists for null before use.
-            config = new e_2().i(json.toString(), MidiConfig.class);
+            config = new Gson().fromJson(json.toString(), MidiConfig.class);
         } catch (IOException e) {
             // Rethrow without declaring the checked exception
             throw sneakyThrow(e);
@@ -176,12 +176,12 @@ public final class MidiDeviceManager implements MidiDeviceCallback {
             return;
         }
         switch (dimmerConfig.getName()) {
-            case "Master Dimmer" -> c_2
-                    .c()
-                    .k(new DimmerEvent(true, dValue * 2 * 255, dimmerConfig.getId()));
-            case "Sub Dimmer" -> c_2
-                    .c()
-                    .k(new DimmerEvent(false, dValue * 2 * 255, dimmerConfig.getId()));
+            case "Master Dimmer" -> EventBus
+                    .getDefault()
+                    .post(new DimmerEvent(true, dValue * 2 * 255, dimmerConfig.getId()));
+            case "Sub Dimmer" -> EventBus
+                    .getDefault()
+                    .post(new DimmerEvent(false, dValue * 2 * 255, dimmerConfig.getId()));
         }
     }
 
@@ -192,9 +192,9 @@ public final class MidiDeviceManager implements MidiDeviceCallback {
         }
         switch (specialEffectConfig.getName()) {
             case "Stop Special Effect" -> {
-                c_2
-                        .c()
-                        .k(new SpecialEffectEvent(specialEffectConfig.getValue(), true));
+                EventBus
+                        .getDefault()
+                        .post(new SpecialEffectEvent(specialEffectConfig.getValue(), true));
             }
             // Recognised name that posts no event.
             case "Taylors Special Flash Off" -> {}
@@ -206,27 +206,27 @@ public final class MidiDeviceManager implements MidiDeviceCallback {
             return;
         }
         switch (controlConfig.getName()) {
-            case "Strobe" -> c_2.c().k(new StrobeEvent());
+            case "Strobe" -> EventBus.getDefault().post(new StrobeEvent());
             case "Start Special Effect" -> {
-                c_2
-                        .c()
-                        .k(new SpecialEffectEvent(controlConfig.getValue(), false));
+                EventBus
+                        .getDefault()
+                        .post(new SpecialEffectEvent(controlConfig.getValue(), false));
             }
-            case "TapTempo" -> c_2.c().k(new TapTempoEvent());
+            case "TapTempo" -> EventBus.getDefault().post(new TapTempoEvent());
             // Recognised name that posts no event; unknown names are ignored as well.
             case "Taylors Special Flash On" -> {}
             case "Start Color Effect" -> {
-                c_2
-                        .c()
-                        .k(new ColorOrMoveEffectEvent(false, controlConfig.getValue()));
+                EventBus
+                        .getDefault()
+                        .post(new ColorOrMoveEffectEvent(false, controlConfig.getValue()));
             }
             case "Start Move Effect" -> {
-                c_2
-                        .c()
-                        .k(new ColorOrMoveEffectEvent(true, controlConfig.getValue()));
+                EventBus
+                        .getDefault()
+                        .post(new ColorOrMoveEffectEvent(true, controlConfig.getValue()));
             }
             case "Call Preset" -> {
-                c_2.c().k(new PresetEvent(controlConfig.getValue()));
+                EventBus.getDefault().post(new PresetEvent(controlConfig.getValue()));
             }
         }
     }

@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import encoding.MessageCodec;
-import proto.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Immutable message. The getter tags, not field or method order, give each field its number:
@@ -39,22 +39,22 @@ public final class Command {
         return MessageCodec.encode(this);
     }
 
-    @FieldTag(tag = 4)
+    @Protobuf(tag = 4)
     public String getName() {
         return name;
     }
 
-    @FieldTag(tag = 3)
+    @Protobuf(tag = 3)
     public Payload getPayload() {
         return payload;
     }
 
-    @FieldTag(tag = 2)
+    @Protobuf(tag = 2)
     public List<Node> getItems() {
         return items;
     }
 
-    @FieldTag(tag = 1)
+    @Protobuf(tag = 1)
     public Span getExtent() {
         return extent;
     }

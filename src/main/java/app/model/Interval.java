@@ -1,6 +1,6 @@
 package app.model;
 
-import proto.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Both bounds default to 0 and are stored unchecked, so start may exceed end; an unset interval
@@ -21,12 +21,12 @@ public final class Interval {
         return new IntervalBuilder();
     }
 
-    @FieldTag(tag = 1)
+    @Protobuf(tag = 1)
     public long getStart() {
         return start;
     }
 
-    @FieldTag(tag = 2)
+    @Protobuf(tag = 2)
     public long getEnd() {
         return end;
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import proto.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Label defaults to "" and children to an empty list, so an unset node never returns null from its
@@ -24,12 +24,12 @@ public final class Node {
         return new NodeBuilder();
     }
 
-    @FieldTag(tag = 2)
+    @Protobuf(tag = 2)
     public List<Child> getChildren() {
         return children;
     }
 
-    @FieldTag(tag = 1)
+    @Protobuf(tag = 1)
     public String getLabel() {
         return label;
     }

@@ -1,6 +1,6 @@
 package app.model;
 
-import proto.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Wraps a single Interval; an unset value stays null rather than an empty Interval.
@@ -18,7 +18,7 @@ public final class Payload {
         return new PayloadBuilder();
     }
 
-    @FieldTag(tag = 1)
+    @Protobuf(tag = 1)
     public Interval getValue() {
         return value;
     }

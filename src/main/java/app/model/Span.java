@@ -1,6 +1,6 @@
 package app.model;
 
-import proto.FieldTag;
+import com.google.firebase.encoders.proto.Protobuf;
 
 /**
  * Same shape as Interval but a separate type. Fields are declared end first, yet the constructor
@@ -20,12 +20,12 @@ public final class Span {
         return new SpanBuilder();
     }
 
-    @FieldTag(tag = 2)
+    @Protobuf(tag = 2)
     public long getEnd() {
         return end;
     }
 
-    @FieldTag(tag = 1)
+    @Protobuf(tag = 1)
     public long getStart() {
         return start;
     }

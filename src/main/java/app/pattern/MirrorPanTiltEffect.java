@@ -10,8 +10,8 @@ import app.lighting.controller.RollerEffect;
 import dmx.DmxDevice;
 import fixture.BeamShape;
 import fixture.Fixture;
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import signal.ControllerListener;
 import signal.Ramp;
 

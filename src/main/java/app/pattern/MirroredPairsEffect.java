@@ -194,7 +194,7 @@ public final class MirroredPairsEffect extends AbstractEffect {
         leftControllers.add(getControllers().get(i));
       }
     }
-    i5.i_2.l(rightControllers);
+    kotlin.collections.CollectionsKt.reverse(rightControllers);
   }
 
   public static final class Companion {

@@ -11,7 +11,7 @@ import app.lighting.controller.RollerEffect;
 import dmx.DmxDevice;
 import fixture.BeamShape;
 import fixture.Fixture;
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import signal.ParameterListener;
 import signal.Ramp;
 

@@ -2,12 +2,12 @@ package app.registry;
 
 import java.util.Set;
 
-import v2.b_2;
+import com.google.firebase.inject.Provider;
 
 abstract class AbstractRegistry implements Registry {
     @Override
     public <T> T get(Class<T> type) {
-        b_2<T> provider = getProvider(type);
+        Provider<T> provider = getProvider(type);
         // Null when no provider is registered for the type.
         return provider == null ? null : provider.get();
     }

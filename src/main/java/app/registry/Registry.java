@@ -2,7 +2,8 @@ package app.registry;
 
 import java.util.Set;
 
-import v2.b_2;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
 /*
  * Registry contains services
@@ -21,15 +22,15 @@ public interface Registry {
     /*
      * Return service provider by type or null
      */
-    <T> b_2<T> getProvider(Class<T> type);
+    <T> Provider<T> getProvider(Class<T> type);
 
     /*
      * Return provider of all services by type
      */
-    <T> b_2<Set<T>> getAllProviders(Class<T> type);
+    <T> Provider<Set<T>> getAllProviders(Class<T> type);
 
     /*
      * Return registration of service by type
      */
-    <T> v2.a_2<T> getRegistration(Class<T> type);
+    <T> Deferred<T> getRegistration(Class<T> type);
 }

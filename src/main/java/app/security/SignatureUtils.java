@@ -7,11 +7,11 @@ import android.content.pm.PackageManager;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import wrappers.PackageManagerWrappers;
+import com.google.android.gms.common.wrappers.Wrappers;
 
 public class SignatureUtils {
     public static byte[] getSignatureSha1(Context context, String packageName) throws PackageManager.NameNotFoundException {
-        PackageInfo info = PackageManagerWrappers.forContext(context).getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+        PackageInfo info = Wrappers.packageManager(context).getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
 
         // Returns null unless exactly one signature is present, so a package signed with several
         // certificates yields no digest.

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import t5.g_2;
-import z5.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 @SuppressWarnings( "unused" )
 public final class AppStoreLauncher
@@ -44,7 +44,7 @@ public final class AppStoreLauncher
 
                 for ( AppStore value : values )
                 {
-                    if ( k_2.p( installer, value.getPackagePrefix(), false, 2, null ) )
+                    if ( StringsKt.contains( installer, value.getPackagePrefix(), false ) )
                     {
                         return value;
                     }
@@ -58,7 +58,7 @@ public final class AppStoreLauncher
                 super();
             }
 
-            public AppStoreLookup( final g_2 marker )
+            public AppStoreLookup( final DefaultConstructorMarker marker )
             {
                 this();
             }

@@ -4,12 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
-import t5.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Passed to openDocumentTree as its operation; starts the directory chooser for a result.
  */
-final class ChooserLauncher extends l_2 implements s5.p_2
+final class ChooserLauncher extends Lambda implements Function2
 {
     final OldFileImporter importer;
 
@@ -29,11 +31,11 @@ final class ChooserLauncher extends l_2 implements s5.p_2
     }
 
     @Override
-    public Object f( final Object arg1, final Object arg2 )
+    public Object invoke( final Object arg1, final Object arg2 )
     {
         // Arguments arrive in the order openDocumentTree passes them: intent first, then start
         // URI.
         launchChooser( ( Intent ) arg1, ( Uri ) arg2 );
-        return h5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

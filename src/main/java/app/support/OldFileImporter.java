@@ -14,8 +14,16 @@ import android.util.Log;
 import com.gartaro.djapp.DJApplication;
 import com.gartaro.djapp.R;
 
-import q5.a_2;
-import z5.k_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.documentfile.provider.DocumentFile;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.ByteStreamsKt;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,13 +45,13 @@ import java.util.List;
 public final class OldFileImporter
 {
     private final Activity activity;
-    private final s5.a_2<h5.p_2> onFinished;
+    private final Function0<Unit> onFinished;
 
     private final String sourceDirectory;
     private final LocalFileItem projectDirectory;
     private final LocalFileItem settingsDirectory;
 
-    public OldFileImporter( final Activity activity, final s5.a_2<h5.p_2> onImportFinishedListener )
+    public OldFileImporter( final Activity activity, final Function0<Unit> onImportFinishedListener )
     {
         super();
 
@@ -73,21 +81,21 @@ public final class OldFileImporter
         {
             relativePath = "";
         }
-        else if ( k_2.m( absolutePath, "/storage/emulated/0/", false, 2, null ) )
+        else if ( StringsKt.startsWith( absolutePath, "/storage/emulated/0/", false ) )
         {
-            relativePath = k_2.O( absolutePath, "/storage/emulated/0/", null, 2, null );
+            relativePath = StringsKt.substringAfter( absolutePath, "/storage/emulated/0/", absolutePath );
         }
-        else if ( k_2.p( absolutePath, "Android" + File.separator, false, 2, null ) )
+        else if ( StringsKt.contains( absolutePath, "Android" + File.separator, false ) )
         {
-            relativePath = "Android" + File.separator + k_2.O( absolutePath, "Android" + File.separator, null, 2, null );
+            relativePath = "Android" + File.separator + StringsKt.substringAfter( absolutePath, "Android" + File.separator, absolutePath );
         }
-        else if ( k_2.p( absolutePath, ":", false, 2, null ) )
+        else if ( StringsKt.contains( absolutePath, ":", false ) )
         {
-            relativePath = k_2.S( absolutePath, ":", null, 2, null );
+            relativePath = StringsKt.substringAfterLast( absolutePath, ":", absolutePath );
         }
         else
         {
-            relativePath = k_2.S( absolutePath, File.separator, null, 2, null );
+            relativePath = StringsKt.substringAfterLast( absolutePath, File.separator, absolutePath );
         }
 
         return relativePath;
@@ -105,7 +113,7 @@ public final class OldFileImporter
         // instead.
         if ( externalFilesDir != null )
         {
-            relativePath = ( "Android" + File.separator + k_2.O( externalFilesDir.getPath(), "Android" + File.separator, null, 2, null ) );
+            relativePath = ( "Android" + File.separator + StringsKt.substringAfter( externalFilesDir.getPath(), "Android" + File.separator, externalFilesDir.getPath() ) );
         }
         else
         {
@@ -120,7 +128,7 @@ public final class OldFileImporter
     // is only reached from the Q branches. When the storage service, the primary volume or the
     // intent is missing, it returns null and never runs operation; no dialog is shown again and
     // onFinished is not called.
-    private <T> T openDocumentTree( final String oldAppDirectoryName, final s5.p_2<? super Intent,? super Uri,? extends T> operation )
+    private <T> T openDocumentTree( final String oldAppDirectoryName, final Function2<? super Intent,? super Uri,? extends T> operation )
     {
         T result = null;
 
@@ -144,7 +152,7 @@ public final class OldFileImporter
                     intent.addFlags( Intent.FLAG_GRANT_READ_URI_PERMISSION );
                     intent.addFlags( Intent.FLAG_GRANT_WRITE_URI_PERMISSION );
 
-                    result = operation.f( intent, startUri );
+                    result = operation.invoke( intent, startUri );
                 }
             }
         }
@@ -168,7 +176,7 @@ public final class OldFileImporter
 
         final File externalFilesDir = activity.getExternalFilesDir( null );
         final String absoluteStoragePath = ( ( externalFilesDir != null ) ? externalFilesDir.getPath() : null );
-        final String relativeStoragePath = ( ( absoluteStoragePath != null ) ? k_2.W( absoluteStoragePath, "Android" + File.separator, null, 2, null ) : null );
+        final String relativeStoragePath = ( ( absoluteStoragePath != null ) ? StringsKt.substringBefore( absoluteStoragePath, "Android" + File.separator, absoluteStoragePath ) : null );
 
         final String relativePath = ( ( relativeStoragePath != null ) ? relativeStoragePath : ( File.separator + "sdcard" ) );
 
@@ -237,7 +245,7 @@ public final class OldFileImporter
 
                 // Only files that pass one of these three checks are copied; everything else stays
                 // in the source.
-                if ( k_2.e( fileName, ".dlm", false, 2, null ) || k_2.e( fileName, ".bak", false, 2, null ) || k_2.e( fileName, ".xml", false, 2, null ) )
+                if ( StringsKt.endsWith( fileName, ".dlm", false ) || StringsKt.endsWith( fileName, ".bak", false ) || StringsKt.endsWith( fileName, ".xml", false ) )
                 {
                     final ImportItem<?> targetSubItem = targetItem.findChild( fileName );
                     if ( targetSubItem != null )
@@ -300,28 +308,28 @@ public final class OldFileImporter
         // The old directory name is the format argument of the message string.
         final String message = activity.getString( messageStringId, oldAppDirectoryName );
 
-        new androidx.appcompat.app.b_2.a_2( activity )
-            .p( titleStringId )
-            .h( message )
-            .d( false )
-            .m( permitLabelStringId, ( dialog, which ) ->
+        new AlertDialog.Builder( activity )
+            .setTitle( titleStringId )
+            .setMessage( message )
+            .setCancelable( false )
+            .setPositiveButton( permitLabelStringId, ( dialog, which ) ->
                 {
                     openDocumentTree( oldAppDirectoryName, new ChooserLauncher( this ) );
                 }
             )
-            .i( R.string.mobileappkit_Skip, ( dialog, which ) ->
+            .setNegativeButton( R.string.mobileappkit_Skip, ( dialog, which ) ->
                 {
                     cancelImport();
                 }
             )
-            .r();
+            .show();
     }
 
     private Uri buildDocumentUri( final String directoryPath )
     {
         // Builds a tree URI on the external storage documents provider for the primary volume.
-        // directoryPath is passed through k_2.k before it is appended after "primary:".
-        return Uri.parse( "content://com.android.externalstorage.documents/tree/primary:" + k_2.k( directoryPath, File.separator, "/children/", false, 4, null ) );
+        // directoryPath is passed through StringsKt.replace before it is appended after "primary:".
+        return Uri.parse( "content://com.android.externalstorage.documents/tree/primary:" + StringsKt.replace( directoryPath, File.separator, "/children/", false ) );
     }
 
     public void onActivityResult( final int requestCode, final int resultCode, final Intent data )
@@ -380,7 +388,7 @@ public final class OldFileImporter
 
                 Log.i( "OldFileImporter", "Successfully got expected permission" );
 
-                final u.c_2 appDocumentFile = u.c_2.c( activity, uri );
+                final DocumentFile appDocumentFile = DocumentFile.fromTreeUri( activity, uri );
                 if ( appDocumentFile != null )
                 {
                     importFromDocument( new DocumentItem( appDocumentFile ) );
@@ -411,19 +419,19 @@ public final class OldFileImporter
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q )
             {
                 // On Android 10 and later the old directory is accessed through a user-granted document tree.
-                new androidx.appcompat.app.b_2.a_2( activity )
-                    .p( R.string.file_import_title )
-                    .g( R.string.file_import_message )
-                    .d( false )
-                    .m( R.string.mobileappkit_Yes, ( dialog, which ) ->
+                new AlertDialog.Builder( activity )
+                    .setTitle( R.string.file_import_title )
+                    .setMessage( R.string.file_import_message )
+                    .setCancelable( false )
+                    .setPositiveButton( R.string.mobileappkit_Yes, ( dialog, which ) ->
                         {
                             showPermissionDialog( R.string.file_import_title, R.string.file_import_permissions_directory_message, R.string.mobileappkit_OK );
                         }
                     )
-                    .i( R.string.mobileappkit_No, ( dialog, which ) -> {
+                    .setNegativeButton( R.string.mobileappkit_No, ( dialog, which ) -> {
                             cancelImport();
                     } )
-                    .r();
+                    .show();
             }
             else
             {
@@ -447,9 +455,9 @@ public final class OldFileImporter
         return ( ( preferences != null ) ? preferences.getBoolean( "importHasBeenPerformed", false ) : false );
     }
 
-    private h5.p_2 markImportPerformed()
+    private Unit markImportPerformed()
     {
-        final h5.p_2 result;
+        final Unit result;
 
         final SharedPreferences preferences = getPreferences();
 
@@ -466,7 +474,7 @@ public final class OldFileImporter
                     // so isImportPerformed sees the flag right away.
                     putEditor.apply();
 
-                    result = h5.p_2.a;
+                    result = Unit.INSTANCE;
                 }
                 else
                 {
@@ -488,7 +496,7 @@ public final class OldFileImporter
 
     private void notifyFinished()
     {
-        this.onFinished.a();
+        this.onFinished.invoke();
     }
 
     // Common view of a local file or a document, so moveDirectory can walk both. This is a
@@ -528,7 +536,7 @@ public final class OldFileImporter
             {
                 final OutputStream targetStream = targetItem.openOutput();
 
-                a_2.b( sourceStream, targetStream, 0, 2, null );
+                ByteStreamsKt.copyTo( sourceStream, targetStream, 8192 );
 
                 sourceStream.close();
                 targetStream.close();
@@ -575,9 +583,9 @@ public final class OldFileImporter
 
     public final class DocumentItem extends ImportItem<DocumentItem>
     {
-        private final u.c_2 documentFile;
+        private final DocumentFile documentFile;
 
-        public DocumentItem( final u.c_2 documentFile )
+        public DocumentItem( final DocumentFile documentFile )
         {
             super();
             this.documentFile = documentFile;
@@ -586,13 +594,13 @@ public final class OldFileImporter
         @Override
         public boolean exists()
         {
-            return this.documentFile.b();
+            return this.documentFile.exists();
         }
 
         @Override
         public String getName()
         {
-            final String name = this.documentFile.d();
+            final String name = this.documentFile.getName();
             // Never returns null, so callers compare names with equals directly.
             return ( ( name != null ) ? name : "?" );
         }
@@ -600,7 +608,7 @@ public final class OldFileImporter
         @Override
         public boolean isDirectory()
         {
-            return this.documentFile.f();
+            return this.documentFile.isDirectory();
         }
 
         @Override
@@ -608,7 +616,7 @@ public final class OldFileImporter
         {
             logDeletion();
 
-            this.documentFile.a();
+            this.documentFile.delete();
 
             return isDeleted();
         }
@@ -618,7 +626,7 @@ public final class OldFileImporter
         {
             final ContentResolver resolver = OldFileImporter.getActivity( OldFileImporter.this ).getContentResolver();
 
-            return resolver.openInputStream( this.documentFile.e() );
+            return resolver.openInputStream( this.documentFile.getUri() );
         }
 
         @Override
@@ -633,7 +641,7 @@ public final class OldFileImporter
         {
             final ArrayList<DocumentItem> foundChildren = new ArrayList<DocumentItem>();
 
-            for ( final u.c_2 subDocumentFile : this.documentFile.g() )
+            for ( final DocumentFile subDocumentFile : this.documentFile.listFiles() )
             {
                 foundChildren.add( new DocumentItem( subDocumentFile ) );
             }
@@ -644,13 +652,13 @@ public final class OldFileImporter
         @Override
         public DocumentItem findChild( final String findName )
         {
-            u.c_2 childDocumentFile = null;
+            DocumentFile childDocumentFile = null;
 
-            for ( final u.c_2 subItem : this.documentFile.g() )
+            for ( final DocumentFile subItem : this.documentFile.listFiles() )
             {
                 // The first child with an equal name wins, and null is returned when none matches.
                 // All children are listed on every call.
-                if ( t5.k_2.a( subItem.d(), findName ) )
+                if ( Intrinsics.areEqual( subItem.getName(), findName ) )
                 {
                     childDocumentFile = subItem;
                     break;
@@ -663,7 +671,7 @@ public final class OldFileImporter
         @Override
         public String toString()
         {
-            return this.documentFile.e().toString();
+            return this.documentFile.getUri().toString();
         }
 
         @Override
@@ -807,7 +815,7 @@ public final class OldFileImporter
             super();
         }
 
-        public Companion( final t5.g_2 marker )
+        public Companion( final DefaultConstructorMarker marker )
         {
             this();
         }

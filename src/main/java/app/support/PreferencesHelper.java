@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import d3.e_2;
+import com.google.gson.Gson;
 
-import t5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressWarnings("unused")
 public final class PreferencesHelper
@@ -22,36 +22,36 @@ public final class PreferencesHelper
     {
         final SharedPreferences result = PreferenceManager.getDefaultSharedPreferences( context );
 
-        k_2.d( result, "getDefaultSharedPreferences(context)" );
+        Intrinsics.checkNotNullExpressionValue( result, "getDefaultSharedPreferences(context)" );
 
         return result;
     }
 
     public <T> void writeValue( final Context context, final String key, final T value )
     {
-        final e_2 gson = new e_2();
+        final Gson gson = new Gson();
 
-        // The value is stored as the string returned by gson.r, so readValue must be given a
+        // The value is stored as the string returned by gson.toJson, so readValue must be given a
         // matching class.
-        final String valueJSON = gson.r( value );
+        final String valueJSON = gson.toJson( value );
 
         getDefaultPreferences( context ).edit().putString( key, valueJSON ).apply();
     }
 
     public <T> Object readValue( final Context context, final String key, final Class<T> typeObject )
     {
-        final e_2 gson = new e_2();
+        final Gson gson = new Gson();
 
-        // A missing key reads as an empty string, which is passed to gson.i unchanged.
+        // A missing key reads as an empty string, which is passed to gson.fromJson unchanged.
         final String valueJSON = getDefaultPreferences( context ).getString( key, "" );
 
-        return gson.i( valueJSON, typeObject );
+        return gson.fromJson( valueJSON, typeObject );
     }
 
     public void putValue( final SharedPreferences $this$putValue, final String key, Object value )
     {
-        k_2.e( $this$putValue, "<this>" );
-        k_2.e( key, "key" );
+        Intrinsics.checkNotNullParameter( $this$putValue, "<this>" );
+        Intrinsics.checkNotNullParameter( key, "key" );
 
         // Null goes through putString, which removes the key. Each supported type is written with
         // its own setter and must be read back with the matching getter, or a ClassCastException
@@ -59,35 +59,35 @@ public final class PreferencesHelper
         if ( value instanceof String || value == null )
         {
             final SharedPreferences.Editor editor = $this$putValue.edit();
-            k_2.d( editor, "editor" );
+            Intrinsics.checkNotNullExpressionValue( editor, "editor" );
             editor.putString( key, ( String ) value );
             editor.apply();
         }
         else if ( value instanceof Integer )
         {
             final SharedPreferences.Editor editor = $this$putValue.edit();
-            k_2.d( editor, "editor" );
+            Intrinsics.checkNotNullExpressionValue( editor, "editor" );
             editor.putInt( key, ( ( Number ) value ).intValue() );
             editor.apply();
         }
         else if ( value instanceof Boolean )
         {
             final SharedPreferences.Editor editor = $this$putValue.edit();
-            k_2.d( editor, "editor" );
+            Intrinsics.checkNotNullExpressionValue( editor, "editor" );
             editor.putBoolean( key, ( ( Boolean ) value ) );
             editor.apply();
         }
         else if ( value instanceof Float )
         {
             final SharedPreferences.Editor editor = $this$putValue.edit();
-            k_2.d( editor, "editor" );
+            Intrinsics.checkNotNullExpressionValue( editor, "editor" );
             editor.putFloat( key, ( ( Number ) value ).floatValue() );
             editor.apply();
         }
         else if ( value instanceof Long )
         {
             final SharedPreferences.Editor editor = $this$putValue.edit();
-            k_2.d( editor, "editor" );
+            Intrinsics.checkNotNullExpressionValue( editor, "editor" );
             editor.putLong( key, ( ( Number ) value ).longValue() );
             editor.apply();
         }

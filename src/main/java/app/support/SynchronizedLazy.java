@@ -1,8 +1,8 @@
 package app.support;
 
-import app.functional.l_2;
+import kotlin.jvm.functions.Function1;
 
-import t5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Computes a value once from the argument of the first call, using double-checked locking. value
@@ -11,13 +11,13 @@ import t5.k_2;
 public class SynchronizedLazy<T,A>
 {
     private volatile T value;
-    private l_2<? super A,? extends T> initializer;
+    private Function1<? super A,? extends T> initializer;
 
-    public SynchronizedLazy( final l_2<? super A,? extends T> creator )
+    public SynchronizedLazy( final Function1<? super A,? extends T> creator )
     {
         super();
 
-        k_2.e( creator, "creator" );
+        Intrinsics.checkNotNullParameter( creator, "creator" );
 
         this.initializer = creator;
     }
@@ -34,7 +34,7 @@ public class SynchronizedLazy<T,A>
 
                 if ( result == null )
                 {
-                    result = ( this.initializer.g( arg ) );
+                    result = ( this.initializer.invoke( arg ) );
                     value = result;
                     // The initializer is dropped after use so it can be collected; arguments of
                     // later calls are ignored.

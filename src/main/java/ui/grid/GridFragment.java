@@ -149,18 +149,18 @@ public class GridFragment extends DialogFragment {
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        EventBus.getDefault().p(this);
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void J1() {
-        super.J1();
+    public void onStop() {
+        super.onStop();
         if (rightFragment != null) {
             rightFragment.onGridClosed();
         }
-        EventBus.getDefault().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -193,17 +193,17 @@ public class GridFragment extends DialogFragment {
 
         LinearLayoutManager layoutManager;
         if (dimmerMode) {
-            layoutManager = new LinearLayoutManager(n0(), LinearLayoutManager.HORIZONTAL, false);
+            layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
 
-            ChannelGridAdapter gridAdapter = new ChannelGridAdapter(n0(), recyclerView);
+            ChannelGridAdapter gridAdapter = new ChannelGridAdapter(getContext(), recyclerView);
             gridAdapter.setData(channelFixtures, groups, labels);
             recyclerView.setAdapter(gridAdapter);
         } else {
-            layoutManager = new LinearLayoutManager(n0(), LinearLayoutManager.HORIZONTAL, false);
+            layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
             recyclerView.setLayoutManager(layoutManager);
 
-            adapter = new FixtureAdapter(n0());
+            adapter = new FixtureAdapter(getContext());
             List<List<ChannelBinding>> fixtureAdapter = new ArrayList<>();
 
             for (Channel channel : groups) {

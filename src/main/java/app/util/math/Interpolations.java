@@ -1,12 +1,12 @@
 package app.util.math;
 
-import wrapper.WrapperBase;
+import androidx.appcompat.graphics.drawable.DrawableWrapper;
 
 /**
  * Static helpers. Example: lerp(2, 10, true) is 2 + 0.293 * 10, about 4.93. With highQuality
  * false, lerp returns a unchanged.
  */
-public class Interpolations extends WrapperBase
+public class Interpolations extends DrawableWrapper
 {
     static final double COS_45 = Math.cos(Math.toRadians(45F));
 

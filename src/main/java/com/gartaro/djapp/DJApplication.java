@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 
+import androidx.multidex.MultiDexApplication;
+
 import java.io.File;
 
 import app.di.AppComponent;
@@ -16,7 +18,7 @@ import store.DataStore;
  * Application subclass that holds the shared stores, preference keys, storage paths and the
  * dependency graph, reachable through the static instance or from(Context).
  */
-public class DJApplication extends e0.b_2 {
+public class DJApplication extends MultiDexApplication {
 
     public static DJApplication instance;
     public static DataStore primaryStore = new DataStore();

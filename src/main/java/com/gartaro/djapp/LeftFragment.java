@@ -16,8 +16,8 @@ import app.base.BaseFragment;
 import app.device.LiveFragment;
 import app.device.MainHost;
 import app.dmx.DmxDevice;
-import app.eventbus.EventBus;
-import app.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.fixture.manager.ChannelManager;
 import app.fixture.manager.DimmerManager;
 import app.fixture.manager.ManagerType;
@@ -89,37 +89,37 @@ import java.util.concurrent.TimeUnit;
  * type. It keeps the current effect in step with speed, beat and micro triggers.
  */
 public class LeftFragment extends BaseFragment implements AppDirectoryListener, WheelListener, PanTiltGridListener, SliderListener, RotaryButtonListener, DmxEngine.DmxListener, AudioInput.AudioListener, RampListener {
-    @BindView
+    @BindView(R.id.rotaryButton_shutter)
     DASRotaryButton mShutterButton;
-    @BindView
+    @BindView(R.id.slider_shutter)
     DASSlider mShutterSlider;
-    @BindView
+    @BindView(R.id.left_text)
     TextView mText;
-    @BindView
+    @BindView(R.id.left_subtext)
     TextView mSubText;
-    @BindView
+    @BindView(R.id.rotarySlider_left)
     DASRotarySlider mRotarySlider;
-    @BindView
+    @BindView(R.id.controlWheel_left)
     DASControlWheelMove mControlWheel;
-    @BindView
+    @BindView(R.id.controlWheel_speedFactor_left)
     DASControlWheel mControlWheelSpeedFactor;
-    @BindView
+    @BindView(R.id.left_fragment_tv_center_points_tips)
     TextView tvCenterPointsTips;
-    @BindView
+    @BindView(R.id.left_fragment_tv_menu_tips)
     TextView tvMenuTips;
-    @BindView
+    @BindView(R.id.left_fragment_tv_strobe_tips)
     TextView tvStrobeEffectsTips;
-    @BindView
+    @BindView(R.id.left_fragment_tv_move_effects_tips)
     TextView tvMoveEffectsTips;
-    @BindView
+    @BindView(R.id.layout_panTilt)
     ViewGroup mLayoutPanTilt;
-    @BindView
+    @BindView(R.id.panTilt_grid)
     DASPanTiltGrid mPanTiltGrid;
-    @BindView
+    @BindView(R.id.button_moves)
     DASSyncButton mSyncButton;
-    @BindView
+    @BindView(R.id.circleButton_panTilt)
     DASCircleButton buttonPanTilt;
-    @BindView
+    @BindView(R.id.circleButton_panTilt_center)
     DASCircleButton panTiltCenter;
 
     MidiDeviceCallback midiCallback;

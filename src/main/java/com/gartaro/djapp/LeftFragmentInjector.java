@@ -4,9 +4,9 @@ import app.midi.MidiDeviceCallback;
 
 public final class LeftFragmentInjector {
   /**
-   * Sets the field directly, so eventLogger must stay non-private.
+   * Sets the field directly, so midiCallback must stay non-private.
    */
   public static void injectTracker(LeftFragment target, MidiDeviceCallback tracker) {
-    target.eventLogger = tracker;
+    target.midiCallback = tracker;
   }
 }

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.gartaro.djapp.design.components.DASCircleButton;
 import com.gartaro.djapp.design.components.dasControlWheel.DASControlWheel;
@@ -36,51 +38,82 @@ public class LeftFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mControlWheel = m0.c_2.d(source, R.id.controlWheel_left, "field 'mControlWheel'", DASControlWheelMove.class);
-    target.mRotarySlider = m0.c_2.d(source, R.id.rotarySlider_left, "field 'mRotarySlider'", DASRotarySlider.class);
-    target.mControlWheelSpeedFactor = m0.c_2.d(source, R.id.controlWheel_speedFactor_left, "field 'mControlWheelSpeedFactor'", DASControlWheel.class);
-    target.mLayoutPanTilt = m0.c_2.d(source, R.id.layout_panTilt, "field 'mLayoutPanTilt'", ViewGroup.class);
+    target.mControlWheel = Utils.findRequiredViewAsType(source, R.id.controlWheel_left, "field 'mControlWheel'", DASControlWheelMove.class);
+    target.mRotarySlider = Utils.findRequiredViewAsType(source, R.id.rotarySlider_left, "field 'mRotarySlider'", DASRotarySlider.class);
+    target.mControlWheelSpeedFactor = Utils.findRequiredViewAsType(source, R.id.controlWheel_speedFactor_left, "field 'mControlWheelSpeedFactor'", DASControlWheel.class);
+    target.mLayoutPanTilt = Utils.findRequiredViewAsType(source, R.id.layout_panTilt, "field 'mLayoutPanTilt'", ViewGroup.class);
     // The view is looked up once, then cast into the field, and that same instance receives the
     // click listener.
-    view = m0.c_2.c(source, R.id.left_text, "field 'mText' and method 'onLeftTextClicked'");
-    target.mText = m0.c_2.a(view, R.id.left_text, "field 'mText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.left_text, "field 'mText' and method 'onLeftTextClicked'");
+    target.mText = Utils.castView(view, R.id.left_text, "field 'mText'", TextView.class);
     leftTextView = view;
     // The listener captures the final target parameter, so clicks always reach the fragment bound
     // in this constructor.
-    view.setOnClickListener(new m0.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onLeftTextClicked();
       }
     });
-    target.mSubText = m0.c_2.d(source, R.id.left_subtext, "field 'mSubText'", TextView.class);
-    target.mPanTiltGrid = m0.c_2.d(source, R.id.panTilt_grid, "field 'mPanTiltGrid'", DASPanTiltGrid.class);
+    target.mSubText = Utils.findRequiredViewAsType(source, R.id.left_subtext, "field 'mSubText'", TextView.class);
+    target.mPanTiltGrid = Utils.findRequiredViewAsType(source, R.id.panTilt_grid, "field 'mPanTiltGrid'", DASPanTiltGrid.class);
     // The local view is reused; the previous clickable view stays reachable through leftTextView.
-    view = m0.c_2.c(source, R.id.circleButton_panTilt_center, "field 'panTiltCenter' and method 'onPanTiltCenterClicked'");
-    target.panTiltCenter = m0.c_2.a(view, R.id.circleButton_panTilt_center, "field 'panTiltCenter'", DASCircleButton.class);
+    view = Utils.findRequiredView(source, R.id.circleButton_panTilt_center, "field 'panTiltCenter' and method 'onPanTiltCenterClicked'");
+    target.panTiltCenter = Utils.castView(view, R.id.circleButton_panTilt_center, "field 'panTiltCenter'", DASCircleButton.class);
     panTiltCenterView = view;
-    view.setOnClickListener(new m0.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onPanTiltCenterClicked();
       }
     });
-    target.mSyncButton = m0.c_2.d(source, R.id.button_moves, "field 'mSyncButton'", DASSyncButton.class);
-    target.mShutterSlider = m0.c_2.d(source, R.id.slider_shutter, "field 'mShutterSlider'", DASSlider.class);
-    target.mShutterButton = m0.c_2.d(source, R.id.rotaryButton_shutter, "field 'mShutterButton'", DASRotaryButton.class);
+    target.mSyncButton = Utils.findRequiredViewAsType(source, R.id.button_moves, "field 'mSyncButton'", DASSyncButton.class);
+    target.mShutterSlider = Utils.findRequiredViewAsType(source, R.id.slider_shutter, "field 'mShutterSlider'", DASSlider.class);
+    target.mShutterButton = Utils.findRequiredViewAsType(source, R.id.rotaryButton_shutter, "field 'mShutterButton'", DASRotaryButton.class);
     // Same lookup, cast and listener order as the other two clickable views.
-    view = m0.c_2.c(source, R.id.circleButton_panTilt, "field 'buttonPanTilt' and method 'onPanTiltClicked'");
-    target.buttonPanTilt = m0.c_2.a(view, R.id.circleButton_panTilt, "field 'buttonPanTilt'", DASCircleButton.class);
+    view = Utils.findRequiredView(source, R.id.circleButton_panTilt, "field 'buttonPanTilt' and method 'onPanTiltClicked'");
+    target.buttonPanTilt = Utils.castView(view, R.id.circleButton_panTilt, "field 'buttonPanTilt'", DASCircleButton.class);
     panTiltView = view;
-    view.setOnClickListener(new m0.b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onPanTiltClicked();
       }
     });
-    target.tvMenuTips = m0.c_2.d(source, R.id.left_fragment_tv_menu_tips, "field 'tvMenuTips'", TextView.class);
-    target.tvCenterPointsTips = m0.c_2.d(source, R.id.left_fragment_tv_center_points_tips, "field 'tvCenterPointsTips'", TextView.class);
-    target.tvMoveEffectsTips = m0.c_2.d(source, R.id.left_fragment_tv_move_effects_tips, "field 'tvMoveEffectsTips'", TextView.class);
-    target.tvStrobeEffectsTips = m0.c_2.d(source, R.id.left_fragment_tv_strobe_tips, "field 'tvStrobeEffectsTips'", TextView.class);
+    target.tvMenuTips = Utils.findRequiredViewAsType(source, R.id.left_fragment_tv_menu_tips, "field 'tvMenuTips'", TextView.class);
+    target.tvCenterPointsTips = Utils.findRequiredViewAsType(source, R.id.left_fragment_tv_center_points_tips, "field 'tvCenterPointsTips'", TextView.class);
+    target.tvMoveEffectsTips = Utils.findRequiredViewAsType(source, R.id.left_fragment_tv_move_effects_tips, "field 'tvMoveEffectsTips'", TextView.class);
+    target.tvStrobeEffectsTips = Utils.findRequiredViewAsType(source, R.id.left_fragment_tv_strobe_tips, "field 'tvStrobeEffectsTips'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    LeftFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mControlWheel = null;
+    target.mRotarySlider = null;
+    target.mControlWheelSpeedFactor = null;
+    target.mLayoutPanTilt = null;
+    target.mText = null;
+    target.mSubText = null;
+    target.mPanTiltGrid = null;
+    target.panTiltCenter = null;
+    target.mSyncButton = null;
+    target.mShutterSlider = null;
+    target.mShutterButton = null;
+    target.buttonPanTilt = null;
+    target.tvMenuTips = null;
+    target.tvCenterPointsTips = null;
+    target.tvMoveEffectsTips = null;
+    target.tvStrobeEffectsTips = null;
+
+    leftTextView.setOnClickListener(null);
+    leftTextView = null;
+    panTiltCenterView.setOnClickListener(null);
+    panTiltCenterView = null;
+    panTiltView.setOnClickListener(null);
+    panTiltView = null;
   }
 }

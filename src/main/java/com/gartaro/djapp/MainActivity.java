@@ -16,8 +16,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.base.BaseActivity;
 import app.callback.ResponseCallback;
@@ -56,7 +58,8 @@ import java.util.concurrent.TimeUnit;
 
 import project.lightingsoft.dassdk.core.DMXTimerException;
 
-import q6.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Main screen and host for the app's fragments. Directory events are passed to the live fragment
@@ -155,11 +158,11 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
      * With force, both buttons finish the activity. Otherwise they only dismiss the dialog.
      */
     private void showUpdateDialog(boolean force) {
-        final androidx.appcompat.app.b_2.a_2 updateDialog = new androidx.appcompat.app.b_2.a_2(this);
-        updateDialog.q(
+        final AlertDialog.Builder updateDialog = new AlertDialog.Builder(this);
+        updateDialog.setTitle(
                 getString(force ? R.string.update_dialog_force : R.string.update_dialog_available)
         );
-        updateDialog.n("Update", new DialogInterface.OnClickListener() {
+        updateDialog.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 startActivity(
@@ -173,7 +176,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
                 }
             }
         });
-        updateDialog.j("Cancel", new DialogInterface.OnClickListener() {
+        updateDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (force) {
@@ -183,20 +186,20 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
                 }
             }
         });
-        updateDialog.d(false);
-        updateDialog.r();
+        updateDialog.setCancelable(false);
+        updateDialog.show();
     }
 
     @Override
     public void onCheckComplete(AppDirectory dir, File file, Boolean hasUpdate) {
 
-        LiveFragment livefrag = (LiveFragment) P()
-                .h0("DISPLAY_LIVE_FRAGMENT");
+        LiveFragment livefrag = (LiveFragment) getSupportFragmentManager()
+                .findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
 
         if (livefrag != null) livefrag.onCheckComplete(dir, file, hasUpdate);
 
         FixturesFragment fragment = (FixturesFragment)
-                P().h0("DISPLAY_FIXTURES_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
 
         if (fragment != null) fragment.onCheckComplete(dir, file, hasUpdate);
 
@@ -233,12 +236,12 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
         }
 
         LiveFragment fragment = (LiveFragment)
-                P().h0("DISPLAY_LIVE_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
 
         if (fragment != null) fragment.onDirectoryReady(dir, error);
 
         FixturesFragment fixtureFragment = (FixturesFragment)
-                P().h0("DISPLAY_FIXTURES_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
 
         if (fixtureFragment != null) fixtureFragment.onDirectoryReady(dir, error);
         navigationHelper.onDirectoryReady(dir, error);
@@ -270,13 +273,13 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
             PreferencesHelper.instance.putValue(this.prefs, "PREFS_PROJECT_FILE", file.getName());
             this.projectFile = file;
         }
-        LiveFragment livefrag = (LiveFragment) P()
-                .h0("DISPLAY_LIVE_FRAGMENT");
+        LiveFragment livefrag = (LiveFragment) getSupportFragmentManager()
+                .findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
 
         if (livefrag != null) livefrag.onDirectoryUpdated(db, file);
 
         FixturesFragment frag = (FixturesFragment)
-                P().h0("DISPLAY_FIXTURES_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
 
         if (frag != null) frag.onDirectoryUpdated(db, file);
 
@@ -309,14 +312,14 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
     @Override
     public void onDirectoryRemoved(AppDirectory dir, File file) {
-        LiveFragment livefrag = (LiveFragment) P()
-                .h0("DISPLAY_LIVE_FRAGMENT");
+        LiveFragment livefrag = (LiveFragment) getSupportFragmentManager()
+                .findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
 
         if (livefrag != null) livefrag.onDirectoryRemoved(dir, file);
 
 
         FixturesFragment frag = (FixturesFragment)
-                P().h0("DISPLAY_FIXTURES_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
 
         if (frag != null) frag.onDirectoryRemoved(dir, file);
 
@@ -354,10 +357,10 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
      */
     @Override
     public LiveFragment getLiveFragment() {
-        LiveFragment fragment = (LiveFragment) P().h0("DISPLAY_LIVE_FRAGMENT");
+        LiveFragment fragment = (LiveFragment) getSupportFragmentManager().findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
         if (fragment == null) {
             fragment = LiveFragment.newInstance();
-            fragment.t2(getIntent().getExtras());
+            fragment.setArguments(getIntent().getExtras());
         }
         return fragment;
     }
@@ -368,16 +371,16 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
     @Override
     public void onError(AppDirectory dir, File file, Exception exception) {
         if (dir.equals(this.projectManager)) {
-            if (P().g0(R.id.main_container) != null)
+            if (getSupportFragmentManager().findFragmentById(R.id.main_container) != null)
                 findFragment("DISPLAY_LIVE_FRAGMENT");
         }
 
-        LiveFragment livefrag = (LiveFragment) P()
-                .h0("DISPLAY_LIVE_FRAGMENT");
+        LiveFragment livefrag = (LiveFragment) getSupportFragmentManager()
+                .findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
         if (livefrag != null) livefrag.onError(dir, file, exception);
 
         FixturesFragment frag = (FixturesFragment)
-                P().h0("DISPLAY_FIXTURES_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
         if (frag != null) frag.onError(dir, file, exception);
 
         navigationHelper.onError(dir, file, exception);
@@ -401,79 +404,79 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
         switch (fragmentTag) {
             case "DISPLAY_LIVE_FRAGMENT":
-                LiveFragment fragmentLive = (LiveFragment) P().h0("DISPLAY_LIVE_FRAGMENT");
+                LiveFragment fragmentLive = (LiveFragment) getSupportFragmentManager().findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
 
                 // Pop the back stack when the live fragment is not already shown
-                if (P().l0() > 0 && !fragmentLive.V0()) {
-                    P().U0();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !fragmentLive.isAdded()) {
+                    getSupportFragmentManager().popBackStackImmediate();
                 }
 
-                x_2 liveTxn = P().l();
+                FragmentTransaction liveTxn = getSupportFragmentManager().beginTransaction();
 
                 if (fragmentLive == null) {
                     fragmentLive = LiveFragment.newInstance();
-                    fragmentLive.t2(getIntent().getExtras());
+                    fragmentLive.setArguments(getIntent().getExtras());
                 }
 
-                liveTxn.q(
+                liveTxn.setCustomAnimations(
                         R.anim.in_animation,
                         R.anim.out_animation,
                         R.anim.in_animation,
                         R.anim.out_animation
                 );
-                liveTxn.p(
+                liveTxn.replace(
                         R.id.main_container,
                         fragmentLive,
                         "DISPLAY_LIVE_FRAGMENT"
-                ).i();
+                ).commit();
                 return fragmentLive;
 
             case "DISPLAY_FIXTURES_FRAGMENT":
                 // Pop the back stack when it holds more than one entry
-                if (P().l0() > 1) {
-                    P().S0();
+                if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+                    getSupportFragmentManager().popBackStack();
                 }
 
                 FixturesFragment fixturesFragment = (FixturesFragment)
-                        P().h0("DISPLAY_FIXTURES_FRAGMENT");
-                Fragment fragment = (LiveFragment) P().h0("DISPLAY_LIVE_FRAGMENT");
+                        getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
+                Fragment fragment = (LiveFragment) getSupportFragmentManager().findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
 
                 if (fragment == null) {
                     fragment = LiveFragment.newInstance();
-                    fragment.t2(getIntent().getExtras());
+                    fragment.setArguments(getIntent().getExtras());
                 }
 
                 // The fixtures screen is built around the LeftFragment found under the live
                 // fragment as LEFT_FRAGMENT, or a new one if none is found.
-                LeftFragment leftFragment = (LeftFragment) ((LiveFragment) fragment).m0().h0("LEFT_FRAGMENT");
+                LeftFragment leftFragment = (LeftFragment) ((LiveFragment) fragment).getChildFragmentManager().findFragmentByTag("LEFT_FRAGMENT");
 
                 if (leftFragment == null) {
                     leftFragment = LeftFragment.newInstance();
-                    leftFragment.t2(getIntent().getExtras());
+                    leftFragment.setArguments(getIntent().getExtras());
                 }
 
-                x_2 fixtureTxn = P().l();
+                FragmentTransaction fixtureTxn = getSupportFragmentManager().beginTransaction();
                 if (fixturesFragment == null) {
                     fixturesFragment = FixturesFragment.newInstance(leftFragment);
-                    fixturesFragment.t2(getIntent().getExtras());
+                    fixturesFragment.setArguments(getIntent().getExtras());
                 }
 
-                if (!fixturesFragment.V0()) {
-                    fixtureTxn.f("DISPLAY_FIXTURES_FRAGMENT");
+                if (!fixturesFragment.isAdded()) {
+                    fixtureTxn.addToBackStack("DISPLAY_FIXTURES_FRAGMENT");
                 }
 
-                fixtureTxn.q(
+                fixtureTxn.setCustomAnimations(
                         R.anim.in_animation,
                         R.anim.out_animation,
                         R.anim.in_animation,
                         R.anim.out_animation
                 );
-                fixtureTxn.p(
+                fixtureTxn.replace(
                             R.id.main_container,
                             fixturesFragment,
                             "DISPLAY_FIXTURES_FRAGMENT"
                         )
-                        .i();
+                        .commit();
 
                 return fixturesFragment;
 
@@ -484,27 +487,27 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
             case "DISPLAY_SETTINGS_FRAGMENT":
                 SettingsFragment settingsFragment = (SettingsFragment)
-                        P().h0("DISPLAY_SETTINGS_FRAGMENT");
+                        getSupportFragmentManager().findFragmentByTag("DISPLAY_SETTINGS_FRAGMENT");
 
-                x_2 settingsTxn = P().l();
+                FragmentTransaction settingsTxn = getSupportFragmentManager().beginTransaction();
 
                 if (settingsFragment == null) {
                     settingsFragment = new SettingsFragment();
-                    settingsFragment.t2(getIntent().getExtras());
+                    settingsFragment.setArguments(getIntent().getExtras());
                 }
 
-                settingsTxn.f("DISPLAY_SETTINGS_FRAGMENT");
-                settingsTxn.q(
+                settingsTxn.addToBackStack("DISPLAY_SETTINGS_FRAGMENT");
+                settingsTxn.setCustomAnimations(
                         R.anim.in_animation,
                         R.anim.out_animation,
                         R.anim.in_animation,
                         R.anim.out_animation
                 );
-                settingsTxn.p(
+                settingsTxn.replace(
                         R.id.main_container,
                         settingsFragment,
                         "DISPLAY_SETTINGS_FRAGMENT"
-                ).i();
+                ).commit();
 
                 return settingsFragment;
         }
@@ -520,7 +523,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
     @Override
     public void onBackPressed() {
         if (this.navigationHelper != null) {
-            if (this.navigationHelper.getDrawerLayout().A(Gravity.START)) {
+            if (this.navigationHelper.getDrawerLayout().isDrawerOpen(Gravity.START)) {
                 this.navigationHelper.closeDrawer();
             } else {
                 super.onBackPressed();
@@ -547,8 +550,8 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
         this.isResumed = true;
 
-        q6.c_2.c()
-                .p(this);
+        EventBus.getDefault()
+                .register(this);
 
         this.dmxOutput = new DmxOutput(this);
 
@@ -565,8 +568,8 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
         filter.addAction(getString(R.string.lc_login_successful_action));
         filter.addDataScheme(getString(R.string.lc_redirect_uri_scheme));
 
-        d0.a_2.b(this)
-                .c(
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(
                         this.loginReceiver,
                         filter
                 );
@@ -583,7 +586,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
         this.isResumed = false;
 
         Log.d("MainActivity", "Cloud: Unregistering receiver");
-        d0.a_2.b(this).e(loginReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
 
         try {
             LedBinding.stop();
@@ -594,8 +597,8 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
         this.device = null;
         XHL.destroyInstance();
 
-        q6.c_2.c()
-                .s(this);
+        EventBus.getDefault()
+                .unregister(this);
         super.onDestroy();
     }
 
@@ -667,13 +670,13 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
                     @Override
                     public void run() {
                         Fragment active = null;
-                        if (P() != null) {
-                            active = P().g0(R.id.main_container);
+                        if (getSupportFragmentManager() != null) {
+                            active = getSupportFragmentManager().findFragmentById(R.id.main_container);
                         }
 
                         // Do not auto display live fragment when project is loaded
                         // if currently on FixtureFragment
-                        if ((active != null) && !active.O0().equals("DISPLAY_FIXTURES_FRAGMENT")) {
+                        if ((active != null) && !active.getTag().equals("DISPLAY_FIXTURES_FRAGMENT")) {
                             findFragment("DISPLAY_LIVE_FRAGMENT");
                         }
                     }
@@ -683,10 +686,10 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
             this.projectFile = file;
         }
 
-        LiveFragment frag = (LiveFragment) P().h0("DISPLAY_LIVE_FRAGMENT");
+        LiveFragment frag = (LiveFragment) getSupportFragmentManager().findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
         if (frag != null) frag.onDirectoryPrepared(dir, file);
 
-        FixturesFragment fixturesFrag = (FixturesFragment) P().h0("DISPLAY_FIXTURES_FRAGMENT");
+        FixturesFragment fixturesFrag = (FixturesFragment) getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
         if (fixturesFrag != null) fixturesFrag.onDirectoryPrepared(dir, file);
 
         navigationHelper.onDirectoryPrepared(dir, file);
@@ -694,10 +697,10 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
     @Override
     public void onFileRenamed(AppDirectory dir, File source, File target) {
-        LiveFragment frag = (LiveFragment) P().h0("DISPLAY_LIVE_FRAGMENT");
+        LiveFragment frag = (LiveFragment) getSupportFragmentManager().findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
         if (frag != null) frag.onFileRenamed(dir, source, target);
 
-        FixturesFragment fixturesfrag = (FixturesFragment) P().h0("DISPLAY_FIXTURES_FRAGMENT");
+        FixturesFragment fixturesfrag = (FixturesFragment) getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
         if (fixturesfrag != null) fixturesfrag.onFileRenamed(dir, source, target);
 
         navigationHelper.onFileRenamed(dir, source, target);
@@ -740,13 +743,13 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
     @Override
     public void onFilesListed(AppDirectory dir, String[] filenames) {
-        LiveFragment livefrag = (LiveFragment) P()
-                .h0("DISPLAY_LIVE_FRAGMENT");
+        LiveFragment livefrag = (LiveFragment) getSupportFragmentManager()
+                .findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
 
         if (livefrag != null) livefrag.onFilesListed(dir, filenames);
 
         FixturesFragment frag = (FixturesFragment)
-                P().h0("DISPLAY_FIXTURES_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
 
         if (frag != null) frag.onFilesListed(dir, filenames);
 
@@ -763,7 +766,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(CloudEvent e) {
         throw null;
     }
@@ -781,7 +784,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
                         && MainActivity.this.isResumed
                 ) {
                     LoginDialogFragment.Companion.newInstance()
-                            .U2(MainActivity.this.P(), "LoginDialogFragment");
+                            .show(MainActivity.this.getSupportFragmentManager(), "LoginDialogFragment");
                 }
             }
 
@@ -791,7 +794,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
                         && MainActivity.this.isResumed
                 ) {
                     LoginDialogFragment.Companion.newInstance()
-                            .U2(MainActivity.this.P(), "LoginDialogFragment");
+                            .show(MainActivity.this.getSupportFragmentManager(), "LoginDialogFragment");
                 }
 
             }

@@ -79,6 +79,9 @@ import touch.ButtonTouchEvent;
 
 import ui.grid.GridFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import preset.PresetChangedEvent;
 
 import java.io.File;
@@ -98,14 +101,14 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 	public BaseEffect currentEffect;
 
-	@BindView(R.id.button_gobo) DASRotaryButton mGoboButton;
-	@BindView(R.id.button_prism) DASRotaryButton mPrismButton;
-	@BindView(R.id.button_iris) DASRotaryButton mIrisButton;
-	@BindView(R.id.button_zoom) DASRotaryButton mZoomButton;
+	@BindView(R.id.rotaryButton_gobo) DASRotaryButton mGoboButton;
+	@BindView(R.id.rotaryButton_prism) DASRotaryButton mPrismButton;
+	@BindView(R.id.rotaryButton_iris) DASRotaryButton mIrisButton;
+	@BindView(R.id.rotaryButton_zoom) DASRotaryButton mZoomButton;
 
-	@BindView(R.id.tv_automood_tips) TextView tvAutomoodTips;
-	@BindView(R.id.tv_gobo_prism_automood_tips) TextView tvGoboPrismTips;
-	@BindView(R.id.tv_special_effects_tips) TextView tvSpecialEffectsTips;
+	@BindView(R.id.middle_fragment_tv_automood_tips) TextView tvAutomoodTips;
+	@BindView(R.id.middle_fragment_tv_gobo_prism_tips) TextView tvGoboPrismTips;
+	@BindView(R.id.middle_fragment_tv_special_effects_tips) TextView tvSpecialEffectsTips;
 
 	@BindView(R.id.circleButton_blackout) DASCircleButton buttonBlackout;
 	@BindView(R.id.circleButton_blinder) DASCircleButton buttonBlinder;
@@ -189,9 +192,9 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	}
 
 	@Override
-	public void I1() {
-		super.I1();
-		q6.c_2.c().p(this);
+	public void onStart() {
+		super.onStart();
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -449,9 +452,9 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
                         simpleRotaryButton.getSelectedPreset());
 
                 // The grid dialog is shown only when there is at least one group to pick from and
-                // g0() returns a value.
-                if (dialogListFragment.getGroups().size() > 0 && g0() != null) {
-                    FragmentTransaction ft = g0().getSupportFragmentManager().beginTransaction();
+                // getActivity() returns a value.
+                if (dialogListFragment.getGroups().size() > 0 && getActivity() != null) {
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
                     ft.setCustomAnimations(R.anim.in_animation, R.anim.out_animation, R.anim.in_animation, R.anim.out_animation);
                     dialogListFragment.show(ft, "GRID_DIALOG_FRAGMENT");
                 }
@@ -474,9 +477,9 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	 * rebuilt.
 	 */
 	@Override
-	public void J1() {
-		super.J1();
-		q6.c_2.c().s(this);
+	public void onStop() {
+		super.onStop();
+		EventBus.getDefault().unregister(this);
 
 		savedGoboValue = mGoboButton.getValue();
 		savedPrismValue = mPrismButton.getValue();
@@ -649,8 +652,8 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	}
 
 	@Override
-	public void l1(Bundle savedInstanceState) {
-		super.l1(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// A single one-second fade engine is shared by all the special-effect buttons.
 		effectEngine = new ChannelFadeTransition();
@@ -839,8 +842,8 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 			effect.setFixtures(Fixture.getAllFixtures());
 			effect.setColors(new int[]{
-					ContextCompat.getColor(n0(), R.color.blinderMaxColor),
-					ContextCompat.getColor(n0(), R.color.blinderMinColor)
+					ContextCompat.getColor(getContext(), R.color.blinderMaxColor),
+					ContextCompat.getColor(getContext(), R.color.blinderMinColor)
 			});
 			effect.setActive(true);
 			effect.start();
@@ -1026,7 +1029,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 			effect.setFixtures(Fixture.getAllFixtures());
 			effect.setColors(new int[]{
-					ContextCompat.getColor(n0(), R.color.blinderMaxColor)
+					ContextCompat.getColor(getContext(), R.color.blinderMaxColor)
 			});
 			effect.setActive(true);
 			// The effect speed is inversely proportional to the live speed. For example, 720000 /
@@ -1070,7 +1073,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 		return true;
 	}
 
-	@q6.l_2
+	@Subscribe
 	public void onEvent(ButtonEvent buttonEvent) {
 		selectSpecialEffect(buttonEvent.getButton());
 	}
@@ -1205,8 +1208,8 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				applyGoboChannels(channelBinding.getChannel());
 			}
 
-			// n0() must return a value, because setGoboImage takes its context from it.
-			if (n0() != null) {
+			// getContext() must return a value, because setGoboImage takes its context from it.
+			if (getContext() != null) {
 				if (selectedSource.getPresetType() != ChannelParameter.AttributeName.SSL_PR_PRISM) {
 					// A source named "open", in any case, gets a plain button without a slider.
 					if (!channelBinding.getSourceChannel().getName().toLowerCase().equals("open")) {
@@ -1400,7 +1403,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 			name = "";
 		}
 
-		Context context = n0();
+		Context context = getContext();
 		String packageName = context.getPackageName();
 		Resources resources = getResources();
 
@@ -1479,14 +1482,14 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	}
 
 	@Override
-	public void t1() {
-		super.t1();
+	public void onDetach() {
+		super.onDetach();
 
 		// After this, liveChangeListener is null until onAttach runs again.
 		liveChangeListener = null;
 	}
 
-	@q6.l_2
+	@Subscribe
 	public void onEvent(PresetChangedEvent event) {
 		applyPresets(mGoboButton.getSelectedPreset(), ControllerType.CONTROLLER_GOBO);
 		setGoboValue(mGoboButton.getValue());
@@ -1498,7 +1501,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 		}
 	}
 
-	@q6.l_2
+	@Subscribe
 	public void onEvent(final ButtonTouchEvent event) {
 		// The synthetic event sits at (0, 0), which is inside the view, so a released external
 		// button always takes the release path and never latches.
@@ -1511,10 +1514,10 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				0
 		);
 
-		if (g0() != null) {
-			// Handlers touch views, so they run on the UI thread. The event is dropped when g0()
+		if (getActivity() != null) {
+			// Handlers touch views, so they run on the UI thread. The event is dropped when getActivity()
 			// returns null.
-			g0().runOnUiThread(
+			getActivity().runOnUiThread(
 					new Runnable() {
 						@Override
 						public void run() {
@@ -1546,7 +1549,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 	@Override
 	protected void injectDependencies() {
-		this.getComponent(g0()).inject(this);
+		this.getComponent(getActivity()).inject(this);
 	}
 
 	@Override
@@ -1606,7 +1609,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
     }
 
 	@Override
-	public void q1() {
-		super.q1();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.gartaro.djapp.design.components.DASCircleButton;
 import com.gartaro.djapp.design.components.dasRotaryButton.DASRotaryButton;
@@ -38,8 +39,8 @@ public class MiddleFragment_ViewBinding implements Unbinder {
     this.target = frag;
 
     View buttonBlinderView;
-    buttonBlinderView = m0.c_2.c(view, R.id.circleButton_blinder, "field 'buttonBlinder' and method 'onCircleButtonBlinderTouched'");
-    frag.buttonBlinder = m0.c_2.a(buttonBlinderView, R.id.circleButton_blinder, "field 'buttonBlinder'", DASCircleButton.class);
+    buttonBlinderView = Utils.findRequiredView(view, R.id.circleButton_blinder, "field 'buttonBlinder' and method 'onCircleButtonBlinderTouched'");
+    frag.buttonBlinder = Utils.castView(buttonBlinderView, R.id.circleButton_blinder, "field 'buttonBlinder'", DASCircleButton.class);
     this.blinderButtonView = buttonBlinderView;
     buttonBlinderView.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -49,8 +50,8 @@ public class MiddleFragment_ViewBinding implements Unbinder {
     });
 
     View buttonWowView;
-    buttonWowView = m0.c_2.c(view, R.id.circleButton_wow, "field 'buttonWow' and method 'onCircleButtonWowTouched'");
-    frag.buttonWow = m0.c_2.a(buttonWowView, R.id.circleButton_wow, "field 'buttonWow'", DASCircleButton.class);
+    buttonWowView = Utils.findRequiredView(view, R.id.circleButton_wow, "field 'buttonWow' and method 'onCircleButtonWowTouched'");
+    frag.buttonWow = Utils.castView(buttonWowView, R.id.circleButton_wow, "field 'buttonWow'", DASCircleButton.class);
     this.wowButtonView = buttonWowView;
     buttonWowView.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -60,8 +61,8 @@ public class MiddleFragment_ViewBinding implements Unbinder {
     });
 
     View buttonBlackoutView;
-    buttonBlackoutView = m0.c_2.c(view, R.id.circleButton_blackout, "field 'buttonBlackout' and method 'onCircleButtonBlackoutTouched'");
-    frag.buttonBlackout = m0.c_2.a(buttonBlackoutView, R.id.circleButton_blackout, "field 'buttonBlackout'", DASCircleButton.class);
+    buttonBlackoutView = Utils.findRequiredView(view, R.id.circleButton_blackout, "field 'buttonBlackout' and method 'onCircleButtonBlackoutTouched'");
+    frag.buttonBlackout = Utils.castView(buttonBlackoutView, R.id.circleButton_blackout, "field 'buttonBlackout'", DASCircleButton.class);
     this.blackoutButtonView = buttonBlackoutView;
     this.blackoutButtonView.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -71,8 +72,8 @@ public class MiddleFragment_ViewBinding implements Unbinder {
     });
 
     View buttonFreezeView;
-    buttonFreezeView = m0.c_2.c(view, R.id.circleButton_freeze, "field 'buttonFreeze' and method 'onCircleButtonFreezeTouched'");
-    frag.buttonFreeze = m0.c_2.a(buttonFreezeView, R.id.circleButton_freeze, "field 'buttonFreeze'", DASCircleButton.class);
+    buttonFreezeView = Utils.findRequiredView(view, R.id.circleButton_freeze, "field 'buttonFreeze' and method 'onCircleButtonFreezeTouched'");
+    frag.buttonFreeze = Utils.castView(buttonFreezeView, R.id.circleButton_freeze, "field 'buttonFreeze'", DASCircleButton.class);
     this.freezeButtonView = buttonFreezeView;
     buttonFreezeView.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -82,8 +83,8 @@ public class MiddleFragment_ViewBinding implements Unbinder {
     });
 
     View buttonSmokeView;
-    buttonSmokeView = m0.c_2.c(view, R.id.circleButton_smoke, "field 'buttonSmoke' and method 'onCircleButtonSmokeTouched'");
-    frag.buttonSmoke = m0.c_2.a(buttonSmokeView, R.id.circleButton_smoke, "field 'buttonSmoke'", DASCircleButton.class);
+    buttonSmokeView = Utils.findRequiredView(view, R.id.circleButton_smoke, "field 'buttonSmoke' and method 'onCircleButtonSmokeTouched'");
+    frag.buttonSmoke = Utils.castView(buttonSmokeView, R.id.circleButton_smoke, "field 'buttonSmoke'", DASCircleButton.class);
     this.smokeButtonView = buttonSmokeView;
     buttonSmokeView.setOnTouchListener(new View.OnTouchListener() {
       @Override
@@ -92,14 +93,14 @@ public class MiddleFragment_ViewBinding implements Unbinder {
       }
     });
 
-    frag.mIrisButton = m0.c_2.d(view, R.id.rotaryButton_iris, "field 'mIrisButton'", DASRotaryButton.class);
-    frag.mZoomButton = m0.c_2.d(view, R.id.rotaryButton_zoom, "field 'mZoomButton'", DASRotaryButton.class);
-    frag.mGoboButton = m0.c_2.d(view, R.id.rotaryButton_gobo, "field 'mGoboButton'", DASRotaryButton.class);
-    frag.mPrismButton = m0.c_2.d(view, R.id.rotaryButton_prism, "field 'mPrismButton'", DASRotaryButton.class);
+    frag.mIrisButton = Utils.findRequiredViewAsType(view, R.id.rotaryButton_iris, "field 'mIrisButton'", DASRotaryButton.class);
+    frag.mZoomButton = Utils.findRequiredViewAsType(view, R.id.rotaryButton_zoom, "field 'mZoomButton'", DASRotaryButton.class);
+    frag.mGoboButton = Utils.findRequiredViewAsType(view, R.id.rotaryButton_gobo, "field 'mGoboButton'", DASRotaryButton.class);
+    frag.mPrismButton = Utils.findRequiredViewAsType(view, R.id.rotaryButton_prism, "field 'mPrismButton'", DASRotaryButton.class);
 
-    frag.tvAutomoodTips = m0.c_2.d(view, R.id.middle_fragment_tv_automood_tips, "field 'tvAutomoodTips'", TextView.class);
-    frag.tvGoboPrismTips = m0.c_2.d(view, R.id.middle_fragment_tv_gobo_prism_tips, "field 'tvGoboPrismTips'", TextView.class);
-    frag.tvSpecialEffectsTips = m0.c_2.d(view, R.id.middle_fragment_tv_special_effects_tips, "field 'tvSpecialEffectsTips'", TextView.class);
+    frag.tvAutomoodTips = Utils.findRequiredViewAsType(view, R.id.middle_fragment_tv_automood_tips, "field 'tvAutomoodTips'", TextView.class);
+    frag.tvGoboPrismTips = Utils.findRequiredViewAsType(view, R.id.middle_fragment_tv_gobo_prism_tips, "field 'tvGoboPrismTips'", TextView.class);
+    frag.tvSpecialEffectsTips = Utils.findRequiredViewAsType(view, R.id.middle_fragment_tv_special_effects_tips, "field 'tvSpecialEffectsTips'", TextView.class);
   }
 
   /**

@@ -70,7 +70,8 @@ import slider.SliderListener;
 import slider.SliderMode;
 import ui.grid.GridFragment;
 
-import q6.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -105,52 +106,52 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 	}
 	
 	// Butterknife Injected Views
-	@BindView
+	@BindView(R.id.controlWheel_right)
     DASControlWheelColor mControlWheel;
 
-    @BindView
+    @BindView(R.id.controlWheel_speedFactor_right)
     DASControlWheel mControlWheelSpeedFactor;
 
-    @BindView
+    @BindView(R.id.slider_dimmer)
     DASSlider mMasterDimmer;
 
-	@BindView
+	@BindView(R.id.rotarySlider_right)
     DASRotarySlider mRotarySlider;
 
-    @BindView
+    @BindView(R.id.rotaryButton_dimmer)
     DASRotaryButton mDimmerButton;
 
-    @BindView
+    @BindView(R.id.colorWheel)
     DASColorWheel mColorWheel;
 
-    @BindView
+    @BindView(R.id.right_text)
     TextView mText;
 
-    @BindView
+    @BindView(R.id.right_subtext)
     TextView mSubText;
 
-    @BindView
+    @BindView(R.id.circleButton_static_pattern)
     DASCircleButton mButtonStaticPattern;
 
-    @BindView
+    @BindView(R.id.circleButton_color)
     DASCircleButton buttonColorWheel;
 
-    @BindView
+    @BindView(R.id.button_colors)
     DASSyncButton mSyncButton;
 
-    @BindView
+    @BindView(R.id.right_fragment_tv_colors_tips)
     TextView tvColorTips;
 
-    @BindView
+    @BindView(R.id.right_fragment_tv_color_effects_tips)
     TextView tvColorEffectsTips;
 
-    @BindView
+    @BindView(R.id.right_fragment_tv_pattern_tips)
     TextView tvPatternTips;
 
-    @BindView
+    @BindView(R.id.right_fragment_tv_dimmer_tips)
     TextView tvDimmerTips;
 
-    @BindView
+    @BindView(R.id.right_fragment_tv_toggle_tips)
     TextView tvToggleTips;
     
 	private MainHost host;
@@ -1336,7 +1337,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 
     @Override
 	public void onStop() {
-        q6.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         // Cloned so later wheel changes do not alter the saved colors.
         savedRgbColors = mColorWheel.getSelectedRGBColor().clone();
         savedStaticColors= mColorWheel.getSelectedStaticColor().clone();
@@ -1346,10 +1347,10 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     @Override
     public void onStart() {
         super.onStart();
-        q6.c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
-    @l_2(sticky = true)
+    @Subscribe(sticky = true)
     public void onEvent(ModeChangedEvent event) {
         // During project loading the color reset is skipped; onDirectoryPrepared clears the flag
         // and refreshes with a forced reset.
@@ -1360,7 +1361,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
         mapFixtureChannels(ControllerType.CONTROLLER_DIMMER_CHANNELS);
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(PresetChangedEvent event) {
         resetColorSelections();
         loadPatternEffect();
@@ -1377,7 +1378,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
         }
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(ProjectChangedEvent event) {
         // The maps are cleared before mapFixtureChannels so the preset loop below sees only this
         // project's channels.
@@ -1425,14 +1426,14 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(WheelSelectEvent wheelEvent) {
         if (!wheelEvent.isSelected()) {
             onWheelItemClicked(mControlWheel, mControlWheel.getSectionItemsList().get(wheelEvent.getIndex()));
         }
     }
 
-	@l_2
+	@Subscribe
 	public void onEvent(ColorChangeEvent event) {
         if (event.isMaster()) {
             mMasterDimmer.setValue(event.getValue());

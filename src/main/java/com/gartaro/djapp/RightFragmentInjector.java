@@ -4,9 +4,9 @@ import app.midi.MidiDeviceCallback;
 
 public final class RightFragmentInjector {
   /**
-   * Sets tracker directly, so the field must not be private.
+   * Sets midiCallback directly, so the field must not be private.
    */
   public static void injectTracker(RightFragment target, MidiDeviceCallback tracker) {
-    target.tracker = tracker;
+    target.midiCallback = tracker;
   }
 }

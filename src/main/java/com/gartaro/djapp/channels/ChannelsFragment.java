@@ -16,6 +16,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import app.fixture.manager.ChannelManager;
 import app.fixture.manager.ManagerType;
 import app.fixture.manager.PanTiltManager;
@@ -75,7 +78,8 @@ import callbacks.DialogCallback;
 
 import org.apache.commons.collections4.trie.PatriciaTrie;
 
-import q6.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import slider.SliderListener;
 import slider.SliderMode;
@@ -88,35 +92,35 @@ import selection.ItemListener;
 
 public class ChannelsFragment extends Fragment implements LedBinding.LedListener, PanTiltGridListener, ItemListener {
 
-    @BindView
+    @BindView(R.id.dip_switch)
     DASDipSwitch mDipSwitch;
-    @BindView
+    @BindView(R.id.fixture_index)
     TextView mFixtureIndex;
-    @BindView
+    @BindView(R.id.fixture_name)
     TextView mFixtureName;
-    @BindView
+    @BindView(R.id.button_switch_mode)
     DASButtonGroup mButtonMode;
-    @BindView
+    @BindView(R.id.das_area_main)
     DASArea mDasArea;
-    @BindView
+    @BindView(R.id.recycler_channels)
     RecyclerView mRecyclerchannels;
-    @BindView
+    @BindView(R.id.panTilt_grid)
     DASPanTiltGrid mPanTiltGrid;
-    @BindView
+    @BindView(R.id.textView_end_address_value)
     TextView mEndAddress;
-    @BindView
+    @BindView(R.id.textView_library_brand)
     TextView mLibraryBrand;
-    @BindView
+    @BindView(R.id.textView_library_device)
     TextView mLibraryName;
-    @BindView
+    @BindView(R.id.relativeLayout_address)
     RelativeLayout mRelativeLayoutAddress;
-    @BindView
+    @BindView(R.id.layout_start_address)
     RelativeLayout mLayoutStartAddress;
-    @BindView
+    @BindView(R.id.textView_start_address)
     TextView textViewStartAddress;
-    @BindView
+    @BindView(R.id.channel_fragment_tv_address_tips)
     TextView tvAddressTips;
-    @BindView
+    @BindView(R.id.channel_fragment_tv_faders_tips)
     TextView tvFadersTips;
     private SharedPreferences preferences;
     private int fixtureIndex;
@@ -222,7 +226,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
 
 
     private void refreshFixturesFragment() {
-        FixturesFragment fixturesFragment = (FixturesFragment) g0().P().h0("DISPLAY_FIXTURES_FRAGMENT");
+        FixturesFragment fixturesFragment = (FixturesFragment) getActivity().getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
         if (fixturesFragment == null) {
             fixturesFragment = new FixturesFragment();
         }
@@ -265,9 +269,9 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
      * and loaded entries overwrite existing keys.
      */
     private void loadChannelOverrides() {
-        HashMap<String, String> channelOverridesMap = new d3.e_2().j(
-                preferences.getString(DJApplication.channelsOverrideKey, ""), new i3.a_2<HashMap<String, String>>() {
-                }.e());
+        HashMap<String, String> channelOverridesMap = new Gson().fromJson(
+                preferences.getString(DJApplication.channelsOverrideKey, ""), new TypeToken<HashMap<String, String>>() {
+                }.getType());
         if (channelOverridesMap != null) {
             mDasArea.getChannelsOverride().putAll(channelOverridesMap);
         }
@@ -278,8 +282,8 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
      * is built again.
      */
     private void updatePanTiltLock() {
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(n0());
-        final boolean isLocked = sharedPreferences.getBoolean(n0().getString(R.string.block_fixtures_activated_prefs), false);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
+        final boolean isLocked = sharedPreferences.getBoolean(getContext().getString(R.string.block_fixtures_activated_prefs), false);
         if (isLocked) {
             mPanTiltGrid.getView().setLocked(true);
         } else {
@@ -416,10 +420,10 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
     // End PanTiltGridListener Implementation
 
     @Override
-    public void B1() {
-        // Registration here is undone in G1. The two calls must stay paired so the listener does
-        // not outlive this state.
-        super.B1();
+    public void onResume() {
+        // Registration here is undone in onPause. The two calls must stay paired so the listener
+        // does not outlive this state.
+        super.onResume();
         LedBinding.addListener(this); // Makes this object receive LED updates
     }
 
@@ -429,7 +433,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
      */
     @Override
     public void onUniverseUpdated(int universe) {
-        g0().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Refresh the visible sliders with the current channel values
@@ -447,8 +451,8 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                 if (channels == null) {
                     return;
                 }
-                int lastPosition = layoutManager.a2();
-                for (int position = layoutManager.Y1(); position <= lastPosition; position++) {
+                int lastPosition = layoutManager.findLastVisibleItemPosition();
+                for (int position = layoutManager.findFirstVisibleItemPosition(); position <= lastPosition; position++) {
                     // Positions outside the channel list are skipped.
                     if (position < 0 || position >= channels.size()) {
                         continue;
@@ -458,7 +462,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                     if (channel.isLocked()) {
                         continue;
                     }
-                    View item = layoutManager.D(position);
+                    View item = layoutManager.findViewByPosition(position);
                     if (item == null) {
                         continue;
                     }
@@ -477,31 +481,31 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
     }
 
     @Override
-    public void G1() {
-        super.G1();
+    public void onPause() {
+        super.onPause();
         LedBinding.removeListener(this); // Removes this object from LED updates
     }
 
     @Override
-    public void I1() {
-        super.I1();
-        // Registration here is undone in J1. Keep them paired.
-        q6.c_2.c().p(this);
+    public void onStart() {
+        super.onStart();
+        // Registration here is undone in onStop. Keep them paired.
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void J1() {
-        super.J1();
-        q6.c_2.c().s(this);
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // The preferences must be set before loadChannelOverrides reads them.
-        preferences = PreferencesHelper.instance.getDefaultPreferences(n0());
+        preferences = PreferencesHelper.instance.getDefaultPreferences(getContext());
         loadChannelOverrides();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(n0(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         mRecyclerchannels.setLayoutManager(linearLayoutManager);
         ChannelAdapter adapter = new ChannelAdapter();
         // The adapter must be set before showFixture, which notifies it.
@@ -513,12 +517,12 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             public void onClick(final View v) {
                 String currentName = mFixtureName.getText().toString();
                 final BaseDialogFragment dialog = BaseDialogFragment.newInstance(
-                        H0().getString(R.string.dialog_fixture_title),
-                        H0().getString(R.string.dialog_fixture_hint),
+                        getResources().getString(R.string.dialog_fixture_title),
+                        getResources().getString(R.string.dialog_fixture_hint),
                         currentName,
-                        H0().getString(R.string.dialog_fixture_text_negative_button),
-                        H0().getString(R.string.dialog_fixture_text_button_positive));
-                dialog.Q2(false);
+                        getResources().getString(R.string.dialog_fixture_text_negative_button),
+                        getResources().getString(R.string.dialog_fixture_text_button_positive));
+                dialog.setCancelable(false);
                 dialog.setCallback(new DialogCallback() {
                     @Override
                     public void onPositiveClick() {
@@ -526,19 +530,19 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                         fixture.setName(newName);
                         refreshFixturesFragment();
                         mFixtureName.setText(fixture.getName());
-                        dialog.J2();
+                        dialog.dismiss();
                     }
 
                     @Override
                     public void onNegativeClick() {
-                        dialog.J2();
+                        dialog.dismiss();
                     }
                 });
                 // The first character may not be a hyphen or whitespace, and the rest must be word
                 // characters, whitespace or hyphens. This means a name needs at least two
                 // characters.
                 dialog.setPattern("^[^-\\s][\\w\\s-]+$");
-                dialog.U2(m0(), BaseDialogFragment.TAG);
+                dialog.show(getChildFragmentManager(), BaseDialogFragment.TAG);
             }
         });
 
@@ -548,7 +552,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                 startAddressDialog = DialogListFragment.newInstance(getWelleToOptions(0, fixture), false, false);
                 startAddressDialog.setListener(ChannelsFragment.this);
                 startAddressDialog.refreshList();
-                startAddressDialog.U2(g0().P(), "dialog_start_address");
+                startAddressDialog.show(getActivity().getSupportFragmentManager(), "dialog_start_address");
             }
         });
 
@@ -569,7 +573,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                         showPanTiltMode();
                     } else {
                         faderMode = FaderMode.SHOW_MODE_FADERS;
-                        Toast.makeText(n0(), N0(R.string.channel_fragment_btn_mode_show_grid), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), getString(R.string.channel_fragment_btn_mode_show_grid), Toast.LENGTH_SHORT).show();
                         ((ButtonItem) buttonGroup.getItems().get(0)).setChecked(true);
 
                     }
@@ -599,7 +603,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         showFixture(fixtureIndex, showMode); //Show the fixture on Fixture Index
         updatePanTiltLock(); /* Catches pantilt lock changes, from settings change */
 
-        boolean activateTips = PreferencesHelper.instance.getDefaultPreferences(n0()).getBoolean(DJApplication.showTipsKey, false);
+        boolean activateTips = PreferencesHelper.instance.getDefaultPreferences(getContext()).getBoolean(DJApplication.showTipsKey, false);
         tvAddressTips.setVisibility(activateTips ? View.VISIBLE : View.GONE);
         tvFadersTips.setVisibility(activateTips ? View.VISIBLE : View.GONE);
 
@@ -609,7 +613,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                 @Override
                 public void onClick(View v) {
                     welleToDialog = WelleToDialog.Companion.newInstance(fixtureIndex);
-                    welleToDialog.U2(m0(), "EditWelleToDialog");
+                    welleToDialog.show(getChildFragmentManager(), "EditWelleToDialog");
                 }
             });
         }
@@ -891,7 +895,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         }
     }
 
-    @l_2
+    @Subscribe
     public void onEvent(StartAddressEvent event) {
         /*
         * Show a DialogListFragment listing the available start addresses
@@ -899,11 +903,11 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         startAddressDialog = DialogListFragment.newInstance(getWelleToOptions(0, fixture), false, false);
         startAddressDialog.setListener(ChannelsFragment.this);
         startAddressDialog.refreshList();
-        startAddressDialog.U2(m0(), "dialog_start_address");
+        startAddressDialog.show(getChildFragmentManager(), "dialog_start_address");
     }
 
     // EVENT BUS
-    @l_2
+    @Subscribe
     public void onEvent(FixtureRemovedEvent event) {
         final Fixture fx = event.getFixture();
         if (fx != null) {
@@ -914,23 +918,23 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             for (String s : channelToDelete.keySet()) {
                 mDasArea.removeChannelOverride(s);
             }
-            q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
+            EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
         }
     }
 
 
     // EVENT BUS
-    @l_2(sticky = true)
+    @Subscribe(sticky = true)
     public void onEvent(ChannelOverridesRestoredEvent event) {
         // Only the first entry stored under the channel-overrides uid is restored, and only when
         // it is present and non-empty.
         if (event.getData() != null && !event.getData().isEmpty() &&
-                event.getData().get(N0(R.string.uid_channel_overrides)) != null &&
-                !event.getData().get(N0(R.string.uid_channel_overrides)).isEmpty()) {
-            mDasArea.restoreViewState(event.getData().get(N0(R.string.uid_channel_overrides)).get(0).getOverrides());
-            q6.c_2.c().k(new ChannelOverridesEvent(event.getData().get(N0(R.string.uid_channel_overrides)).get(0).getOverrides()));
+                event.getData().get(getString(R.string.uid_channel_overrides)) != null &&
+                !event.getData().get(getString(R.string.uid_channel_overrides)).isEmpty()) {
+            mDasArea.restoreViewState(event.getData().get(getString(R.string.uid_channel_overrides)).get(0).getOverrides());
+            EventBus.getDefault().post(new ChannelOverridesEvent(event.getData().get(getString(R.string.uid_channel_overrides)).get(0).getOverrides()));
         }
-        q6.c_2.c().q(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -976,7 +980,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         }
 
 
-        q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
+        EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
 
         // The fixture stores addresses 0-based, so option "11" becomes 10.
         fixture.setStartAddress(startAddress - 1);
@@ -991,7 +995,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         /*
         * Refresh the fixtures list
         * */
-        FixturesFragment fixturesFragment = (FixturesFragment) g0().P().h0("DISPLAY_FIXTURES_FRAGMENT");
+        FixturesFragment fixturesFragment = (FixturesFragment) getActivity().getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
         if (fixturesFragment == null) {
             fixturesFragment = new FixturesFragment();
         }
@@ -1003,7 +1007,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         if (welleToDialog != null) {
             welleToDialog.refreshAddress();
         }
-        startAddressDialog.J2();
+        startAddressDialog.dismiss();
     }
 
     private void setFixtureName(String fixtureName) {
@@ -1014,7 +1018,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
 
         @Override
         public ChannelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(g0()).inflate(R.layout.channels_col_view, parent, false);
+            View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.channels_col_view, parent, false);
             return new ChannelViewHolder(itemView);
         }
 
@@ -1073,7 +1077,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                 if (fixture == null) {
                     return;
                 }
-                int channelNum = o();
+                int channelNum = getAdapterPosition();
                 if (channelNum == -1) {
                     return;
                 }
@@ -1107,11 +1111,11 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                     mDasArea.addChannelOverride(
                             getFixtureBaseName(fixture) + "_" + fixture.getStartAddress() + "_CHANNEL_" + this.channel.getIndex(),
                             String.valueOf(value));
-                    q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
+                    EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
                 } else {
                     for (FixtureGroup group : fixture.getGroups()) {
                         for (Fixture fx : group.getFixtures()) {
-                            if (o() < fx.getChannels().size()) {
+                            if (getAdapterPosition() < fx.getChannels().size()) {
                                 mDasArea.addChannelOverride(
                                         getFixtureBaseName(fx) + "_" + fx.getStartAddress() + "_CHANNEL_" + this.channel.getIndex(),
                                         String.valueOf(value));
@@ -1119,7 +1123,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                             }
                         }
                     }
-                    q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
+                    EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
                 }
             }
 
@@ -1138,7 +1142,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                 if (fixture == null) {
                     return;
                 }
-                int channelNum = o();
+                int channelNum = getAdapterPosition();
                 if (channelNum == -1) {
                     return;
                 }
@@ -1151,7 +1155,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                 refreshFixturesFragment();
                 mDasArea.removeChannelOverride(getFixtureBaseName(fixture) + "_" + fixture.getStartAddress() + "_CHANNEL_" + channel.getIndex());
                 if (showMode == ShowMode.SHOW_MODE_FIXTURE) {
-                    q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
+                    EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
                     return;
                 }
                 for (FixtureGroup group : fixture.getGroups()) {
@@ -1166,7 +1170,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                         }
                     }
                 }
-                q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
+                EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
             }
 
             @Override
@@ -1178,7 +1182,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                 // Entering RESET mode locks the channel and saves the slider's current value as an
                 // override, so the value is held.
                 if (nextMode == SliderMode.RESET) {
-                    int channelNum = o();
+                    int channelNum = getAdapterPosition();
                     if (channelNum == -1) {
                         return;
                     }
@@ -1189,7 +1193,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                             getFixtureBaseName(fixture) + "_" + fixture.getStartAddress() + "_CHANNEL_" + channel.getIndex(),
                             String.valueOf(slider.getValue()));
                     if (showMode == ShowMode.SHOW_MODE_FIXTURE) {
-                        q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
+                        EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
                         return;
                     }
                     for (FixtureGroup group : fixture.getGroups()) {
@@ -1204,7 +1208,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                             }
                         }
                     }
-                    q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
+                    EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
 
                 }
             }

@@ -40,15 +40,15 @@ public class BaseDialogFragment extends AppCompatDialogFragment
     /**
      * These fields are filled by ButterKnife.bind in onCreateView and stay null before it runs.
      */
-    @BindView
+    @BindView(R.id.base_dialog_fragment_et)
     EditText etBaseDialog;
-    @BindView
+    @BindView(R.id.base_dialog_fragment_tv_title)
     TextView tvTitle;
-    @BindView
+    @BindView(R.id.base_dialog_ll_container)
     LinearLayout llContainer;
-    @BindView
+    @BindView(R.id.base_dialog_fragment_btn_positive)
     Button btnPositive;
-    @BindView
+    @BindView(R.id.base_dialog_fragment_btn_negative)
     Button btnNegative;
     /**
      * When null, the layout's title size is kept.

@@ -52,4 +52,21 @@ public class BaseDialogFragment_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  public void unbind() {
+    BaseDialogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.llContainer = null;
+    target.tvTitle = null;
+    target.etBaseDialog = null;
+    target.btnPositive = null;
+    target.btnNegative = null;
+
+    btnPositiveView.setOnClickListener(null);
+    btnPositiveView = null;
+    btnNegativeView.setOnClickListener(null);
+    btnNegativeView = null;
+  }
 }

@@ -43,17 +43,17 @@ public class CreateProjectDialog extends DialogFragment implements TextWatcher
 {
     public static String TAG            =   CreateProjectDialog.class.getName();
 
-    @BindView
+    @BindView(R.id.create_project_dialog_et_project_name)
     EditText etProjectName;
-    @BindView
+    @BindView(R.id.create_project_dialog_et_btn_positive)
     Button btnPositive;
-    @BindView
+    @BindView(R.id.create_project_dialog_container)
     LinearLayout llContainer;
-    @BindView
+    @BindView(R.id.create_project_dialog_sc_keep_preset)
     SwitchCompat scKeepPresets;
-    @BindView
+    @BindView(R.id.create_project_dialog_sc_keep_fixtures)
     SwitchCompat scKeepFixtures;
-    @BindView
+    @BindView(R.id.create_project_dialog_tv_title)
     TextView tvTitle;
     /**
      * Argument key for the project file. Its presence switches the dialog to rename mode.

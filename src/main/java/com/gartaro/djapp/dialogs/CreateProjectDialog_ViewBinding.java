@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.gartaro.djapp.R;
 
-import binding.ClickListener;
-import binding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of CreateProjectDialog to its fields and wires its two button handlers; unbind
@@ -40,7 +40,7 @@ public class CreateProjectDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.create_project_dialog_et_btn_positive, "field 'btnPositive' and method 'onPositiveButtonClicked'");
     target.btnPositive = Utils.castView(view, R.id.create_project_dialog_et_btn_positive, "field 'btnPositive'", Button.class);
     positiveButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPositiveButtonClicked();
@@ -49,7 +49,7 @@ public class CreateProjectDialog_ViewBinding implements Unbinder {
     // The negative button has no field; it is stored only so unbind can remove its click listener.
     view = Utils.findRequiredView(source, R.id.create_project_dialog_et_btn_negative, "method 'onNegativeButtonClicked'");
     negativeButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNegativeButtonClicked();

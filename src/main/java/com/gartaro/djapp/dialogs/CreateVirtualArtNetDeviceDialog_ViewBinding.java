@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.gartaro.djapp.R;
 
-import binding.ClickListener;
-import binding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views to its fields and connects both buttons to their click handlers; unbind
@@ -40,7 +40,7 @@ public class CreateVirtualArtNetDeviceDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.create_artnet_device_dialog_fragment_btn_positive, "field 'btnPositive' and method 'onPositiveButtonClicked'");
     target.btnPositive = Utils.castView(view, R.id.create_artnet_device_dialog_fragment_btn_positive, "field 'btnPositive'", Button.class);
     positiveButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onPositiveButtonClicked();
@@ -49,7 +49,7 @@ public class CreateVirtualArtNetDeviceDialog_ViewBinding implements Unbinder {
     // The negative button has no field and is kept only so its listener can be detached.
     view = Utils.findRequiredView(source, R.id.create_artnet_device_dialog_fragment_btn_negative, "method 'onNegativeButtonClicked'");
     negativeButtonView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onNegativeButtonClicked();

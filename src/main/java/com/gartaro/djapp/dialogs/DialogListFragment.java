@@ -29,14 +29,14 @@ import java.util.List;
 
 import base.BaseDialogFragment;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.ListChangedEvent;
 import app.firmware.Brand;
 import listeners.ItemSelectionListener;
-import scroller.AlphabetItem;
+import com.viethoa.models.AlphabetItem;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Dialog that lists file names, with a search filter and an alphabet fast scroller unless opened

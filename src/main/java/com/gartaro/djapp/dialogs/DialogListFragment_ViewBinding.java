@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.gartaro.djapp.R;
 import com.viethoa.RecyclerViewFastScroller;
 
-import binding.Utils;
+import butterknife.internal.Utils;
 
 /**
  * Binds the list, fast scroller and search view to the fragment's fields; no click handlers are

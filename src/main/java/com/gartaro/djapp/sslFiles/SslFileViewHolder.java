@@ -25,13 +25,13 @@ import listeners.FileClickListener;
  */
 public class SslFileViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.download_dot)
     ImageView ivFixtureDownload;
-    @BindView
+    @BindView(R.id.update_dot)
     ImageView ivUpdateAvailable;
-    @BindView
+    @BindView(R.id.fixture_not_downloaded)
     ImageView ivFixtureNotDonwloaded;
 
     private boolean downloaded = false;

@@ -28,7 +28,7 @@ import events.ButtonClickEvent;
 
 import app.alratro.ViewStateHolder;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 public class DASCircleButton extends View implements ViewStateHolder, GestureDetector.OnGestureListener {
 
@@ -211,7 +211,7 @@ public class DASCircleButton extends View implements ViewStateHolder, GestureDet
      */
     public void lockAndNotify(boolean locked, boolean notify) {
         setLocked(true);
-        if (notify) EventHub.getInstance().post(new ButtonClickEvent(getId()));
+        if (notify) EventBus.getDefault().post(new ButtonClickEvent(getId()));
     }
 
     @Override

@@ -1,19 +1,19 @@
 package com.gartaro.djapp.core.ws.responses;
 
-import e3.a_2;
-import e3.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each field's second annotation carries the same key string as the field's own name.
  */
 public final class TokenPayloadResponse {
-    @a_2
-    @c_2("expiredAt")
+    @Expose
+    @SerializedName("expiredAt")
     private String expiredAt;
-    @a_2
-    @c_2("message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a_2
-    @c_2("name")
+    @Expose
+    @SerializedName("name")
     private String name;
 }

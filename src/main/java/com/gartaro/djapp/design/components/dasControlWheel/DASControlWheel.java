@@ -34,7 +34,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import q6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class DASControlWheel extends View implements ViewStateHolder {
 
@@ -597,7 +597,7 @@ public class DASControlWheel extends View implements ViewStateHolder {
         if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
 
             // Notify that the wheel was touched
-            c_2.c().k(new WheelTouchEvent());
+            EventBus.getDefault().post(new WheelTouchEvent());
 
             for (WheelItem item: this.sectionItems) {
                 if(item.touchRegion.contains((int)motionEvent.getX(), (int)motionEvent.getY()) && item.handleTouch()) {
