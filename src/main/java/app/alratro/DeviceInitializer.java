@@ -23,10 +23,10 @@ public class DeviceInitializer {
      * once on the caller's thread.
      */
     public static void initialize(Context context, CallBackEnumerate callBackEnumerate, CallBackHotPlug callBackHotPlug, InitCallback callback) {
-        if (PreferencesHelper.INSTANCE.getDefaultPreferences(context).getBoolean("firstInitMain", true)) {
+        if (PreferencesHelper.instance.getDefaultPreferences(context).getBoolean("firstInitMain", true)) {
             // The flag is cleared before the worker starts, so a second call in the same process
             // skips setup, and a setup that fails is not retried on a later launch.
-            PreferencesHelper.INSTANCE.getDefaultPreferences(context).edit().putBoolean("firstInitMain", false).apply();
+            PreferencesHelper.instance.getDefaultPreferences(context).edit().putBoolean("firstInitMain", false).apply();
             Handler mainHandler = new Handler(Looper.getMainLooper());
             new Thread(new Runnable() {
                 @Override

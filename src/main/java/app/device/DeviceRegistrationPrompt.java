@@ -9,7 +9,7 @@ import android.content.SharedPreferences;
 import app.support.DeviceNames;
 import app.support.PreferencesHelper;
 
-import callback.ResponseCallback;
+import app.callback.ResponseCallback;
 
 import com.gartaro.djapp.R;
 import com.gartaro.djapp.core.user.UserManager;

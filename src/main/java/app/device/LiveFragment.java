@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 
 import app.audio.AudioInput;
 import app.audio.AudioSample;
@@ -239,12 +239,12 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
         // Levels are read after setAllLevels, so the store receives the reset values, not the
         // previous ones.
         for (BaseController dimmerController : dimmerManager.getChannels()) {
-            DJApplication.primaryStore.setValue(dimmerController, dimmerController.getLevel());
+            DJApplication.primaryStore.setControllerValue(dimmerController, dimmerController.getLevel());
         }
         ShutterManager shutterManager = (ShutterManager) ChannelManager.getManager(ManagerType.MANAGER_SHUTTER_CHANNELS);
         shutterManager.openAll();
         for (BaseController shutterEffect : shutterManager.getChannels()) {
-            DJApplication.secondaryStore.setValue(shutterEffect, shutterEffect.getLevel());
+            DJApplication.secondaryStore.setControllerValue(shutterEffect, shutterEffect.getLevel());
         }
 
         // Runs on every call, so the device, audio input and timer may be started repeatedly.

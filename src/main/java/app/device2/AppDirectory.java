@@ -112,8 +112,8 @@ public abstract class AppDirectory {
      * must not rely on subclass fields set in the subclass constructor.
      */
     protected AppDirectory(AppDirectoryListener listener) {
-        File file = DJApplication.sDJApplication.getAppPrivateExternalDirectory();
-        Intrinsics.checkNotNullExpressionValue(file, "sDJApplication.appPrivateExternalDirectory");
+        File file = DJApplication.instance.getBaseDataDir();
+        Intrinsics.checkNotNullExpressionValue(file, "instance.baseDataDir");
         // Until the task succeeds, getDirectory returns the app's private external directory.
         this.directory = file;
         // The list must exist before addListener, which appends to it.

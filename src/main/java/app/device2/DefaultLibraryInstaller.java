@@ -88,7 +88,7 @@ public final class DefaultLibraryInstaller implements LibraryInstaller {
     private static final void prepareLibrary(DefaultLibraryInstaller installer) {
         try {
             Intrinsics.checkNotNullParameter(installer, "this$0");
-            installer.libraryDir = new File(DJApplication.sDJApplication.getSslLibraryPath());
+            installer.libraryDir = new File(DJApplication.instance.getSslLibraryPath());
             if (!installer.libraryDir.exists()) {
                 boolean flag = false;
                 // A failed mkdirs only posts the toast message; the steps below still run.

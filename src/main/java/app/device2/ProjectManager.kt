@@ -60,7 +60,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
             // SettingsManager. openProject needs this getter to have been read at least once.
             // Presets stay shared because they live in the SettingsManager companion.
             settingManager = SettingsManager(context, listener)
-            return DJApplication.sDJApplication.projectDirectoryPrefix
+            return DJApplication.instance.projectsPath
         }
 
     override fun onReady() {}

@@ -261,7 +261,7 @@ class SettingsManager(private val context: Context?, appDirListener: AppDirector
     override fun writePatch(file: File, doc: Document?, tag: Int) {}
 
     override val directoryPath: String
-        get() = DJApplication.sDJApplication.settingsDirectoryPrefix
+        get() = DJApplication.instance.settingsPath
 
     /**
      * Loads an xml Project file from assets in the application.

@@ -110,7 +110,7 @@ public final class VirtualDeviceStore extends AppDirectory {
 
     @Override
     protected String getDirectoryPath() {
-        return DJApplication.sDJApplication.getSettingsDirectoryPrefix();
+        return DJApplication.instance.getSettingsPath();
     }
 
     public final void loadDevices() {
@@ -285,7 +285,7 @@ public final class VirtualDeviceStore extends AppDirectory {
     // Bit 0 of the mask selects the default devices file in the settings directory.
     public VirtualDeviceStore(File file, AppDirectoryListener listener, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0
-                ? new File(DJApplication.sDJApplication.getSettingsDirectoryPrefix() + DEVICES_FILE_NAME + FILE_EXTENSION)
+                ? new File(DJApplication.instance.getSettingsPath() + DEVICES_FILE_NAME + FILE_EXTENSION)
                 : file, listener);
     }
 

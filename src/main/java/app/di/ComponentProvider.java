@@ -19,8 +19,8 @@ public final class ComponentProvider {
      */
     public final AppComponent getAppComponent(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        DJApplication application = DJApplication.getApplication(context);
-        AppComponent appComponent = application.getApplicationComponent();
+        DJApplication application = DJApplication.from(context);
+        AppComponent appComponent = application.getCoreClient();
         Intrinsics.checkNotNullExpressionValue(appComponent, "getApplication(context).applicationComponent");
         return appComponent;
     }

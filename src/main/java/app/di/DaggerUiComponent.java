@@ -108,7 +108,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectBottomFragment(BottomFragment bottomFragment) {
+    public void inject(BottomFragment bottomFragment) {
       injectBottomFragmentMembers(bottomFragment);
     }
 
@@ -119,7 +119,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectDialogListFragment(DialogListFragment dialogListFragment) {
+    public void inject(DialogListFragment dialogListFragment) {
       injectDialogListFragmentMembers(dialogListFragment);
     }
 
@@ -132,7 +132,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectFixturesFragment(FixturesFragment fixturesFragment) {
+    public void inject(FixturesFragment fixturesFragment) {
       injectFixturesFragmentMembers(fixturesFragment);
     }
 
@@ -144,7 +144,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectLeftFragment(LeftFragment leftFragment) {
+    public void inject(LeftFragment leftFragment) {
       injectLeftFragmentMembers(leftFragment);
     }
 
@@ -157,7 +157,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectLiveFragment(LiveFragment liveFragment) {
+    public void inject(LiveFragment liveFragment) {
       injectLiveFragmentMembers(liveFragment);
     }
 
@@ -169,7 +169,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectLoginWebView(LoginWebView loginWebView) {
+    public void inject(LoginWebView loginWebView) {
       injectLoginWebViewMembers(loginWebView);
     }
 
@@ -182,7 +182,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectMainActivity(MainActivity mainActivity) {
+    public void inject(MainActivity mainActivity) {
       injectMainActivityMembers(mainActivity);
     }
 
@@ -192,7 +192,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectMiddleFragment(MiddleFragment middleFragment) {
+    public void inject(MiddleFragment middleFragment) {
       injectMiddleFragmentMembers(middleFragment);
     }
 
@@ -203,7 +203,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectPresetsFragment(PresetsFragment presetsFragment) {
+    public void inject(PresetsFragment presetsFragment) {
       injectPresetsFragmentMembers(presetsFragment);
     }
 
@@ -213,7 +213,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectRightFragment(RightFragment rightFragment) {
+    public void inject(RightFragment rightFragment) {
       injectRightFragmentMembers(rightFragment);
     }
 
@@ -223,7 +223,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectSettingsFragment(SettingsFragment fragment) {
+    public void inject(SettingsFragment fragment) {
       injectSettingsFragmentMembers(fragment);
     }
 
@@ -236,7 +236,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity) {
+    public void inject(SplashScreenActivity splashScreenActivity) {
       injectSplashScreenActivityMembers(splashScreenActivity);
     }
 
@@ -246,7 +246,7 @@ public final class DaggerUiComponent {
     }
 
     @Override
-    public void injectTopFragment(TopFragment topFragment) {
+    public void inject(TopFragment topFragment) {
       injectTopFragmentMembers(topFragment);
     }
   }

@@ -21,29 +21,29 @@ import com.gartaro.djapp.splashScreen.SplashScreenActivity;
  * injected field.
  */
 public interface UiComponent {
-    void injectSettingsFragment(SettingsFragment fragment);
+    void inject(SettingsFragment fragment);
 
-    void injectLeftFragment(LeftFragment fragment);
+    void inject(LeftFragment fragment);
 
-    void injectMainActivity(MainActivity activity);
+    void inject(MainActivity activity);
 
-    void injectDialogListFragment(DialogListFragment dialogListFragment);
+    void inject(DialogListFragment dialogListFragment);
 
-    void injectFixturesFragment(FixturesFragment fixturesFragment);
+    void inject(FixturesFragment fixturesFragment);
 
-    void injectRightFragment(RightFragment rightFragment);
+    void inject(RightFragment rightFragment);
 
-    void injectLoginWebView(LoginWebView loginWebView);
+    void inject(LoginWebView loginWebView);
 
-    void injectTopFragment(TopFragment topFragment);
+    void inject(TopFragment topFragment);
 
-    void injectMiddleFragment(MiddleFragment middleFragment);
+    void inject(MiddleFragment middleFragment);
 
-    void injectPresetsFragment(PresetsFragment presetsFragment);
+    void inject(PresetsFragment presetsFragment);
 
-    void injectLiveFragment(LiveFragment liveFragment);
+    void inject(LiveFragment liveFragment);
 
-    void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity);
+    void inject(SplashScreenActivity splashScreenActivity);
 
-    void injectBottomFragment(BottomFragment bottomFragment);
+    void inject(BottomFragment bottomFragment);
 }

@@ -63,8 +63,8 @@ public final class OldFileImporter
         // Each path is built twice. buildExternalPath yields a path starting with "Android", and
         // the LocalFileItem String constructor then prefixes it again through
         // buildExternalStoragePath.
-        this.projectDirectory = new LocalFileItem( buildExternalPath( DJApplication.PROJECT_DIRECTORY_NAME ) );
-        this.settingsDirectory = new LocalFileItem( buildExternalPath( DJApplication.SETTINGS_DIRECTORY_NAME ) );
+        this.projectDirectory = new LocalFileItem( buildExternalPath( DJApplication.projectsFolderName ) );
+        this.settingsDirectory = new LocalFileItem( buildExternalPath( DJApplication.settingsFolderName ) );
     }
 
     /**

@@ -31,6 +31,7 @@ public class DJApplication extends MultiDexApplication {
     public static String channelsOverrideKey = "CHANNELS_OVERRIDE";
     public static String showTipsKey = "SHOW_TIPS";
     public static String fixtureKeyPrefix = "FIXTURE_";
+    public static String dimmerPresetPrefix = "DIMMER_";
     public static String setIpDefault = "";
     public static boolean activatedDefault;
     public static boolean blockFixturesActivatedDefault;
@@ -40,6 +41,11 @@ public class DJApplication extends MultiDexApplication {
     public static String settingsFolderName = "Settings";
     public static String sslLibraryFolderName = "SSLLibrary";
     public static String userSslLibraryFolderName = "UserSSLLibrary";
+    /**
+     * Folder of the app's earlier version, relative to the root of the primary storage, whose
+     * files OldFileImporter moves into this app's folders.
+     */
+    public static final String OLD_APP_DIRECTORY_NAME = "DJApp";
 
     private AppComponent coreClient;
 
@@ -90,7 +96,7 @@ public class DJApplication extends MultiDexApplication {
     private void initCoreClient() {
         coreClient = DaggerAppComponent.builder()
                 .appModule(new AppModule(this))
-                .networkModule(new NetworkModule("https://core.example/V2/"))
+                .networkModule(new NetworkModule(getString(R.string.cloud_api_base_url)))
                 .build();
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.audio.AudioEvent;
 import app.audio.AudioInput;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.device.LiveFragment;
 import app.device.MainHost;
 import app.dmx.DmxDevice;
@@ -740,7 +740,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
 
     @Override
     protected void injectDependencies() {
-        buildComponent(getBaseComponent()).inject(LeftFragment.this);
+        getComponent(getActivity()).inject(LeftFragment.this);
     }
 
     @Override

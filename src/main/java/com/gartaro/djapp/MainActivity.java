@@ -21,7 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.callback.ResponseCallback;
 import app.di.UiComponent;
 import app.device.DeviceMenuController;
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
     }
 
     @Override
-    protected void injectComponents(UiComponent appComponent) {
+    protected void injectActivity(UiComponent appComponent) {
         appComponent.inject(this);
     }
 

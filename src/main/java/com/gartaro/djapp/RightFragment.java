@@ -211,7 +211,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 
     @Override
     protected void injectDependencies() {
-        getInjector(getActivity()).inject(this);
+        getComponent(getActivity()).inject(this);
     }
 
     @Override
@@ -1234,7 +1234,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     private int scaledDimmerValue(BaseController controller) {
         int currentMax = mMasterDimmer.getMaxValue();
         int desiredMax = currentMax;
-        Integer currentValue = DJApplication.dimmerValues.getControllerValue(controller);
+        Integer currentValue = DJApplication.primaryStore.getControllerValue(controller);
         if (currentValue != null) {
             desiredMax = currentValue;
         }
@@ -1248,7 +1248,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
         }
         int currentMax = mMasterDimmer.getMaxValue();
         int desiredMax = currentMax;
-        Integer currentValue = DJApplication.dimmerValues.getControllerValue(controller);
+        Integer currentValue = DJApplication.primaryStore.getControllerValue(controller);
         if (currentValue != null) {
             desiredMax = currentValue;
         }
@@ -1283,7 +1283,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     public void updateDimmerButton(BaseController controller) {
         int currentMax = mMasterDimmer.getMaxValue();
         int desiredMax = currentMax;
-        Integer currentValue = DJApplication.dimmerValues.getControllerValue(controller);
+        Integer currentValue = DJApplication.primaryStore.getControllerValue(controller);
         if (currentValue != null) {
             desiredMax = currentValue;
         }
@@ -1300,8 +1300,8 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     }
 
     public void updateDimmerActive(){
-        for (Channel channel : DJApplication.dimmerValues.getChannels()){
-            Integer value = DJApplication.dimmerValues.getChannelValue(channel);
+        for (Channel channel : DJApplication.primaryStore.getChannels()){
+            Integer value = DJApplication.primaryStore.getChannelValue(channel);
 
             // Any channel below full (level under 255) checks the button and stops the scan. With
             // no channels the state is left as it was.
@@ -1403,7 +1403,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                     // Every mapped channel receives this entry's level, so after the loop all of
                     // them hold the last entry's level. Only controllers of the fixture named by
                     // the key are driven.
-                    DJApplication.dimmerValues.setChannelValue(channel, Integer.parseInt(entry.getValue()) * 255);
+                    DJApplication.primaryStore.setChannelValue(channel, Integer.parseInt(entry.getValue()) * 255);
                     // Reverses the key built in updateDimmerButton: the prefix is dropped and
                     // underscores become spaces to match the fixture name.
                     String fixtureName = FixtureNames.instance.toLabel(entry.getKey(), false).
@@ -1411,7 +1411,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                     if (channel.getFixture().getName().equals(fixtureName.replace("_", " "))) {
                         for (BaseController controller : channelControllers.get(channel)) {
                             ((DimmerController) controller).setDimmer(Integer.parseInt(entry.getValue()) * 255, true);
-                            DJApplication.dimmerValues.setControllerValue(controller, controller.getLevel());
+                            DJApplication.primaryStore.setControllerValue(controller, controller.getLevel());
                         }
                     }
                 }
@@ -1443,7 +1443,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
             // event.getIndex() is a position in mappedChannels, so it follows the mapping order.
             for (BaseController controller: channelControllers.get(mappedChannels.get(event.getIndex()))) {
                 ((DimmerController)controller).setDimmer(event.getValue(), true);
-                DJApplication.dimmerValues.setControllerValue(controller, controller.getLevel());
+                DJApplication.primaryStore.setControllerValue(controller, controller.getLevel());
                 updateDimmerButton(controller);
             }
         }

@@ -24,7 +24,7 @@ import com.gartaro.djapp.core.user.UserManager;
 import com.gartaro.djapp.login.LoginWebView;
 import com.gartaro.xhl.XHL;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.device.MainHost;
 import app.device.SettingsFragment2;
 

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import app.audio.AudioInput;
 import app.audio.AudioInput.AudioListener;
 import app.audio.AudioSample;
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.buttons.ButtonItem;
 import app.buttons.ButtonListener;
 import app.device.MainHost;
@@ -215,7 +215,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 	@OnClick(R.id.tips)
 	public void onImageViewLogoClicked() {
 		tipsVisible = !tipsVisible;
-		SharedPreferences prefs = PreferencesHelper.INSTANCE.getDefaultPreferences(getContext());
+		SharedPreferences prefs = PreferencesHelper.instance.getDefaultPreferences(getContext());
 		// The choice is stored so that onStart and onViewCreated read it back next time.
 		prefs.edit().putBoolean(DJApplication.showTipsKey, tipsVisible).apply();
 		tvTips.setVisibility(tipsVisible ? View.VISIBLE : View.GONE);
@@ -238,7 +238,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 	@Override
 	public void onStart() {
 		super.onStart();
-		SharedPreferences prefs = PreferencesHelper.INSTANCE.getDefaultPreferences(getContext());
+		SharedPreferences prefs = PreferencesHelper.instance.getDefaultPreferences(getContext());
 		tipsVisible = prefs.getBoolean(DJApplication.showTipsKey, false);
 		if (listener != null) {
 			listener.getLiveFragment().setTipsVisible(tipsVisible);
@@ -264,7 +264,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view;
 		// Phone mode uses a separate layout, and both layouts must hold every bound ID.
-		if (DeviceSupport.INSTANCE.isPhoneMode()) {
+		if (DeviceSupport.instance.isPhoneMode()) {
 			view = inflater.inflate(R.layout.top_fragment_mobile, container, false);
 		} else {
 			view = inflater.inflate(R.layout.top_fragment, container, false);
@@ -277,7 +277,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-        SharedPreferences prefs = PreferencesHelper.INSTANCE.getDefaultPreferences(getContext());
+        SharedPreferences prefs = PreferencesHelper.instance.getDefaultPreferences(getContext());
         tvTips.setVisibility(prefs.getBoolean(DJApplication.showTipsKey, false) ? View.VISIBLE : View.GONE);
 
         // blink red or grey colors when view created

@@ -1,6 +1,6 @@
 package com.gartaro.djapp.dialogs;
 
-import injection.DialogComponent;
+import a4.DeviceRepository;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -53,7 +53,7 @@ public class DialogListFragment extends BaseDialogFragment implements ItemSelect
     @BindView(R.id.search_view)
     SearchView searchView;
 
-    DialogComponent component;
+    DeviceRepository component;
     private ArrayList<String> fileNames;
     private SslFilesAdapter adapter;
     private ItemSelectionListener listener;

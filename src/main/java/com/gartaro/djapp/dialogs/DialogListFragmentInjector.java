@@ -1,6 +1,6 @@
 package com.gartaro.djapp.dialogs;
 
-import injection.DialogComponent;
+import a4.DeviceRepository;
 
 /**
  * Injector for {@link DialogListFragment}
@@ -10,7 +10,7 @@ public final class DialogListFragmentInjector {
     /**
      * Sets the component the fragment passes to its adapter in onViewCreated.
      */
-    public static void setComponent(DialogListFragment target, DialogComponent component) {
+    public static void setComponent(DialogListFragment target, DeviceRepository component) {
         target.component = component;
     }
 }

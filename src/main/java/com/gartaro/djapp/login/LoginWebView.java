@@ -13,13 +13,13 @@ import android.webkit.WebViewClient;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import app.di.UiComponent;
 import base.BaseActivity;
 
 import com.gartaro.djapp.DJApplication;
 import com.gartaro.djapp.R;
 import com.gartaro.djapp.core.user.UserManager;
 
-import di.ActivityComponent;
 
 import java.net.URISyntaxException;
 import java.util.LinkedHashMap;
@@ -49,7 +49,7 @@ public final class LoginWebView
   // Open Methods
 
   @Override
-  protected void injectActivity( ActivityComponent activityComponent )
+  protected void injectActivity( UiComponent activityComponent )
   {
     activityComponent.inject( this );
   }
@@ -115,7 +115,7 @@ public final class LoginWebView
             {
               throw (URISyntaxException) null;
             }
-            String redirectUri = DJApplication.getLCRedirectURI( LoginWebView.this );
+            String redirectUri = DJApplication.getRedirectUri( LoginWebView.this );
             if( url.startsWith( redirectUri ) )
             {
               // The redirect URL is passed as the intent data so the receiver can read it.

@@ -78,7 +78,7 @@ public class BottomFragment
     // Only the current mode's pager and indicator exist in the inflated layout. The others are
     // bound as optional and stay null, so each branch touches only its own views.
     pagerAdapter = new PresetsPagerAdapter( getChildFragmentManager(), listener );
-    if( DeviceSupport.INSTANCE.isPhoneMode() )
+    if( DeviceSupport.instance.isPhoneMode() )
     {
       vpVerticalPresets.setAdapter( pagerAdapter );
       vpVerticalPresets.setOffscreenPageLimit( 1 );
@@ -125,7 +125,7 @@ public class BottomFragment
         @Override
         public void run()
         {
-          if( DeviceSupport.INSTANCE.isPhoneMode() )
+          if( DeviceSupport.instance.isPhoneMode() )
           {
             // The page is the index divided by ten, e.g. preset 23 shows page 2.
             vpVerticalPresets.setCurrentItem( e.getIndex() / 10 );
@@ -140,13 +140,13 @@ public class BottomFragment
           if( getContext() != null )
           {
             analytics.sendAction( "Unselected Preset",
-                                  PreferencesHelper.INSTANCE
+                                  PreferencesHelper.instance
                                     .getDefaultPreferences( getContext() )
                                     .getInt( DJApplication.lastPresetIndexKey, -1 ) );
           }
 
           analytics.sendAction( "Selected Preset", e.getIndex() );
-          PreferencesHelper.INSTANCE
+          PreferencesHelper.instance
             .getDefaultPreferences( getContext() )
             .edit()
             .putInt( DJApplication.lastPresetIndexKey, e.getIndex() )
@@ -162,7 +162,7 @@ public class BottomFragment
   {
     View rootView;
 
-    if( DeviceSupport.INSTANCE.isPhoneMode() )
+    if( DeviceSupport.instance.isPhoneMode() )
     {
       rootView = inflater.inflate( R.layout.bottom_fragment_mobile, container, false );
     }
@@ -185,9 +185,9 @@ public class BottomFragment
   }
 
   @Override
-  protected void injectFragment()
+  protected void injectDependencies()
   {
-    getFragmentComponent( getActivity() ).inject( this );
+    getComponent( getActivity() ).inject( this );
   }
 
   /**

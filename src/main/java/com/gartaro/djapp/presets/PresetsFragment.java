@@ -202,7 +202,7 @@ public class PresetsFragment
   public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
   {
     ViewGroup rootView;
-    if( DeviceSupport.INSTANCE.isPhoneMode() )
+    if( DeviceSupport.instance.isPhoneMode() )
     {
       rootView = (ViewGroup) inflater.inflate( R.layout.view_pager_presets_item_mobile, container, false );
     }
@@ -243,9 +243,9 @@ public class PresetsFragment
   }
 
   @Override
-  protected void injectFragment()
+  protected void injectDependencies()
   {
-    getFragmentComponent( getActivity() ).inject( this );
+    getComponent( getActivity() ).inject( this );
   }
 
   public void setProject( MainHost project )
@@ -325,13 +325,13 @@ public class PresetsFragment
           if( getContext() != null )
           {
             analytics.sendAction( "Unselected Preset",
-                                  PreferencesHelper.INSTANCE
+                                  PreferencesHelper.instance
                                     .getDefaultPreferences( getContext() )
                                     .getInt( DJApplication.lastPresetIndexKey, -1 ) );
           }
 
           analytics.sendAction( "Selected Preset", currentPresentIndex );
-          PreferencesHelper.INSTANCE
+          PreferencesHelper.instance
             .getDefaultPreferences( getContext() )
             .edit()
             .putInt( DJApplication.lastPresetIndexKey, currentPresentIndex )

@@ -30,7 +30,6 @@ import app.device2.LibraryInstaller;
 import app.device2.StatusListener;
 
 import app.di.UiComponent;
-import ui.Ids;
 import base.BaseActivity;
 import kotlin.jvm.functions.Function0;
 
@@ -168,7 +167,7 @@ public final class SplashScreenActivity extends BaseActivity implements StatusLi
         this.resultHandler = new OldFileImporter(this, new StartInstallCallback());
         // Both helpers must exist before checkPermissions runs, because its callback goes on to
         // resultHandler.
-        DeviceSupport deviceSupport = DeviceSupport.INSTANCE;
+        DeviceSupport deviceSupport = DeviceSupport.instance;
         // On an unsupported device the error text is shown and the screen stays here. No
         // permission check, no import, no navigation, and the preference flag is not set.
         if (deviceSupport.isSupported(this)) {
@@ -177,9 +176,9 @@ public final class SplashScreenActivity extends BaseActivity implements StatusLi
             if (permissionHelper != null) {
                 permissionHelper.checkPermissions();
             }
-            PreferencesHelper.INSTANCE.getDefaultPreferences(this).edit().putBoolean("firstInitMain", true).apply();
+            PreferencesHelper.instance.getDefaultPreferences(this).edit().putBoolean("firstInitMain", true).apply();
         } else {
-            ((TextView) getViewById(Ids.errorText)).setVisibility(View.VISIBLE);
+            ((TextView) getViewById(R.id.errorText)).setVisibility(View.VISIBLE);
         }
         // The sticky immersive flags only exist from API 19.
         if (Build.VERSION.SDK_INT >= 19) {
@@ -209,7 +208,7 @@ public final class SplashScreenActivity extends BaseActivity implements StatusLi
     }
 
     @Override
-    protected void injectComponent(UiComponent uiComponent) {
+    protected void injectActivity(UiComponent uiComponent) {
         Intrinsics.checkNotNullParameter(uiComponent, "activityComponent");
         // sslManager must be set by this injection before getSslManager is used, or that getter
         // throws.

@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import providers.DateProvider;
+import a4.DeviceRepository;
 import listeners.FileClickListener;
 import project.lightingsoft.dassdk.file.FileManagerException;
 import app.firmware.Brand;
@@ -37,9 +37,9 @@ public class SslFileAdapter extends RecyclerView.Adapter<SslFileViewHolder>
     private Brand fileSource;
     private boolean useSecondaryDir;
     private SslFileFilter filter;
-    private DateProvider dateProvider;
+    private DeviceRepository dateProvider;
 
-    public SslFileAdapter(Context context, Brand fileSource, List<String> names, FileClickListener listener, boolean swapDir, DateProvider dateProvider) {
+    public SslFileAdapter(Context context, Brand fileSource, List<String> names, FileClickListener listener, boolean swapDir, DeviceRepository dateProvider) {
 
         // swapDir picks the user library folder. It is also passed to each row as userLibraries,
         // which adds ".ssl2" to the file path.

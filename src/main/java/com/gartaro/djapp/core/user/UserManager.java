@@ -2,7 +2,7 @@ package com.gartaro.djapp.core.user;
 
 import android.content.Intent;
 
-import c4.d_2;
+import app.callback.ResponseCallback;
 
 import com.gartaro.djapp.core.user.responses.DeviceRegisteredResponse;
 import com.gartaro.djapp.core.user.responses.GenericResponse;
@@ -19,14 +19,14 @@ public interface UserManager {
     UserAccount getCurrentUser();
     String getLoginUrl();
     /**
-     * Several calls here answer through a d_2 callback typed with the matching response, and some
+     * Several calls here answer through a ResponseCallback typed with the matching response, and some
      * also return a boolean at once.
      */
-    boolean getUserSsl(d_2<UserSslBaseResponse> callback);
-    void getUserInfos(d_2<UserBaseResponse> callback);
-    boolean getDeviceIsRegistered(String deviceUuid, d_2<DeviceRegisteredResponse> callback);
-    boolean moveUnregisteredDevice(String device, d_2<GenericResponse> callback);
-    void onLoginIntentReceived(Intent intent, d_2<BaseCoreResponse> callback);
+    boolean getUserSsl(ResponseCallback<UserSslBaseResponse> callback);
+    void getUserInfos(ResponseCallback<UserBaseResponse> callback);
+    boolean getDeviceIsRegistered(String deviceUuid, ResponseCallback<DeviceRegisteredResponse> callback);
+    boolean moveUnregisteredDevice(String device, ResponseCallback<GenericResponse> callback);
+    void onLoginIntentReceived(Intent intent, ResponseCallback<BaseCoreResponse> callback);
     /**
      * Unlike the other calls, this returns its result directly instead of through a callback, and
      * may throw IOException.
