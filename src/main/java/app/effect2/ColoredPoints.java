@@ -11,6 +11,13 @@ public final class ColoredPoints {
     /** The length. */
     private int length;
 
+    /** The color the points are drawn in. */
+    private int color;
+
+    public final int getColor() {
+        return this.color;
+    }
+
     public final int getLength() {
         return this.length;
     }

@@ -90,7 +90,7 @@ public class DASButton extends View implements ViewStateHolder {
         defaultRadius = a.getDimension(4, defaultRadius);
         topLeftRadius = a.getDimension(10, defaultRadius);
         topRightRadius = a.getDimension(12, defaultRadius);
-        bottomRightRadius = a.getDimension(12, defaultRadius);
+        bottomRightRadius = a.getDimension(11, defaultRadius);
         bottomLeftRadius = a.getDimension(9, defaultRadius);
         topColorOff = a.getColor(17, topColorOff);
         bottomColorOff = a.getColor(2, bottomColorOff);

@@ -24,11 +24,11 @@ import app.device.AttrIds;
 import java.util.HashMap;
 import java.util.Map;
 
-import events.ButtonClickEvent;
+import selection.ButtonEvent;
 
 import app.alratro.ViewStateHolder;
 
-import bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 public class DASCircleButton extends View implements ViewStateHolder, GestureDetector.OnGestureListener {
 
@@ -161,7 +161,7 @@ public class DASCircleButton extends View implements ViewStateHolder, GestureDet
     }
 
     @Override
-    public void applyState(HashMap<String, String> data) {
+    public void restoreViewState(HashMap<String, String> data) {
         // BUTTON_CLICKED sets the pressed state, and every other key is stored in selectedPreset.
         // Boolean.valueOf is true only for "true", ignoring case.
         for (Map.Entry<String, String> kv : data.entrySet()) {
@@ -211,7 +211,7 @@ public class DASCircleButton extends View implements ViewStateHolder, GestureDet
      */
     public void lockAndNotify(boolean locked, boolean notify) {
         setLocked(true);
-        if (notify) EventHub.getInstance().post(new ButtonClickEvent(getId()));
+        if (notify) EventBus.getDefault().post(new ButtonEvent(getId()));
     }
 
     @Override
@@ -260,7 +260,7 @@ public class DASCircleButton extends View implements ViewStateHolder, GestureDet
         }
 
         canvas.drawCircle(getPaddingLeft()+viewWidth/2f, getPaddingTop()+viewHeight/2f, viewWidth/2f - strokeWidth, fillPaint);
-        canvas.drawCircle(getPaddingLeft()+viewWidth/2f, getPaddingTop()+viewHeight/2f, getPaddingLeft()+viewWidth/2f - ringGap - strokeWidth, ringPaint);
+        canvas.drawCircle(getPaddingLeft()+viewWidth/2f, getPaddingTop()+viewHeight/2f, viewWidth/2f - ringGap - strokeWidth, ringPaint);
 
         if (showGlow) {
             // Ring-shaped outline: rounded cap, outer arc, rounded cap, inner arc back
@@ -308,7 +308,7 @@ public class DASCircleButton extends View implements ViewStateHolder, GestureDet
 
                 glowPaint.setColor(glowColor);
                 glowPaint.setMaskFilter(blurFilter);
-                canvas.drawPath(glowPath, glowPaint);
+                canvas.drawPath(outlinePath, glowPaint);
             }
         }
 

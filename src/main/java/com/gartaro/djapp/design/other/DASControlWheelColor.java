@@ -33,7 +33,7 @@ public class DASControlWheelColor extends DASControlWheel {
      * @param bundle    Les données à charger en mémoire
      */
     @Override
-    public void setViewState(HashMap<String, String> bundle)
+    public void restoreViewState(HashMap<String, String> bundle)
     {
         if (bundle.containsKey("IS_CLICKED"))
         {

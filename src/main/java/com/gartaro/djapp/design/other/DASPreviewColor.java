@@ -69,7 +69,7 @@ public class DASPreviewColor extends DASButton {
      * @param bundle  map des informations à restaurer
      */
     @Override
-    public void setViewState(HashMap<String, String> bundle)
+    public void restoreViewState(HashMap<String, String> bundle)
     {
         // Any exception, such as parseColor rejecting a malformed string, is logged and the
         // remaining steps are skipped.

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 
 import androidx.core.content.ContextCompat;
 
-import engine.Tempo;
+import app.alratro.Automood;
 
 import com.gartaro.djapp.R;
 import com.gartaro.djapp.design.components.DASButton;
@@ -98,7 +98,7 @@ public class DASSyncButton extends DASButton {
      *  @param bundle    bundle contenant les données précédentes
      */
     @Override
-    public void setViewState(HashMap<String, String> bundle)
+    public void restoreViewState(HashMap<String, String> bundle)
     {
         if(bundle.containsKey("TYPE_SYNCHRO"))
         {
@@ -106,9 +106,9 @@ public class DASSyncButton extends DASButton {
             setTypeSynchro(SyncType.values()[Integer.valueOf(bundle.get("TYPE_SYNCHRO"))]);
         }
 
-        // The button is pressed only for BPM or MICRO while the tempo speed is not SLOW. This
+        // The button is pressed only for BPM or MICRO while the automood is not SLOW. This
         // check also runs when TYPE_SYNCHRO is absent, using the current type.
-        if((this.typeSynchro == SyncType.TYPE_SYNCHRO_BPM || this.typeSynchro == SyncType.TYPE_SYNCHRO_MICRO) && Tempo.INSTANCE.get().getSpeed() != Tempo.Speed.SLOW)
+        if((this.typeSynchro == SyncType.TYPE_SYNCHRO_BPM || this.typeSynchro == SyncType.TYPE_SYNCHRO_MICRO) && Automood.Companion.get().getMode() != Automood.MoodLevel.SLOW)
         {
             setButtonPressed(true);
         }

@@ -149,7 +149,7 @@ public class DASButtonGroup extends View implements ViewStateHolder {
         // The corner radii fall back to defaultSpacing, so that value must be read first.
         radiusTopLeft = a.getDimension(11, defaultSpacing);
         radiusTopRight = a.getDimension(13, defaultSpacing);
-        radiusBottomRight = a.getDimension(13, defaultSpacing);
+        radiusBottomRight = a.getDimension(12, defaultSpacing);
         radiusBottomLeft = a.getDimension(10, defaultSpacing);
 
         this.normalGradientStart = a.getColor(18, this.normalGradientStart);

@@ -25,7 +25,6 @@ public final class DasButtonGroupVertical extends DASButtonGroup {
         super(context, attributeSet);
         // Assigned after the super constructor, so viewCache is null while that constructor runs.
         this.viewCache = new LinkedHashMap<>();
-        loadAttributes(attributeSet, 0);
     }
 
     public Map<Integer, View> viewCache;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import e4.SelectorBase;
+import selector.SelectorBase;
 
 import app.colorwheel.ColorSelector;
 import app.colorwheel.ColorWheelListener;

@@ -26,7 +26,7 @@ import app.device.StyleableAttrs;
 
 import app.alratro.ViewStateHolder;
 
-import q4.WheelTouchEvent;
+import app.event.WheelTouchEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import q6.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class DASControlWheel extends View implements ViewStateHolder {
 
@@ -88,7 +88,7 @@ public class DASControlWheel extends View implements ViewStateHolder {
     }
 
     @Override
-    public void setViewState(HashMap<String, String> hashMap) {
+    public void restoreViewState(HashMap<String, String> hashMap) {
         // Keys other than IS_CLICKED are kept in selectedPreset, which is emptied first, so only
         // the latest state remains.
         selectedPreset.clear();
@@ -597,7 +597,7 @@ public class DASControlWheel extends View implements ViewStateHolder {
         if(motionEvent.getAction() == MotionEvent.ACTION_DOWN){
 
             // Notify that the wheel was touched
-            c_2.c().k(new WheelTouchEvent());
+            EventBus.getDefault().post(new WheelTouchEvent());
 
             for (WheelItem item: this.sectionItems) {
                 if(item.touchRegion.contains((int)motionEvent.getX(), (int)motionEvent.getY()) && item.handleTouch()) {

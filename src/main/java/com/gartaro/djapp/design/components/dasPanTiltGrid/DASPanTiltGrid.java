@@ -73,7 +73,7 @@ public class DASPanTiltGrid extends RelativeLayout implements ViewStateHolder {
     }
 
     @Override
-    public void setViewState(HashMap<String, String> viewState) {
+    public void restoreViewState(HashMap<String, String> viewState) {
         // Clearing first makes the restored points replace the current ones. clearPoints also
         // fires onPointChanged with null.
         clearPoints();

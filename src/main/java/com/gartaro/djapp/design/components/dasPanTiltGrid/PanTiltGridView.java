@@ -19,7 +19,7 @@ import pantilt.PanTiltLimitation;
 
 import app.device.AttrIds;
 
-import points.ColoredPoints;
+import app.effect2.ColoredPoints;
 
 import java.util.ArrayList;
 
@@ -196,10 +196,10 @@ public class PanTiltGridView extends View {
             else if (anchor == rect.rightAnchor)
                 anchor = rect.leftAnchor;
 
-            if (!rect.isFlippedHorizontally()) {
-                rect.setFlippedHorizontally(true);
+            if (!rect.isPanInverted()) {
+                rect.setPanInverted(true);
             } else {
-                rect.setFlippedHorizontally(false);
+                rect.setPanInverted(false);
             }
         }
         // The edges crossed vertically: swap the bounds and mirror the dragged anchor
@@ -220,10 +220,10 @@ public class PanTiltGridView extends View {
             else if (anchor == rect.bottomAnchor)
                 anchor = rect.topAnchor;
 
-            if (!rect.isFlippedVertically()) {
-                rect.setFlippedVertically(true);
+            if (!rect.isTiltInverted()) {
+                rect.setTiltInverted(true);
             } else {
-                rect.setFlippedVertically(false);
+                rect.setTiltInverted(false);
             }
         }
 
@@ -292,7 +292,7 @@ public class PanTiltGridView extends View {
             // The paint is shared, so this stroke width is still set when the grid lines are drawn
             // on the next pass.
             paint.setStrokeWidth(5.0f);
-            canvas.drawPoints(coloredPoints.getPoints(), paint);
+            canvas.drawPoints(coloredPoints.getSamples(), paint);
         }
     }
 

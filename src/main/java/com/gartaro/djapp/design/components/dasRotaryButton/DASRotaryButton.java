@@ -377,7 +377,7 @@ public class DASRotaryButton extends View
         canvas.drawCircle(
                 getPaddingLeft() + contentWidth / 2.0f,
                 getPaddingTop() + contentHeight / 2.0f,
-                (getPaddingLeft() + contentWidth / 2.0f - ringInset / 2 - ringWidth),
+                (contentWidth / 2.0f - ringInset / 2 - ringWidth),
                 fillPaint);
 
         // ring
@@ -387,7 +387,7 @@ public class DASRotaryButton extends View
         canvas.drawCircle(
                 getPaddingLeft() + contentWidth / 2.0f,
                 getPaddingTop() + contentHeight / 2.0f,
-                (getPaddingLeft() + contentWidth / 2.0f - ringInset / 2 - ringWidth),
+                (contentWidth / 2.0f - ringInset / 2 - ringWidth),
                 ringPaint);
 
         //setup paths
@@ -703,7 +703,7 @@ public class DASRotaryButton extends View
      * @param stateProfile view state profile
      */
     @Override
-    public void setViewState(HashMap<String, String> stateProfile) {
+    public void restoreViewState(HashMap<String, String> stateProfile) {
         // Cleared first so entries from an earlier state do not linger.
         selectedPreset.clear();
         // HashMap iteration order is unspecified, so VALUE and BUTTON_CLICKED may be applied in

@@ -22,7 +22,7 @@ import app.device.AttrIds;
 
 import java.util.HashMap;
 
-import listeners.SliderListener;
+import slider.SliderListener;
 
 import app.alratro.ViewStateHolder;
 
@@ -152,7 +152,7 @@ public class DASRotarySlider extends View implements ViewStateHolder {
     }
 
     @Override
-    public void applyViewState(HashMap<String, String> satzValue) {
+    public void restoreViewState(HashMap<String, String> satzValue) {
         if (satzValue.containsKey("VALUE")) {
             setValue(Integer.parseInt(satzValue.get("VALUE")));
         }
@@ -164,7 +164,7 @@ public class DASRotarySlider extends View implements ViewStateHolder {
         }
         // Fires once after all keys are applied, even when the map held none of them.
         if (listener != null) {
-            listener.onValueChanged(this, getValue(), getMinValue(), getMaxValue());
+            listener.onTouchMove(this, getValue(), getMinValue(), getMaxValue());
         }
     }
 
@@ -278,14 +278,14 @@ public class DASRotarySlider extends View implements ViewStateHolder {
             dragging = true;
             // atan2(dx, -dy) measures clockwise from straight up. Its jump between -180 and 180
             // falls at the bottom, inside the gap between track ends.
-            lastDragAngle = Math.toDegrees(Math.atan2(e.getX() - getPaddingLeft() - contentWidth / 2f, -(e.getY() - getPaddingTop() - contentHeight / 2f)) + Math.PI);
+            lastDragAngle = Math.toDegrees(Math.atan2(e.getX() - getPaddingLeft() - contentWidth / 2f, -(e.getY() - getPaddingTop() - contentHeight / 2f)) + 180);
             dragOffset = (double) lastDragAngle - startAngle;
             if (listener != null) {
-                listener.onStartTracking(this, value, minValue, maxValue);
+                listener.onTouchUp(this, value, minValue, maxValue);
             }
         }
         if ((e.getAction() == MotionEvent.ACTION_MOVE || e.getAction() == MotionEvent.ACTION_DOWN) && dragging) {
-            double angle = Math.toDegrees(Math.atan2(e.getX() - getPaddingLeft() - contentWidth / 2f, -(e.getY() - getPaddingTop() - contentHeight / 2f)) + Math.PI);
+            double angle = Math.toDegrees(Math.atan2(e.getX() - getPaddingLeft() - contentWidth / 2f, -(e.getY() - getPaddingTop() - contentHeight / 2f)) + 180);
             double delta = angle - lastDragAngle;
             // A step against the last direction only flips direction; it is not added to
             // dragOffset.
@@ -306,7 +306,7 @@ public class DASRotarySlider extends View implements ViewStateHolder {
                     int val = minValue + (int) (sweepAngle * ((double) (maxValue - minValue)) / (double) (360 - (startAngle * 2)));
                     updateValue(val);
                     if (listener != null) {
-                        listener.onValueChanged(this, val, minValue, maxValue);
+                        listener.onTouchMove(this, val, minValue, maxValue);
                     }
                 }
             }
@@ -320,7 +320,7 @@ public class DASRotarySlider extends View implements ViewStateHolder {
         if (e.getAction() == MotionEvent.ACTION_UP) {
             // onStopTracking fires only if a drag actually started.
             if (dragging && listener != null) {
-                listener.onStopTracking(this, value, minValue, maxValue);
+                listener.onTouchDown(this, value, minValue, maxValue);
             }
             dragging = false;
         }

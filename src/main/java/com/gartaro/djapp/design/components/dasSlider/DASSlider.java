@@ -182,7 +182,7 @@ public class DASSlider extends View implements GestureDetector.OnGestureListener
 	}
 
 	@Override
-	public void setViewState(HashMap<String, String> state) {
+	public void restoreViewState(HashMap<String, String> state) {
 
 		if(state.containsKey("VALUE")) {
 			// Incoming values are scaled by 255 and clamped only against maxValue. Non-numeric
@@ -468,7 +468,7 @@ public class DASSlider extends View implements GestureDetector.OnGestureListener
 		}
 		else if(event.getAction() == MotionEvent.ACTION_MOVE) {
 			if(dragging) {
-				int contentHeight = getHeight() - getPaddingLeft() - getPaddingRight();
+				int contentHeight = getHeight() - getPaddingTop() - getPaddingBottom();
 				int contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 				float re = 0.5f;
 				float dragWidth = contentHeight - contentWidth;

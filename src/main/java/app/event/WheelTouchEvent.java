@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when a control wheel is touched.
+ */
+public class WheelTouchEvent {
+}
