@@ -25,7 +25,7 @@ import eventbus.EventBus;
 
 import fixture.Fixture;
 
-import graphics.RoundedDrawable;
+import ui.RoundedBackgroundDrawable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,11 +129,11 @@ public final class WelleToDialog extends AppCompatDialogFragment {
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
-            ((LinearLayout) findViewCached(ViewIds.layout_dialog)).setBackgroundDrawable(new RoundedDrawable(bitmapDrawable.getBitmap(), 10.0F));
+            ((LinearLayout) findViewCached(ViewIds.layout_dialog)).setBackgroundDrawable(new RoundedBackgroundDrawable(bitmapDrawable.getBitmap(), 10.0F));
 
         } else {
 
-            ((LinearLayout) findViewCached(ViewIds.layout_dialog)).setBackground(new RoundedDrawable(bitmapDrawable.getBitmap(), 10.0F));
+            ((LinearLayout) findViewCached(ViewIds.layout_dialog)).setBackground(new RoundedBackgroundDrawable(bitmapDrawable.getBitmap(), 10.0F));
 
         }
 

@@ -33,9 +33,9 @@ import app.alratro.DmxEngine;
 import app.alratro.EffectLookup;
 import app.midi.MidiDeviceCallback;
 import app.mode.AutomoodChangeEvent;
-import app.pantilt.PanTiltEvent;
-import app.pantilt.PanTiltGridListener;
-import app.pantilt.PanTiltLimitation;
+import pantilt.PanTiltEvent;
+import pantilt.PanTiltGridListener;
+import pantilt.PanTiltLimitation;
 import app.pattern.AbstractEffect;
 import app.pattern.LinearEffect;
 import app.pattern.MirrorPanTiltEffect;
@@ -49,14 +49,14 @@ import app.preset.PresetEvent;
 import app.ramp.Ramp;
 import app.ramp.RampController;
 import app.ramp.RampListener;
-import app.rotary.RotaryButtonListener;
+import rotary.RotaryButtonListener;
 import app.support.DeviceSupport;
 import app.support.KeyHelper;
 import app.support.PreferencesHelper;
 import app.device2.AppDirectory;
 import app.device2.AppDirectoryListener;
-import app.wheel.WheelItem;
-import app.wheel.WheelListener;
+import h4.WheelItem;
+import h4.WheelListener;
 import fixture.Channel;
 import fixture.Fixture;
 import lighting.library.ChannelParameter;
@@ -290,7 +290,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
 
         // fall back to the default section of the move item
         mControlWheelSpeedFactor.setSectionItemSelected(
-                mControlWheel.getSectionItemsList().get(moveIndex).getSectionIndex());
+                mControlWheel.getSectionItemsList().get(moveIndex).getSpeedIndex());
     }
 
     // apply the selected synchro type
@@ -368,7 +368,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onPanTiltGridDown(DASPanTiltGrid view, PanTiltLimitation limitation) {
+    public void onLimitationSelected(DASPanTiltGrid view, PanTiltLimitation limitation) {
         // Touches on this fragment's own grid return here. Only other grids stop the current
         // effect and the middle model.
         if (mPanTiltGrid != null && view != null && mPanTiltGrid.equals(view)) return;
@@ -382,11 +382,11 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onPanTiltGridUp(DASPanTiltGrid view, PanTiltLimitation limitation) {
+    public void onLimitationChanged(DASPanTiltGrid view, PanTiltLimitation limitation) {
     }
 
     @Override
-    public void onPanTiltGridReleased(DASPanTiltGrid grid) {
+    public void onTouchReleased(DASPanTiltGrid grid) {
         // Releasing the own grid schedules the return to the move wheel and the release of the
         // pan/tilt button. Release on other grids only reapplies the micro sync mode.
         if (mPanTiltGrid.equals(grid)) {
@@ -399,7 +399,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onPanTiltPointReleased(DASPanTiltGrid grid, PanTiltEvent event) {
+    public void onPointSelected(DASPanTiltGrid grid, PanTiltEvent event) {
         // Removes the pending return while a point is being handled, so the grid stays on screen
         // during a drag.
         handler.removeCallbacks(restoreControlsRunnable);
@@ -407,7 +407,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onPanTiltPointMoved(DASPanTiltGrid view, PanTiltEvent event) {
+    public void onPointChanged(DASPanTiltGrid view, PanTiltEvent event) {
         if (mPanTiltGrid.equals(view) && event != null) {
             currentEffect.getCenter().x = event.getPoint().x;
             // Grid y is inverted against the effect centre over the range 0..65025. A point at y 0
@@ -425,7 +425,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onShutterButtonClicked(DASRotaryButton shutter) {
+    public void onButtonClicked(DASRotaryButton shutter) {
         // The checked state is toggled before applyShutter, because applyShutter reads it.
         if (shutter == mShutterButton) {
             ShutterManager mgr = (ShutterManager) ChannelManager.getManager(ManagerType.MANAGER_SHUTTER_CHANNELS);
@@ -559,7 +559,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
         }
 
         // select pre-selected move effect and speed factor
-        onWheelItemSelected(mControlWheel, mControlWheel.getSectionItemsList().get(1));
+        onSectionClicked(mControlWheel, mControlWheel.getSectionItemsList().get(1));
         mControlWheelSpeedFactor.setSectionItemSelected(speedFactorIndex);
     }
 
@@ -577,7 +577,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onWheelButtonClicked(DASControlWheel wheel, WheelItem item) {
+    public void onButtonClicked(DASControlWheel wheel, WheelItem item) {
         if (wheel.equals(mControlWheel)) {
             lastChangedItem = item;
             mSubText.setText(item.getLabel());
@@ -862,11 +862,11 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     @OnClick
     public void onPanTiltCenterClicked() {
         for (PanTiltEvent event : mPanTiltGrid.getMapSelectedPoint()) {
-            // 32512 is the middle of 0..65025, rounded down. onPanTiltPointMoved turns it into a
+            // 32512 is the middle of 0..65025, rounded down. onPointChanged turns it into a
             // centre y of 32513.
-            event.setPosition(32512, 32512);
+            event.setPanTilt(32512, 32512);
             event.requestLayout();
-            onPanTiltPointMoved(mPanTiltGrid, event);
+            onPointChanged(mPanTiltGrid, event);
         }
     }
 
@@ -916,7 +916,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onWheelItemSelected(DASControlWheel wheel, WheelItem item) {
+    public void onSectionClicked(DASControlWheel wheel, WheelItem item) {
         if (wheel.equals(mControlWheel)) {
             // Selecting the current item again does nothing at all. resetControls clears
             // selectedMoveItem first so that its selection is not skipped.
@@ -1008,30 +1008,30 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
             if (currentEffect != null && currentEffect.getValue() != -1) {
                 // A value of -1 marks a parameter the effect lacks, and its button is disabled.
                 // The wheel needs at least four button items.
-                wheel.getButtonItemsList().get(0).setEnabled(true);
+                wheel.getButtonItemsList().get(0).setAvailable(true);
             } else {
-                wheel.getButtonItemsList().get(0).setEnabled(false);
+                wheel.getButtonItemsList().get(0).setAvailable(false);
             }
 
             // enable [1] pan value only if currentEffect pan value != -1
             if (currentEffect != null && currentEffect.getPanValue() != -1) {
-                wheel.getButtonItemsList().get(1).setEnabled(true);
+                wheel.getButtonItemsList().get(1).setAvailable(true);
             } else {
-                wheel.getButtonItemsList().get(1).setEnabled(false);
+                wheel.getButtonItemsList().get(1).setAvailable(false);
             }
 
             // enable [2] tilt button only if currentEffect value is not -1
             if (currentEffect != null && currentEffect.getTiltValue() != -1) {
-                wheel.getButtonItemsList().get(2).setEnabled(true);
+                wheel.getButtonItemsList().get(2).setAvailable(true);
             } else {
-                wheel.getButtonItemsList().get(2).setEnabled(false);
+                wheel.getButtonItemsList().get(2).setAvailable(false);
             }
 
             // enable [3] priority button only if currentEffect value is not -1
             if (currentEffect != null && currentEffect.getPriority() != -1) {
-                wheel.getButtonItemsList().get(3).setEnabled(true);
+                wheel.getButtonItemsList().get(3).setAvailable(true);
             } else {
-                wheel.getButtonItemsList().get(3).setEnabled(false);
+                wheel.getButtonItemsList().get(3).setAvailable(false);
             }
 
         } else if (wheel.equals(mControlWheelSpeedFactor)) { // Wheel speed factor Selected
@@ -1180,14 +1180,14 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
         if (event.isSelected()) {
             // Only selection events count, and the index must exist in the move wheel's section
             // list.
-            onWheelItemSelected(mControlWheel, mControlWheel.getSectionItemsList().get(event.getIndex()));
+            onSectionClicked(mControlWheel, mControlWheel.getSectionItemsList().get(event.getIndex()));
         }
     }
 
     @Subscribe
     public void onEvent(ButtonEvent event) {
         // Any button event toggles strobe the same way as a tap.
-        onShutterButtonClicked(mShutterButton);
+        onButtonClicked(mShutterButton);
     }
 
     @Subscribe

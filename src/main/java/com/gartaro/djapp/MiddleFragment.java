@@ -62,8 +62,8 @@ import fixture.ChannelBinding;
 import fixture.Fixture;
 import fixture.FixtureGroup;
 
-import controls.ButtonType;
-import controls.RotaryButtonListener;
+import rotary.ButtonType;
+import rotary.RotaryButtonListener;
 
 import base.BaseFragment;
 
@@ -413,7 +413,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	 * "false" and puts every prism controller back to NO_PRISM.
 	 */
 	@Override
-	public void onRotaryButtonClick(DASRotaryButton simpleRotaryButton) {
+	public void onButtonClicked(DASRotaryButton simpleRotaryButton) {
 		ControllerType controllerType = null;
 
 		if (simpleRotaryButton == mIrisButton) {
@@ -1595,13 +1595,12 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 	}
 
-    @Override
     public void onRotationStarted(View rotaryButton, int value, int minValue, int maxValue) {
 
     }
 
     @Override
-    public void onRotationEnded(View rotaryButton, int value, int minValue, int maxValue) {
+    public void onStopTrackingTouch(View rotaryButton, int value, int minValue, int maxValue) {
 
     }
 

@@ -43,13 +43,13 @@ import app.alratro.DmxColor;
 import app.alratro.DmxEngine;
 import alratro.EffectLibrary;
 import app.midi.MidiDeviceCallback;
-import preview.PreviewColorListener;
+import ui.ColorListener;
 import rotary.RotaryButtonListener;
 import app.support.DeviceSupport;
 import support.FixtureNames;
 import app.support.PreferencesHelper;
-import wheel.WheelItem;
-import wheel.WheelListener;
+import h4.WheelItem;
+import h4.WheelListener;
 import effectbase.Effect;
 import effects.AlternatingColorEffect;
 import effects.BaseColorEffect;
@@ -97,7 +97,7 @@ import java.util.Map;
  * managers.
  */
 public class RightFragment extends BaseFragment implements AppDirectoryListener, ColorWheelListener, RotaryButtonListener, SliderListener, 
-		WheelListener, DmxEngine.DmxListener, AudioInput.AudioListener, PreviewColorListener {
+		WheelListener, DmxEngine.DmxListener, AudioInput.AudioListener, ColorListener {
 
 	public RightFragment() {
 		super();
@@ -274,7 +274,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 		mSubText.setVisibility(View.INVISIBLE);
         // Every control item starts with the default speed factor as its value.
         for(WheelItem wheelItem : mControlWheel.getSectionItemsList()) {
-            wheelItem.setValue(speedFactor);
+            wheelItem.setSpeedIndex(speedFactor);
         }
         mRotarySlider.setVisibility(View.GONE);
         mRotarySlider.setListener(this);
@@ -607,7 +607,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                 return;
             }
         }
-        mControlWheelSpeedFactor.setSectionItemSelected(mControlWheel.getSectionItemsList().get(controlIndex).getId());
+        mControlWheelSpeedFactor.setSectionItemSelected(mControlWheel.getSectionItemsList().get(controlIndex).getSpeedIndex());
     }
 
 
@@ -686,7 +686,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     private void setSyncType(DASSyncButton.SyncType typeSynchro){
         switch (typeSynchro) {
             case TYPE_SYNCHRO_SPEED:
-                mSyncButton.setHighlighted(false);
+                mSyncButton.setButtonPressed(false);
                 if (currentEffect != null) {
                     // The per-slot speed survives effect switches. The null pattern slot leaves
                     // the speed unchanged.
@@ -700,7 +700,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                 }
                 break;
             case TYPE_SYNCHRO_BPM:
-                mSyncButton.setHighlighted(true);
+                mSyncButton.setButtonPressed(true);
                 if (currentEffect != null){
                 float computedSpeed = host.getLiveFragment().getEngine().computeBpmSpeed(currentEffect,
                         speedFactorItem.getIndex(), mControlWheelSpeedFactor.getSectionItemsList().size());
@@ -716,7 +716,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                 }
                 break;
             case TYPE_SYNCHRO_MICRO:
-                mSyncButton.setHighlighted(true);
+                mSyncButton.setButtonPressed(true);
                 if (currentEffect != null){
                     if (effects[selectedEffectItem.getIndex()] != null)
                         currentEffect.setSpeed(effects[selectedEffectItem.getIndex()].getSpeed());
@@ -765,7 +765,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     public void onWheelShown(DASColorWheel wheel) {
         onSelectionCleared();
 
-        // The uid is written as DYNAMIC_COLOR_<slot+1>; onDynamicPreviewColor parses its last
+        // The uid is written as DYNAMIC_COLOR_<slot+1>; setDynamicColor parses its last
         // character back.
         int[] selectedDynamicColors = wheel.getSelectedRGBColor();
         for (int i=0 ; i<dynamicPreviews.length ; i++){
@@ -905,7 +905,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     }
 
     @Override
-    public void onWheelItemFocused(DASControlWheel wheel, WheelItem item) {
+    public void onButtonClicked(DASControlWheel wheel, WheelItem item) {
         if(wheel.equals(mControlWheel)){
             activeControlItem = item;
             mSubText.setText(item.getLabel());
@@ -979,7 +979,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     }
 
     @Override
-    public void onWheelItemClicked(DASControlWheel wheel, WheelItem item) {
+    public void onSectionClicked(DASControlWheel wheel, WheelItem item) {
         if(wheel.equals(mControlWheel)){
             // Clicking the selected item again does nothing. applyDefaultState clears
             // selectedEffectItem so its own click is not swallowed.
@@ -1064,7 +1064,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
             // Each control is available only when the effect supports it.
             if (currentEffect != null && currentEffect.getSpeed() != -1) {
                 // Button items 0..3 are speed, saturation, brightness and fade, the same order as
-                // onWheelItemFocused. -1 from the getter marks the control as unavailable.
+                // onButtonClicked. -1 from the getter marks the control as unavailable.
                 wheel.getButtonItemsList().get(0).setAvailable(true);
             } else {
                 wheel.getButtonItemsList().get(0).setAvailable(false);
@@ -1095,7 +1095,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
             }
         }else if(wheel.equals(mControlWheelSpeedFactor)){
             speedFactor=item.getIndex();
-            ((WheelItem)mControlWheel.getSectionItemsSelected().get(0)).setValue(speedFactor);
+            ((WheelItem)mControlWheel.getSectionItemsSelected().get(0)).setSpeedIndex(speedFactor);
             if (currentEffect != null && mSyncButton.getTypeSynchro() == DASSyncButton.SyncType.TYPE_SYNCHRO_BPM) {
                 float computedSpeed= host.getLiveFragment().getEngine().computeBpmSpeed(currentEffect,
                         item.getIndex(),mControlWheelSpeedFactor.getSectionItemsList().size());
@@ -1143,7 +1143,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
             selectedEffectItem.setSelected(false);
             selectedEffectItem=null;
         }
-        onWheelItemClicked(mControlWheel,mControlWheel.getSectionItemsList().get(7));
+        onSectionClicked(mControlWheel,mControlWheel.getSectionItemsList().get(7));
         mControlWheelSpeedFactor.setSectionItemSelected(speedFactor);
 
         mDimmerButton.setChecked(false);
@@ -1316,7 +1316,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     }
 
     @Override
-    public void onRotaryButtonClicked(DASRotaryButton button) {
+    public void onButtonClicked(DASRotaryButton button) {
         ControllerType type = null;
         if (button == mDimmerButton){
             type = ControllerType.CONTROLLER_DIMMER_CHANNELS;
@@ -1428,7 +1428,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     @l_2
     public void onEvent(WheelSelectEvent wheelEvent) {
         if (!wheelEvent.isSelected()) {
-            onWheelItemClicked(mControlWheel, mControlWheel.getSectionItemsList().get(wheelEvent.getIndex()));
+            onSectionClicked(mControlWheel, mControlWheel.getSectionItemsList().get(wheelEvent.getIndex()));
         }
     }
 
@@ -1533,7 +1533,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     }
 
 	@Override
-	public void onDynamicPreviewColor(String uid, int color) {
+	public void setDynamicColor(String uid, int color) {
 		if (null != uid){
             // Only the last character is parsed, so this works for slots 1..9: DYNAMIC_COLOR_3
             // gives slot 2.
@@ -1544,7 +1544,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 	}
 
 	@Override
-	public void onStaticPreviewColor(String uid, int color) {
+	public void setStaticColor(String uid, int color) {
 		if (null != uid){
             Integer index = Integer.parseInt(uid.substring(uid.length() - 1));
 			staticPreviews[index - 1].setColor(color);

@@ -19,8 +19,8 @@ import app.audio.AudioInput;
 import app.audio.AudioInput.AudioListener;
 import app.audio.AudioSample;
 import app.base.BaseFragment;
-import app.buttons.ButtonItem;
-import app.buttons.ButtonListener;
+import buttons.ButtonItem;
+import buttons.ButtonListener;
 import app.device.MainHost;
 import app.device2.SettingsManager;
 import app.event.AutomoodResetEvent;
@@ -420,23 +420,23 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 	}
 
 	@Override
-	public void onButtonSelected(DASButtonGroup buttonGroup, ButtonItem buttonItem) {
+	public void onItemClick(DASButtonGroup buttonGroup, ButtonItem buttonItem) {
 		buttonGroup.deselectAll();
 		buttonItem.setSelected(true);
 		if (buttonGroup.equals(mAutomood)) {
 			// For example, index 2 loads medMoodPresets.xml before the mood becomes MEDIUM.
 			// Indexes above 3 would exceed moodPresetFiles.
-			automoodLevel = buttonItem.getIndex(); //save automoodLevel
-			if (buttonItem.getIndex() > 0) {
-				((MainActivity)getActivity()).getSettingsManager().loadPresetsAssetFileAsync(moodPresetFiles[buttonItem.getIndex() - 1], SettingsManager.PresetTag.AUTOMOOD_TAG, false);
+			automoodLevel = buttonItem.getPosition(); //save automoodLevel
+			if (buttonItem.getPosition() > 0) {
+				((MainActivity)getActivity()).getSettingsManager().loadPresetsAssetFileAsync(moodPresetFiles[buttonItem.getPosition() - 1], SettingsManager.PresetTag.AUTOMOOD_TAG, false);
 			}
 
-			applyAutomoodLevel(buttonItem.getIndex());
+			applyAutomoodLevel(buttonItem.getPosition());
 		}
 	}
 
 	@Override
-	public void onButtonReleased(DASButtonGroup buttonGroup, ButtonItem buttonItem) {
+	public void onItemLongPress(DASButtonGroup buttonGroup, ButtonItem buttonItem) {
 	}
 
 	@Override

@@ -247,7 +247,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
 
     /**
      * The list comes from the global pan/tilt manager, not just this fixture. It is rebuilt after
-     * showFixture, onLimitationPressed and onLimitationReleased set the cache to null.
+     * showFixture, onLimitationSelected and onTouchReleased set the cache to null.
      */
     private ArrayList<BaseController> getPanTiltChannels() {
         if (panTiltChannelsCache != null) {
@@ -313,23 +313,23 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
 
     // PanTiltGridListener Implementation
     @Override
-    public void onPanTiltMoved(DASPanTiltGrid grid, PanTiltEvent panTiltEvent) {
+    public void onPointChanged(DASPanTiltGrid grid, PanTiltEvent panTiltEvent) {
         if (panTiltListener != null) {
-            panTiltListener.onPanTiltMoved(grid, panTiltEvent);
+            panTiltListener.onPointChanged(grid, panTiltEvent);
         }
     }
 
     @Override
-    public void onLimitationPressed(DASPanTiltGrid grid, PanTiltLimitation loadedPanTilt) {
+    public void onLimitationSelected(DASPanTiltGrid grid, PanTiltLimitation loadedPanTilt) {
         if (panTiltListener != null) {
-            panTiltListener.onLimitationPressed(grid, loadedPanTilt);
+            panTiltListener.onLimitationSelected(grid, loadedPanTilt);
         }
         if (loadedPanTilt == null) {
             return;
         }
 
         // The cache is dropped first so the locked channels are the current controllers. They stay
-        // locked until onLimitationReleased.
+        // locked until onTouchReleased.
         panTiltChannelsCache = null; // invalidate cache
 
         final ArrayList<BaseController> pteList = getPanTiltChannels();
@@ -341,16 +341,16 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
     }
 
     @Override
-    public void onPanTiltReleased(DASPanTiltGrid grid, PanTiltEvent panTiltEvent) {
+    public void onPointSelected(DASPanTiltGrid grid, PanTiltEvent panTiltEvent) {
         if (panTiltListener != null) {
-            panTiltListener.onPanTiltReleased(grid, panTiltEvent);
+            panTiltListener.onPointSelected(grid, panTiltEvent);
         }
     }
 
     @Override
-    public void onLimitationReleased(DASPanTiltGrid grid) {
+    public void onTouchReleased(DASPanTiltGrid grid) {
         if (panTiltListener != null) {
-            panTiltListener.onLimitationReleased(grid);
+            panTiltListener.onTouchReleased(grid);
         }
         // Unlocks the same cached list that the press locked, and only then drops the cache.
         for (BaseController controller : getPanTiltChannels()) {
@@ -387,24 +387,24 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         float centerY = Math.abs(pt.getRect().height()) / 2f + bottom;
 
         // Anchors are matched by reference against the limitation's own anchor fields.
-        if (anchor == loadedPanTilt.anchorTopLeft) {
+        if (anchor == loadedPanTilt.topLeftAnchor) {
             // Keep left / top
-        } else if (anchor == loadedPanTilt.anchorTopCenter) {
+        } else if (anchor == loadedPanTilt.topAnchor) {
             left = centerX;
-        } else if (anchor == loadedPanTilt.anchorTopRight) {
+        } else if (anchor == loadedPanTilt.topRightAnchor) {
             left = right;
-        } else if (anchor == loadedPanTilt.anchorRightCenter) {
+        } else if (anchor == loadedPanTilt.rightAnchor) {
             left = right;
             top = centerY;
-        } else if (anchor == loadedPanTilt.anchorBottomRight) {
+        } else if (anchor == loadedPanTilt.bottomRightAnchor) {
             left = right;
             top = bottom;
-        } else if (anchor == loadedPanTilt.anchorBottomCenter) {
+        } else if (anchor == loadedPanTilt.bottomAnchor) {
             left = centerX;
             top = bottom;
-        } else if (anchor == loadedPanTilt.anchorBottomLeft) {
+        } else if (anchor == loadedPanTilt.bottomLeftAnchor) {
             top = bottom;
-        } else if (anchor == loadedPanTilt.anchorLeftCenter) {
+        } else if (anchor == loadedPanTilt.leftAnchor) {
             top = centerY;
         } else { // Centre
             left = centerX;
@@ -554,30 +554,30 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
 
         mButtonMode.setListener(new ButtonListener() {
             @Override
-            public void onSslTypeChanged(DASButtonGroup buttonGroup, ButtonItem buttonItem) {
-                buttonGroup.clearSelection();
+            public void onItemClick(DASButtonGroup buttonGroup, ButtonItem buttonItem) {
+                buttonGroup.deselectAll();
                 // Position 0 is faders and position 1 is pan/tilt. Clearing the group first keeps
                 // a single button checked.
                 if (buttonItem.getPosition() == 0) {
                     faderMode = FaderMode.SHOW_MODE_FADERS;
                     showFadersMode();
-                    buttonItem.setChecked(true);
+                    buttonItem.setSelected(true);
                 } else if (buttonItem.getPosition() == 1) {
                     if (hasPanTiltChannels()) {
                         faderMode = FaderMode.SHOW_MODE_PAN_TILT;
-                        buttonItem.setChecked(true);
+                        buttonItem.setSelected(true);
                         showPanTiltMode();
                     } else {
                         faderMode = FaderMode.SHOW_MODE_FADERS;
                         Toast.makeText(n0(), N0(R.string.channel_fragment_btn_mode_show_grid), Toast.LENGTH_SHORT).show();
-                        ((ButtonItem) buttonGroup.getItems().get(0)).setChecked(true);
+                        ((ButtonItem) buttonGroup.getItems().get(0)).setSelected(true);
 
                     }
                 }
             }
 
             @Override
-            public void onButtonReleased(DASButtonGroup buttonGroup, ButtonItem buttonItem) {
+            public void onItemLongPress(DASButtonGroup buttonGroup, ButtonItem buttonItem) {
             }
         });
 
@@ -588,11 +588,11 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             /* Show Fader mode by default, if tiltPan channels is not active */
             showFadersMode();
             /* Active Fader Mode button if not explicitly active */
-            ((ButtonItem) mButtonMode.getItems().get(0)).setChecked(true);
+            ((ButtonItem) mButtonMode.getItems().get(0)).setSelected(true);
         } else if (faderMode == FaderMode.SHOW_MODE_PAN_TILT) {
             if (hasPanTiltChannels()) {
                 showPanTiltMode();
-                ((ButtonItem) mButtonMode.getItems().get(1)).setChecked(true);
+                ((ButtonItem) mButtonMode.getItems().get(1)).setSelected(true);
             }
         }
 
@@ -803,7 +803,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                         Iterator<FixtureGroup> iterator = fixture.getGroups().iterator();
                         if (iterator.hasNext()) {
                             for (Fixture fx : iterator.next().getFixtures()) {
-                                mDasArea.addChannelOverride(getFixtureBaseName(fx) + "_" + fx.getStartAddress() + "_CHANNEL_" + suffix, value);
+                                mDasArea.putChannelOverride(getFixtureBaseName(fx) + "_" + fx.getStartAddress() + "_CHANNEL_" + suffix, value);
                             }
                         }
                     }
@@ -879,14 +879,14 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         if (faderMode == FaderMode.SHOW_MODE_PAN_TILT && pteList.size() > 0 && hasPanTiltChannels()) {
             showPanTiltMode();
             /* Activate PAN_TILT button in Button Group */
-            mButtonMode.clearSelection();
-            ((ButtonItem) mButtonMode.getItems().get(1)).setChecked(true);
+            mButtonMode.deselectAll();
+            ((ButtonItem) mButtonMode.getItems().get(1)).setSelected(true);
             /* Show faders mode in any other case...*/
         } else {
             showFadersMode();
             /* Activate FADERS button in Button Group */
-            mButtonMode.clearSelection();
-            ((ButtonItem) mButtonMode.getItems().get(0)).setChecked(true);
+            mButtonMode.deselectAll();
+            ((ButtonItem) mButtonMode.getItems().get(0)).setSelected(true);
             faderMode = FaderMode.SHOW_MODE_FADERS;
         }
     }
@@ -971,7 +971,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             // The substring keeps the "_<index>" suffix. The new address is 0-based because
             // dialogViewId is the 1-based option text.
             String newKey = getFixtureBaseName(fixture) + "_" + (startAddress - 1) + "_CHANNEL" + key.substring(key.lastIndexOf("_"));
-            mDasArea.addChannelOverride(newKey, mDasArea.getChannelsOverride().get(key));
+            mDasArea.putChannelOverride(newKey, mDasArea.getChannelsOverride().get(key));
             mDasArea.removeChannelOverride(key);
         }
 
@@ -1067,7 +1067,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             }
 
             @Override
-            public void onChannelAxisMoved(View view, int value, int x, int y) {
+            public void onTouchMove(View view, int value, int x, int y) {
                 // Keeps the horizontal list from taking over the drag while the slider is moving.
                 mRecyclerchannels.requestDisallowInterceptTouchEvent(true);
                 if (fixture == null) {
@@ -1100,11 +1100,11 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             }
 
             @Override
-            public void onChannelAxisReleased(View view, int value, int x, int y) {
+            public void onTouchDown(View view, int value, int x, int y) {
                 mRecyclerchannels.requestDisallowInterceptTouchEvent(false);
                 //Save the value in channelOverrides local Map
                 if (showMode == ShowMode.SHOW_MODE_FIXTURE) {
-                    mDasArea.addChannelOverride(
+                    mDasArea.putChannelOverride(
                             getFixtureBaseName(fixture) + "_" + fixture.getStartAddress() + "_CHANNEL_" + this.channel.getIndex(),
                             String.valueOf(value));
                     q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
@@ -1112,7 +1112,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                     for (FixtureGroup group : fixture.getGroups()) {
                         for (Fixture fx : group.getFixtures()) {
                             if (o() < fx.getChannels().size()) {
-                                mDasArea.addChannelOverride(
+                                mDasArea.putChannelOverride(
                                         getFixtureBaseName(fx) + "_" + fx.getStartAddress() + "_CHANNEL_" + this.channel.getIndex(),
                                         String.valueOf(value));
 
@@ -1124,7 +1124,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             }
 
             @Override
-            public void onChannelClicked(View view, int value, int x, int y) {
+            public void onTouchUp(View view, int value, int x, int y) {
 
             }
 
@@ -1134,7 +1134,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
              * fixtures.
              */
             @Override
-            public void onResetClicked(DASSlider slider) {
+            public void onSliderReset(DASSlider slider) {
                 if (fixture == null) {
                     return;
                 }
@@ -1170,7 +1170,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             }
 
             @Override
-            public void onTypeChanged(DASSlider slider, SliderMode mode, SliderMode nextMode) {
+            public void onSliderModeChanged(DASSlider slider, SliderMode mode, SliderMode nextMode) {
 
                 if (fixture == null) {
                     return;
@@ -1185,7 +1185,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                     channel.lock();
                     bindSliderState(channel, slider, valueView);
                     refreshFixturesFragment();
-                    mDasArea.addChannelOverride(
+                    mDasArea.putChannelOverride(
                             getFixtureBaseName(fixture) + "_" + fixture.getStartAddress() + "_CHANNEL_" + channel.getIndex(),
                             String.valueOf(slider.getValue()));
                     if (showMode == ShowMode.SHOW_MODE_FIXTURE) {
@@ -1196,7 +1196,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                         for (Fixture fx : group.getFixtures()) {
                             if (fixture != fx) {
                                 if (channelNum < fx.getChannels().size()) {
-                                    mDasArea.addChannelOverride(
+                                    mDasArea.putChannelOverride(
                                             getFixtureBaseName(fx) + "_" + fx.getStartAddress() + "_CHANNEL_" + channel.getIndex(),
                                             String.valueOf(slider.getValue()));
                                     fx.getChannels().get(channelNum).lock();

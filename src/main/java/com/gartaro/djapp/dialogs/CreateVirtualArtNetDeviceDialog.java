@@ -28,7 +28,7 @@ import app.alratro.ArtNetDevice;
 import network.NetworkKeyListeners;
 import network.ValidationPatterns;
 
-import graphics.RoundedBitmapDrawable;
+import ui.RoundedBackgroundDrawable;
 
 /**
  * Dialog that creates a virtual Art-Net device, or replaces an existing one when opened with a
@@ -86,10 +86,10 @@ implements TextWatcher {
         // setBackground exists only from API 16 (JELLY_BEAN); older versions need
         // setBackgroundDrawable.
         if (targetApiLevel < Build.VERSION_CODES.JELLY_BEAN) {
-            llContainer.setBackgroundDrawable(new RoundedBitmapDrawable(bitmapDrawable.getBitmap(), 10.0F));
+            llContainer.setBackgroundDrawable(new RoundedBackgroundDrawable(bitmapDrawable.getBitmap(), 10.0F));
         }
         else {
-            llContainer.setBackground(new RoundedBitmapDrawable(bitmapDrawable.getBitmap(), 10.0F));
+            llContainer.setBackground(new RoundedBackgroundDrawable(bitmapDrawable.getBitmap(), 10.0F));
         };
     }
 

@@ -52,9 +52,9 @@ public class PresetsFragment
   // Open Methods
 
   @Override
-  public void onItemClicked( DASButtonGroup buttonGroup, ButtonItem buttonItem )
+  public void onItemClick( DASButtonGroup buttonGroup, ButtonItem buttonItem )
   {
-    buttonGroup.clearSelection();
+    buttonGroup.deselectAll();
     buttonItem.setSelected( true );
 
     // Marks the change as user-made so selectPreset reports it to analytics and stores it as the
@@ -107,7 +107,7 @@ public class PresetsFragment
 
   public void updateSelection()
   {
-    presetButtonGroup.clearSelection();
+    presetButtonGroup.deselectAll();
 
     if( project == null || project.getProject() == null )
     {
@@ -129,7 +129,7 @@ public class PresetsFragment
   }
 
   @Override
-  public void onItemLongClicked( DASButtonGroup buttonGroup, ButtonItem buttonItem )
+  public void onItemLongPress( DASButtonGroup buttonGroup, ButtonItem buttonItem )
   {
     if( presetButtonGroup.equals( buttonGroup ) )
     {
@@ -170,7 +170,7 @@ public class PresetsFragment
                           project.getFixtures() );
             project.getProjectStorage().saveProject( fileName, true );
           }
-          buttonGroup.clearSelection();
+          buttonGroup.deselectAll();
           buttonItem.setSelected( true );
           resetAndSelect( buttonItem );
           dialog.dismiss();
@@ -233,7 +233,7 @@ public class PresetsFragment
           }
           // Selections that arrive by event are not reported to analytics.
           userSelecting = false;
-          presetButtonGroup.clearSelection();
+          presetButtonGroup.deselectAll();
           ( (ButtonItem) presetButtonGroup.getItems().get( arrayPosition ) ).setSelected( true );
           resetAndSelect( (ButtonItem) presetButtonGroup.getItems().get( arrayPosition ) );
         }
