@@ -278,14 +278,14 @@ public class DASRotarySlider extends View implements ViewStateHolder {
             dragging = true;
             // atan2(dx, -dy) measures clockwise from straight up. Its jump between -180 and 180
             // falls at the bottom, inside the gap between track ends.
-            lastDragAngle = Math.toDegrees(Math.atan2(e.getX() - getPaddingLeft() - contentWidth / 2f, -(e.getY() - getPaddingTop() - contentHeight / 2f)) + 180);
+            lastDragAngle = Math.toDegrees(Math.atan2(e.getX() - getPaddingLeft() - contentWidth / 2f, -(e.getY() - getPaddingTop() - contentHeight / 2f)) + Math.PI);
             dragOffset = (double) lastDragAngle - startAngle;
             if (listener != null) {
                 listener.onTouchUp(this, value, minValue, maxValue);
             }
         }
         if ((e.getAction() == MotionEvent.ACTION_MOVE || e.getAction() == MotionEvent.ACTION_DOWN) && dragging) {
-            double angle = Math.toDegrees(Math.atan2(e.getX() - getPaddingLeft() - contentWidth / 2f, -(e.getY() - getPaddingTop() - contentHeight / 2f)) + 180);
+            double angle = Math.toDegrees(Math.atan2(e.getX() - getPaddingLeft() - contentWidth / 2f, -(e.getY() - getPaddingTop() - contentHeight / 2f)) + Math.PI);
             double delta = angle - lastDragAngle;
             // A step against the last direction only flips direction; it is not added to
             // dragOffset.
