@@ -1,8 +1,9 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the AndroidUsbTransfert part of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_AndroidUsbTransfert: keeps what is set and gives plain defaults.
+ * Stand-in for the USB transfer objects of the maker's native XHL library (not available), behind
+ * com.gartaro.xhl.XHL_AndroidUsbTransfert. The maker's USB devices are never found, so no transfer
+ * has a native object to tell when it finishes.
  */
 public final class NativeAndroidUsbTransfert {
 

@@ -2,9 +2,9 @@ package com.gartaro.xhl.declaration;
 
 /**
  * Stand-in for the Art-Net node interface of the maker's native XHL library (not available),
- * behind com.gartaro.xhl.XHL_ArtNetInterface: the ports and settings of a
- * {@link VirtualArtNetDevice}. A port's address is the 15-bit Art-Net port-address; the short
- * port addresses are its low byte, the net switch its high 7 bits.
+ * behind com.gartaro.xhl.XHL_ArtNetInterface: the ports and settings of a {@link
+ * VirtualArtNetDevice}. A port's address is the 15-bit Art-Net port-address; the short port
+ * addresses are its low byte, the net switch its high 7 bits.
  */
 public final class NativeArtNetInterface {
 

@@ -3,7 +3,7 @@ package com.gartaro.xhl.declaration;
 import com.gartaro.xhl.XHL_BootloaderInterface;
 
 /**
- * Stand-in for the BootloaderInterface part of the maker's native XHL library (not available), behind
+ * Stand-in for the bootloader interface of the maker's native XHL library (not available), behind
  * com.gartaro.xhl.XHL_BootloaderInterface: keeps what is set and gives plain defaults.
  */
 public final class NativeBootloaderInterface {
@@ -11,8 +11,11 @@ public final class NativeBootloaderInterface {
     private NativeBootloaderInterface() {
     }
 
+    /**
+     * No event ever comes, so the listener is not kept: it can be collected and unregister itself.
+     */
     public static long jaddCallBackOnProgress(long h, XHL_BootloaderInterface listener) {
-        return Handles.add(listener);
+        return Handles.create();
     }
 
     public static void jremoveCallBackOnProgress(long h, long jlistener) {

@@ -1,8 +1,8 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the CsaStep part of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_CsaStep: keeps what is set and gives plain defaults.
+ * Stand-in for the stand-alone show steps of the maker's native XHL library (not available),
+ * behind com.gartaro.xhl.XHL_CsaStep: keeps what is set and gives plain defaults.
  */
 public final class NativeCsaStep {
 

@@ -3,7 +3,7 @@ package com.gartaro.xhl.declaration;
 import com.gartaro.xhl.XHL_DasDeviceProducer;
 
 /**
- * Stand-in for the DasDeviceProducer part of the maker's native XHL library (not available), behind
+ * Stand-in for the device production of the maker's native XHL library (not available), behind
  * com.gartaro.xhl.XHL_DasDeviceProducer: keeps what is set and gives plain defaults.
  */
 public final class NativeDasDeviceProducer {
@@ -11,8 +11,11 @@ public final class NativeDasDeviceProducer {
     private NativeDasDeviceProducer() {
     }
 
+    /**
+     * No event ever comes, so the listener is not kept: it can be collected and unregister itself.
+     */
     public static long jaddCallBackOnProgress(long h, XHL_DasDeviceProducer listener) {
-        return Handles.add(listener);
+        return Handles.create();
     }
 
     public static void jremoveCallBackOnProgress(long h, long jlistener) {

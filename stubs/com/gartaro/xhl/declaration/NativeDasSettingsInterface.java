@@ -1,7 +1,7 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the DasSettingsInterface part of the maker's native XHL library (not available), behind
+ * Stand-in for the device settings tree of the maker's native XHL library (not available), behind
  * com.gartaro.xhl.XHL_DasSettingsInterface: keeps what is set and gives plain defaults.
  */
 public final class NativeDasSettingsInterface {

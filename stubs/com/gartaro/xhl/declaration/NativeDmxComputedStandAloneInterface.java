@@ -1,8 +1,9 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the DmxComputedStandAloneInterface part of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_DmxComputedStandAloneInterface: keeps what is set and gives plain defaults.
+ * Stand-in for the stand-alone engine interface of the maker's native XHL library (not available),
+ * behind com.gartaro.xhl.XHL_DmxComputedStandAloneInterface: keeps what is set and gives plain
+ * defaults.
  */
 public final class NativeDmxComputedStandAloneInterface {
 

@@ -3,9 +3,9 @@ package com.gartaro.xhl.declaration;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the network settings interface of the maker's native XHL library (not
- * available), behind com.gartaro.xhl.XHL_EthernetInterface: the IP address and mask of a
- * {@link VirtualArtNetDevice}, which can be changed. It has no DHCP, gateway or DNS server.
+ * Stand-in for the network settings interface of the maker's native XHL library (not available),
+ * behind com.gartaro.xhl.XHL_EthernetInterface: the IP address and mask of a {@link
+ * VirtualArtNetDevice}, which can be changed. It has no DHCP, gateway or DNS server.
  */
 public final class NativeEthernetInterface {
 

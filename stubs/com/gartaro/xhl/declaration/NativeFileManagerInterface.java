@@ -1,8 +1,8 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the FileManagerInterface part of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_FileManagerInterface: keeps what is set and gives plain defaults.
+ * Stand-in for the on-device file manager of the maker's native XHL library (not available),
+ * behind com.gartaro.xhl.XHL_FileManagerInterface: keeps what is set and gives plain defaults.
  */
 public final class NativeFileManagerInterface {
 

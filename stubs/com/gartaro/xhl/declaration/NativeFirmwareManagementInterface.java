@@ -3,16 +3,20 @@ package com.gartaro.xhl.declaration;
 import com.gartaro.xhl.XHL_FirmwareManagementInterface;
 
 /**
- * Stand-in for the FirmwareManagementInterface part of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_FirmwareManagementInterface: keeps what is set and gives plain defaults.
+ * Stand-in for the firmware update interface of the maker's native XHL library (not available),
+ * behind com.gartaro.xhl.XHL_FirmwareManagementInterface: keeps what is set and gives plain
+ * defaults.
  */
 public final class NativeFirmwareManagementInterface {
 
     private NativeFirmwareManagementInterface() {
     }
 
+    /**
+     * No event ever comes, so the listener is not kept: it can be collected and unregister itself.
+     */
     public static long jaddCallBackOnProgress(long h, XHL_FirmwareManagementInterface listener) {
-        return Handles.add(listener);
+        return Handles.create();
     }
 
     public static void jremoveCallBackOnProgress(long h, long jlistener) {

@@ -1,7 +1,7 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the NsaShow part of the maker's native XHL library (not available), behind
+ * Stand-in for the NSA shows of the maker's native XHL library (not available), behind
  * com.gartaro.xhl.XHL_NsaShow: keeps what is set and gives plain defaults.
  */
 public final class NativeNsaShow {

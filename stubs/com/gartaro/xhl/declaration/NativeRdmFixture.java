@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Set;
 
 /**
- * Stand-in for the RdmFixture part of the maker's native XHL library (not available), behind
+ * Stand-in for the RDM fixtures of the maker's native XHL library (not available), behind
  * com.gartaro.xhl.XHL_RdmFixture: keeps what is set and gives plain defaults.
  */
 public final class NativeRdmFixture {

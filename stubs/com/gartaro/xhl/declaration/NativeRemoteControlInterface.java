@@ -3,16 +3,19 @@ package com.gartaro.xhl.declaration;
 import com.gartaro.xhl.XHL_RemoteControlInterface;
 
 /**
- * Stand-in for the RemoteControlInterface part of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_RemoteControlInterface: keeps what is set and gives plain defaults.
+ * Stand-in for the remote control interface of the maker's native XHL library (not available),
+ * behind com.gartaro.xhl.XHL_RemoteControlInterface: keeps what is set and gives plain defaults.
  */
 public final class NativeRemoteControlInterface {
 
     private NativeRemoteControlInterface() {
     }
 
+    /**
+     * No event ever comes, so the listener is not kept: it can be collected and unregister itself.
+     */
     public static long jaddListener(long h, XHL_RemoteControlInterface listener) {
-        return Handles.add(listener);
+        return Handles.create();
     }
 
     public static void jremoveListener(long h, long jlistener) {

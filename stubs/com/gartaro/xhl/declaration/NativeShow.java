@@ -1,7 +1,7 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the Show part of the maker's native XHL library (not available), behind
+ * Stand-in for the shows of the maker's native XHL library (not available), behind
  * com.gartaro.xhl.XHL_Show: keeps what is set and gives plain defaults.
  */
 public final class NativeShow {

@@ -3,8 +3,8 @@ package com.gartaro.xhl.declaration;
 import com.gartaro.xhl.Gfs;
 
 /**
- * Stand-in for the SushiInterface part of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_SushiInterface: keeps what is set and gives plain defaults.
+ * Stand-in for the licence (Sushi) interface of the maker's native XHL library (not available),
+ * behind com.gartaro.xhl.XHL_SushiInterface: keeps what is set and gives plain defaults.
  */
 public final class NativeSushiInterface {
 

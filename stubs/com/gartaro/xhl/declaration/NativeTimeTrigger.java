@@ -1,7 +1,7 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the TimeTrigger part of the maker's native XHL library (not available), behind
+ * Stand-in for the time trigger codes of the maker's native XHL library (not available), behind
  * com.gartaro.xhl.XHL_TimeTrigger: keeps what is set and gives plain defaults.
  */
 public final class NativeTimeTrigger {

@@ -1,8 +1,9 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the TtBetween2DaySpecificHour part of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_TtBetween2DaySpecificHour: keeps what is set and gives plain defaults.
+ * Stand-in for the time triggers between two days of the maker's native XHL library (not
+ * available), behind com.gartaro.xhl.XHL_TtBetween2DaySpecificHour: keeps what is set and gives
+ * plain defaults.
  */
 public final class NativeTtBetween2DaySpecificHour {
 

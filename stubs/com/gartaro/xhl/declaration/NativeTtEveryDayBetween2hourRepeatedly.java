@@ -1,8 +1,9 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the TtEveryDayBetween2hourRepeatedly part of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_TtEveryDayBetween2hourRepeatedly: keeps what is set and gives plain defaults.
+ * Stand-in for the daily repeated time triggers of the maker's native XHL library (not available),
+ * behind com.gartaro.xhl.XHL_TtEveryDayBetween2hourRepeatedly: keeps what is set and gives plain
+ * defaults.
  */
 public final class NativeTtEveryDayBetween2hourRepeatedly {
 

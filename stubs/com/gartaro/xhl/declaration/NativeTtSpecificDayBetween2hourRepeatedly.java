@@ -1,8 +1,9 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the TtSpecificDayBetween2hourRepeatedly part of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_TtSpecificDayBetween2hourRepeatedly: keeps what is set and gives plain defaults.
+ * Stand-in for the repeated time triggers on one day of the maker's native XHL library (not
+ * available), behind com.gartaro.xhl.XHL_TtSpecificDayBetween2hourRepeatedly: keeps what is set
+ * and gives plain defaults.
  */
 public final class NativeTtSpecificDayBetween2hourRepeatedly {
 

@@ -1,8 +1,9 @@
 package com.gartaro.xhl.declaration;
 
 /**
- * Stand-in for the TtSpecificDaySpecificHour part of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_TtSpecificDaySpecificHour: keeps what is set and gives plain defaults.
+ * Stand-in for the time triggers on one day of the maker's native XHL library (not available),
+ * behind com.gartaro.xhl.XHL_TtSpecificDaySpecificHour: keeps what is set and gives plain
+ * defaults.
  */
 public final class NativeTtSpecificDaySpecificHour {
 

@@ -14,10 +14,13 @@ public final class NativeVirtualArtNetInterface {
     }
 
     /**
+     * No new-port event ever comes, so the listener is not kept: it can be collected and
+     * unregister itself.
+     *
      * @return the handle to pass to {@link #jremoveNewPortListener(long, long)}
      */
     public static long jaddNewPortListener(long h, XHL_VirtualArtNetInterface listener) {
-        return Handles.add(listener);
+        return Handles.create();
     }
 
     public static void jremoveNewPortListener(long h, long listener) {

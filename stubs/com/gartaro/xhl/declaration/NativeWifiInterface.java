@@ -3,7 +3,7 @@ package com.gartaro.xhl.declaration;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the WifiInterface part of the maker's native XHL library (not available), behind
+ * Stand-in for the Wi-Fi interface of the maker's native XHL library (not available), behind
  * com.gartaro.xhl.XHL_WifiInterface: keeps what is set and gives plain defaults.
  */
 public final class NativeWifiInterface {

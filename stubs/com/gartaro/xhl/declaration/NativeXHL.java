@@ -19,9 +19,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the maker's native XHL library (not available), behind com.gartaro.xhl.XHL: the
  * library object with its software profile, callbacks, network adapters and Art-Net bus
- * configuration. Its device list is the virtual devices of that configuration; an enumeration
- * runs on a thread of its own and reports the devices of each bus the profile drives. The maker's
- * USB and network interfaces are never found.
+ * configuration. Its device list is the virtual devices of that configuration; an enumeration runs
+ * on a thread of its own and reports the devices of each bus the profile drives. The maker's USB
+ * and network interfaces are never found.
  */
 public final class NativeXHL {
 
@@ -53,9 +53,10 @@ public final class NativeXHL {
     }
 
     /**
-     * Closes the devices and frees the library.
+     * Waits for the running enumeration, then closes the devices and frees the library.
      */
     public static void jdestroyInstance(long xhl) {
+        jenumerateAsyncWaitFor(xhl);
         for (int i = 0; i < jgetDeviceCount(xhl); i++)
             NativeDevice.jclose(jgetDevice(xhl, i));
         Handles.remove(xhl);
