@@ -21,6 +21,7 @@ import com.gartaro.djapp.design.components.DASCircleButton;
 import com.gartaro.djapp.design.components.DASDipSwitch;
 import com.gartaro.djapp.design.components.DASLevel;
 import com.gartaro.djapp.design.components.dasButtonGroup.DASButtonGroup;
+import com.gartaro.djapp.design.components.dasColorWheel.DASColorWheel;
 import com.gartaro.djapp.design.components.dasControlWheel.DASControlWheel;
 import com.gartaro.djapp.design.components.dasPanTiltGrid.DASPanTiltGrid;
 import com.gartaro.djapp.design.components.dasRotaryButton.DASRotaryButton;
@@ -49,6 +50,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.alratro.Automood;
+import app.alratro.DmxColor;
+import app.colorwheel.ColorSelector;
+import app.colorwheel.ColorWheelListener;
 import app.event.WheelTouchEvent;
 import buttons.ButtonItem;
 import buttons.ButtonListener;
@@ -202,6 +206,37 @@ public class CustomViewsTest {
     }
 
     @Test
+    public void colorWheelAddsMovesAndRemovesDynamicColorsAndTogglesStaticOnes() {
+        DASColorWheel wheel = new DASColorWheel(context, attrs(R.attr.maxDynamicColor, "2", R.attr.minDynamicColor, "1"));
+        wheel.setListener(calls);
+        swipe(layout(wheel, 400, 400), 300, 200, 200, 100);
+        float[] hsv = new float[3];
+        Color.colorToHSV(wheel.getSelectedRGBColor()[0], hsv);
+        assertEquals(90, hsv[0], 1);
+        assertEquals(100 / 166f, hsv[1], 0.02);
+        tap(wheel, 200, 300);
+        tap(layout(wheel, 400, 400), 100, 200);
+        assertEquals(2, wheel.getSelectedRGBColor().length);
+
+        // dragged beyond half the width, the second colour goes; the last one stays
+        swipe(wheel, 200, 300, 200, 650);
+        assertEquals(1, wheel.getSelectedRGBColor().length);
+        assertTrue(calls.contains("cleared"));
+        swipe(layout(wheel, 400, 400), 200, 100, 200, -400);
+        assertEquals(1, wheel.getSelectedRGBColor().length);
+
+        // the outer wheel's ring holds the static colours: tap segment 0 (red) on and off
+        wheel.restoreState(false, true, Arrays.asList(new DmxColor("Orange", 0xFFFF8200, false)));
+        tap(layout(wheel, 400, 400), 347, 285);
+        assertEquals(0xFFFF0000, wheel.getSelectedStaticColor()[0]);
+        tap(wheel, 347, 285);
+        assertEquals(0, wheel.getSelectedStaticColor().length);
+        wheel.selectStaticColor(0xFFFF8200, true);
+        assertEquals(0xFFFF8200, wheel.getSelectedStaticColor()[0]);
+        assertTrue(calls.contains("static"));
+    }
+
+    @Test
     public void panTiltGridMovesAndRemovesPointsAndMovesALimitation() {
         DASPanTiltGrid grid = new DASPanTiltGrid(context, attrs(R.attr.uid, "pantilt"));
         grid.setListener(calls);
@@ -343,7 +378,7 @@ public class CustomViewsTest {
      * Writes down every call of the views' listeners.
      */
     private static class Recorder extends ArrayList<String> implements RotaryButtonListener,
-            SliderListener, WheelListener, ButtonListener, PanTiltGridListener, ColorListener {
+            SliderListener, WheelListener, ButtonListener, PanTiltGridListener, ColorListener, ColorWheelListener {
         @Override public void onButtonClicked(DASRotaryButton button) { add("click"); }
         @Override public void onValueChanged(View view, int value, int min, int max) { add("value " + value); }
         @Override public void onStopTrackingTouch(View view, int value, int min, int max) { add("stop " + value); }
@@ -363,5 +398,9 @@ public class CustomViewsTest {
         @Override public void onTouchReleased(DASPanTiltGrid grid) { add("released"); }
         @Override public void setDynamicColor(String uid, int color) { add("dynamic " + uid + " " + Integer.toHexString(color)); }
         @Override public void setStaticColor(String uid, int color) { add("static " + uid + " " + Integer.toHexString(color)); }
+        @Override public void onSelectorMoved(DASColorWheel wheel, ColorSelector selector) { add("added"); }
+        @Override public void onWheelShown(DASColorWheel wheel) { add("dynamic"); }
+        @Override public void onWheelHidden(DASColorWheel wheel) { add("static"); }
+        @Override public void onSelectionCleared() { add("cleared"); }
     }
 }
