@@ -84,7 +84,7 @@ public final class GoboPresetAdapter extends RecyclerView.Adapter<GoboPresetAdap
         }
         ChannelBinding preset = list.get(position);
         // Prism channels skip the icon lookup and get -1 as their icon id.
-        if (preset.getChannel().getType() != ChannelParameter.ChannelType.SSL_CH_PRISM) {
+        if (preset.getChannel().getChannelType() != ChannelParameter.ChannelType.SSL_CH_PRISM) {
             SslPreset sourceChannel = preset.getSourceChannel();
             String iconName = sourceChannel != null ? sourceChannel.getIcon() : null;
             if (iconName != null) {

@@ -8,10 +8,10 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.StringReader
 import a6.l0_2
-import b7.XmlErrorInfo
-import d7.XmlFileManager
-import d7.XmlLoadListener
-import d7.XmlSaveListener
+import project.lightingsoft.dassdk.xml.XmlErrorInfo
+import xml.XmlFileManager
+import xml.XmlLoadListener
+import xml.XmlSaveListener
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.alratro.AutoMoodPreset
@@ -52,7 +52,7 @@ class SettingsManager(private val context: Context?, appDirListener: AppDirector
         }
     }
 
-    override fun parsePatch(document: Document?, element: Element?, tag: Int): Boolean {
+    override fun onRootElement(document: Document?, element: Element?, tag: Int): Boolean {
         loadPresets(document, tag, overwrite)
         return true
     }
@@ -253,11 +253,11 @@ class SettingsManager(private val context: Context?, appDirListener: AppDirector
         savePresets()
     }
 
-    override fun onLoadError(e: XMLManagerException, tag: Int) {
+    override fun onXmlError(e: XMLManagerException, tag: Int) {
         Log.d("SettingsManager", "Unable to parse document", e)
     }
 
-    override fun writePatch(file: File, doc: Document?, tag: Int) {}
+    override fun onDocumentReady(file: File, doc: Document?, tag: Int) {}
 
     override val directoryPath: String
         get() = DJApplication.sDJApplication.settingsDirectoryPrefix
@@ -303,7 +303,7 @@ class SettingsManager(private val context: Context?, appDirListener: AppDirector
                 currentFileName = file
                 XmlFileManager.load(content, this, tag.getValue())
             } catch (e: XMLManagerException) {
-                onLoadError(
+                onXmlError(
                     XMLManagerException(
                         XmlErrorInfo(
                             e.message,

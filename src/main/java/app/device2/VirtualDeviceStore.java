@@ -170,7 +170,7 @@ public final class VirtualDeviceStore extends AppDirectory {
 
             try {
                 // The bytes are decoded with the platform default charset.
-                XmlFileManager.parse(buffer.toString(), new XmlLoadListener() {
+                XmlFileManager.load(buffer.toString(), new XmlLoadListener() {
                     @Override
                     public boolean onRootElement(Document document, Element root, int requestCode) {
                         // Any root other than DEVICES, and any child other than DEVICE, is
@@ -196,7 +196,7 @@ public final class VirtualDeviceStore extends AppDirectory {
                     }
 
                     @Override
-                    public void onLoadFailed(XMLManagerException exception, int requestCode) {
+                    public void onXmlError(XMLManagerException exception, int requestCode) {
                         for (AppDirectoryListener listener : VirtualDeviceStore.this.getListeners()) {
                             VirtualDeviceStore store = VirtualDeviceStore.this;
                             listener.onError(store, getMainFile(store), new XMLManagerException(XMLManagerException.PARSE_FAILED));

@@ -184,7 +184,7 @@ public final class MovementEffect extends BaseEffect {
             BeamShape rectP = moveP.getState();
             BeamShape rectM = moveM.getState();
             float fx;
-            if (rectP.isFlippedX()) {
+            if (rectP.isPanInverted()) {
                 // Bounds map 0..65025 onto the head's range; a flipped axis counts from the
                 // opposite edge.
                 fx = rectP.getBounds().right + (65025 - lastX) * (float) Math.abs(rectP.getBounds().width()) / 65025;
@@ -193,7 +193,7 @@ public final class MovementEffect extends BaseEffect {
             }
 
             float fyp;
-            if (rectP.isFlippedY()) {
+            if (rectP.isTiltInverted()) {
                 fyp = rectP.getBounds().top + (65025 - yp2) * (float) Math.abs(rectP.getBounds().height()) / 65025;
             } else {
                 fyp = rectP.getBounds().bottom + yp2 * (float) Math.abs(rectP.getBounds().height()) / 65025f;
@@ -201,13 +201,13 @@ public final class MovementEffect extends BaseEffect {
 
             float fy1;
             float fy2;
-            if (rectM.isFlippedX()) {
+            if (rectM.isPanInverted()) {
                 fy1 = rectM.getBounds().right + (65025 - x) * (float) Math.abs(rectM.getBounds().width()) / 65025;
             } else {
                 fy1 = rectM.getBounds().left + (float) Math.abs(rectM.getBounds().width()) * x / 65025;
             }
 
-            if (rectM.isFlippedY()) {
+            if (rectM.isTiltInverted()) {
                 fy2 = rectM.getBounds().top + (65025 - ym2) * (float) Math.abs(rectM.getBounds().height()) / 65025;
             } else {
                 fy2 = rectM.getBounds().bottom + ym2 * (float) Math.abs(rectM.getBounds().height()) / 65025;
@@ -215,23 +215,23 @@ public final class MovementEffect extends BaseEffect {
 
             // Clamps the left head's pan to the near edge of both heads' ranges, respecting
             // flipped axes; fx is clamped to the far edge below.
-            if (fy1 < rectP.getBounds().left && !rectP.isFlippedX() || fy1 > rectP.getBounds().left
-                    && rectP.isFlippedX()) {
+            if (fy1 < rectP.getBounds().left && !rectP.isPanInverted() || fy1 > rectP.getBounds().left
+                    && rectP.isPanInverted()) {
                 fy1 = rectP.getBounds().left;
             }
 
-            if (fy1 < rectM.getBounds().left && !rectM.isFlippedX() || fy1 > rectM.getBounds().left
-                    && rectM.isFlippedX()) {
+            if (fy1 < rectM.getBounds().left && !rectM.isPanInverted() || fy1 > rectM.getBounds().left
+                    && rectM.isPanInverted()) {
                 fy1 = rectM.getBounds().left;
             }
 
-            if (fx > rectP.getBounds().right && !rectP.isFlippedX() || fx < rectP.getBounds().right
-                    && rectP.isFlippedX()) {
+            if (fx > rectP.getBounds().right && !rectP.isPanInverted() || fx < rectP.getBounds().right
+                    && rectP.isPanInverted()) {
                 fx = rectP.getBounds().right;
             }
 
-            if (fx > rectM.getBounds().right && !rectM.isFlippedX() || fx < rectM.getBounds().right
-                    && rectM.isFlippedX()) {
+            if (fx > rectM.getBounds().right && !rectM.isPanInverted() || fx < rectM.getBounds().right
+                    && rectM.isPanInverted()) {
                 fx = rectM.getBounds().right;
             }
 

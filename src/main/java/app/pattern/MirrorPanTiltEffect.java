@@ -90,27 +90,27 @@ public final class MirrorPanTiltEffect extends AbstractEffect {
          BeamShape shapeLeft = channelLeft.getState();
          // A fixture flipped on X subtracts the offset, so mirrored hardware still moves the same
          // way.
-         float xPos = shapeLeft.getOffset(this.getCenter()).x + deltaLeft;
-         if (shapeLeft.isFlippedX()) {
-            xPos = shapeLeft.getOffset(this.getCenter()).x - deltaLeft;
+         float xPos = shapeLeft.getPosition(this.getCenter()).x + deltaLeft;
+         if (shapeLeft.isPanInverted()) {
+            xPos = shapeLeft.getPosition(this.getCenter()).x - deltaLeft;
          }
 
          // The waveform value 0..1 sweeps tilt across the full bound height, centred on the
          // offset. Example: height 1000 and value 0.75 give +250.
-         float yPos = shapeLeft.getOffset(this.getCenter()).y + (shapeLeft.isFlippedY() ? 1.0F - valueRamp : valueRamp) * Math.abs(shapeLeft.getBounds().height()) - Math.abs(shapeLeft.getBounds().height()) / 2;
-         if (xPos < shapeLeft.getBounds().left && !shapeLeft.isFlippedX() || xPos > shapeLeft.getBounds().left && shapeLeft.isFlippedX()) {
+         float yPos = shapeLeft.getPosition(this.getCenter()).y + (shapeLeft.isTiltInverted() ? 1.0F - valueRamp : valueRamp) * Math.abs(shapeLeft.getBounds().height()) - Math.abs(shapeLeft.getBounds().height()) / 2;
+         if (xPos < shapeLeft.getBounds().left && !shapeLeft.isPanInverted() || xPos > shapeLeft.getBounds().left && shapeLeft.isPanInverted()) {
             xPos = shapeLeft.getBounds().left;
          }
 
-         if (xPos > shapeLeft.getBounds().right && !shapeLeft.isFlippedX() || xPos < shapeLeft.getBounds().right && shapeLeft.isFlippedX()) {
+         if (xPos > shapeLeft.getBounds().right && !shapeLeft.isPanInverted() || xPos < shapeLeft.getBounds().right && shapeLeft.isPanInverted()) {
             xPos = shapeLeft.getBounds().right;
          }
 
-         if (yPos < shapeLeft.getBounds().bottom && !shapeLeft.isFlippedY() || yPos > shapeLeft.getBounds().bottom && shapeLeft.isFlippedY()) {
+         if (yPos < shapeLeft.getBounds().bottom && !shapeLeft.isTiltInverted() || yPos > shapeLeft.getBounds().bottom && shapeLeft.isTiltInverted()) {
             yPos = shapeLeft.getBounds().bottom;
          }
 
-         if (yPos > shapeLeft.getBounds().top && !shapeLeft.isFlippedY() || yPos < shapeLeft.getBounds().top && shapeLeft.isFlippedY()) {
+         if (yPos > shapeLeft.getBounds().top && !shapeLeft.isTiltInverted() || yPos < shapeLeft.getBounds().top && shapeLeft.isTiltInverted()) {
             yPos = shapeLeft.getBounds().top;
          }
 
@@ -121,31 +121,31 @@ public final class MirrorPanTiltEffect extends AbstractEffect {
             ((RollerEffect)channelLeft).setRollers(0, (int)xPos, activateChannels);
          }
 
-         xPos = shapeRight.getOffset(this.getCenter()).x + deltaRight;
-         if (shapeRight.isFlippedX()) {
-            xPos = shapeRight.getOffset(this.getCenter()).x - deltaRight;
+         xPos = shapeRight.getPosition(this.getCenter()).x + deltaRight;
+         if (shapeRight.isPanInverted()) {
+            xPos = shapeRight.getPosition(this.getCenter()).x - deltaRight;
          }
 
          // The left side computed its own flipped value inline, so changing valueRamp here affects
          // only the right controller.
-         if (shapeRight.isFlippedY()) {
+         if (shapeRight.isTiltInverted()) {
             valueRamp = 1.0F - valueRamp;
          }
 
-         yPos = shapeRight.getOffset(this.getCenter()).y + valueRamp * Math.abs(shapeRight.getBounds().height()) - Math.abs(shapeRight.getBounds().height()) / 2;
-         if (xPos < shapeRight.getBounds().left && !shapeRight.isFlippedX() || xPos > shapeRight.getBounds().left && shapeRight.isFlippedX()) {
+         yPos = shapeRight.getPosition(this.getCenter()).y + valueRamp * Math.abs(shapeRight.getBounds().height()) - Math.abs(shapeRight.getBounds().height()) / 2;
+         if (xPos < shapeRight.getBounds().left && !shapeRight.isPanInverted() || xPos > shapeRight.getBounds().left && shapeRight.isPanInverted()) {
             xPos = shapeRight.getBounds().left;
          }
 
-         if (xPos > shapeRight.getBounds().right && !shapeRight.isFlippedX() || xPos < shapeRight.getBounds().right && shapeRight.isFlippedX()) {
+         if (xPos > shapeRight.getBounds().right && !shapeRight.isPanInverted() || xPos < shapeRight.getBounds().right && shapeRight.isPanInverted()) {
             xPos = shapeRight.getBounds().right;
          }
 
-         if (yPos < shapeRight.getBounds().bottom && !shapeRight.isFlippedY() || yPos > shapeRight.getBounds().bottom && shapeRight.isFlippedY()) {
+         if (yPos < shapeRight.getBounds().bottom && !shapeRight.isTiltInverted() || yPos > shapeRight.getBounds().bottom && shapeRight.isTiltInverted()) {
             yPos = shapeRight.getBounds().bottom;
          }
 
-         if (yPos > shapeRight.getBounds().top && !shapeRight.isFlippedY() || yPos < shapeRight.getBounds().top && shapeRight.isFlippedY()) {
+         if (yPos > shapeRight.getBounds().top && !shapeRight.isTiltInverted() || yPos < shapeRight.getBounds().top && shapeRight.isTiltInverted()) {
             yPos = shapeRight.getBounds().top;
          }
 

@@ -113,29 +113,29 @@ public final class RandomPanTiltEffect extends AbstractEffect {
          int valuePanNew = this.scaleValue(valuePan);
          valueTilt = this.scaleValue(valueTilt);
          BeamShape beamShape = channelCurrent.getState();
-         if (beamShape.isFlippedX()) {
+         if (beamShape.isPanInverted()) {
             valuePanNew = 1 - valuePanNew;
          }
 
-         if (beamShape.isFlippedY()) {
+         if (beamShape.isTiltInverted()) {
             valueTilt = 1 - valueTilt;
          }
 
          // On a flipped axis the comparisons are reversed, so left/right and bottom/top still act
          // as the limits. Pan is tested against left first, then right.
-         if ((float)valuePanNew < beamShape.getBounds().left && !beamShape.isFlippedX() || (float)valuePanNew > beamShape.getBounds().left && beamShape.isFlippedX()) {
+         if ((float)valuePanNew < beamShape.getBounds().left && !beamShape.isPanInverted() || (float)valuePanNew > beamShape.getBounds().left && beamShape.isPanInverted()) {
             valuePanNew = (int)beamShape.getBounds().left;
          }
 
-         if ((float)valuePanNew > beamShape.getBounds().right && !beamShape.isFlippedX() || (float)valuePanNew < beamShape.getBounds().right && beamShape.isFlippedX()) {
+         if ((float)valuePanNew > beamShape.getBounds().right && !beamShape.isPanInverted() || (float)valuePanNew < beamShape.getBounds().right && beamShape.isPanInverted()) {
             valuePanNew = (int)beamShape.getBounds().right;
          }
 
-         if ((float)valueTilt < beamShape.getBounds().bottom && !beamShape.isFlippedY() || (float)valueTilt > beamShape.getBounds().bottom && beamShape.isFlippedY()) {
+         if ((float)valueTilt < beamShape.getBounds().bottom && !beamShape.isTiltInverted() || (float)valueTilt > beamShape.getBounds().bottom && beamShape.isTiltInverted()) {
             valueTilt = (int)beamShape.getBounds().bottom;
          }
 
-         if ((float)valueTilt > beamShape.getBounds().top && !beamShape.isFlippedY() || (float)valueTilt < beamShape.getBounds().top && beamShape.isFlippedY()) {
+         if ((float)valueTilt > beamShape.getBounds().top && !beamShape.isTiltInverted() || (float)valueTilt < beamShape.getBounds().top && beamShape.isTiltInverted()) {
             valueTilt = (int)beamShape.getBounds().top;
          }
 

@@ -83,7 +83,7 @@ public class FileManager {
      * null.
      */
     public void download(Context context, String urlString, Integer sizeFile, File destinationFile, ProgressListener progressListener, int tag) throws FileManagerException, NetworkException {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isConnected(context)) {
             throw new NetworkException(NetworkException.NO_CONNECTION, "Please verify your internet connection");
         } else if (urlString == null) {
             throw new FileManagerException(FileManagerException.INVALID_URL, "URL is null");

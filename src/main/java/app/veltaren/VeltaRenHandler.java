@@ -74,7 +74,7 @@ public class VeltaRenHandler implements CryptoListener, XmlLoadListener, XmlSave
         ArrayList<Fixture> allFixtures = (ArrayList<Fixture>) Fixture.getAllFixtures().clone();
         if (!onTop) {
             for (Fixture fixture : allFixtures) {
-                fixture.delete();
+                fixture.remove();
             }
         }
 
@@ -110,7 +110,7 @@ public class VeltaRenHandler implements CryptoListener, XmlLoadListener, XmlSave
 
     // Parse XML tree and load libraries, fixtures and groups
     @Override
-    public boolean parseDocument(Document document, Element tempSettingsElement, int tag) {
+    public boolean onRootElement(Document document, Element tempSettingsElement, int tag) {
         // A null document loads nothing and still returns true. False is returned only when a
         // fixture cannot be created from its library, and fixtures created before that point
         // remain.
@@ -346,13 +346,13 @@ public class VeltaRenHandler implements CryptoListener, XmlLoadListener, XmlSave
 
     // Receive callback when DLM file is saved
     @Override
-    public void onFileSaved(File veltaRen, int tag) {
+    public void onFileLoaded(File veltaRen, int tag) {
         Log.d(SdkConstants.logTag, "Dlm file is " + veltaRen.getName() + " saved with success");
         if (saveListener != null) saveListener.onSaved(this, veltaRen, tag);
     }
 
     @Override
-    public void onXmlLoaded(Document document, Element settingsElement, int tag) {
+    public void onLoaded(Document document, Element settingsElement, int tag) {
         Log.d(SdkConstants.logTag, "Dlm file loaded with success");
         // Once decryption succeeds, a load needs a non-null listener, because this method and
         // onXmlError call it without a check.

@@ -32,6 +32,7 @@ import network.NetworkUtils;
 import app.firmware.Brand;
 import app.firmware.FirmwareFile;
 import app.logging.SdkConstants;
+import com.gartaro.djapp.R;
 import project.lightingsoft.dassdk.core.ssl.SSLLibraryException;
 import project.lightingsoft.dassdk.crypto.CryptographerException;
 import project.lightingsoft.dassdk.file.FileManagerException;
@@ -86,7 +87,7 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 			{
 				if (callback != null)
 				{
-					callback.onLoadError(null, new FileManagerException(FileManagerException.y, "Please pass 1 file in attribute"));
+					callback.onLoadError(null, new FileManagerException(FileManagerException.WRONG_FILE_COUNT, "Please pass 1 file in attribute"));
 					callback.onLoadSucceeded(null);
 				}
 				return(false);
@@ -100,7 +101,7 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 			{
 				if (callback != null)
 				{
-					callback.onLoadError(null, new FileManagerException(FileManagerException.w, ""));
+					callback.onLoadError(null, new FileManagerException(FileManagerException.NULL_FILE, ""));
 					callback.onLoadSucceeded(null);
 				}
 				return(false);
@@ -121,8 +122,9 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 			        fieldName = jp.getCurrentName();
 			        if (fieldName != null && fieldName.equals("listBrand") )
 			        {
-			        	// First token after the "listBrand" field; the loop below runs until the
-			        	// matching END_ARRAY or end of input.
+			        	// Skips the list's START_ARRAY; the loop below reads the brand objects until
+			        	// the matching END_ARRAY or end of input.
+			        	jp.nextToken();
 			        	token = jp.nextToken();
 		        		// Reset once for the whole list, not per file object, so a field missing
 		        		// from one file object keeps the previous object's value.
@@ -243,7 +245,7 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 				success = false;
 				if (callback != null)
 				{
-					callback.onLoadError(null, new FileManagerException(FileManagerException.C, e.getLocalizedMessage()));
+					callback.onLoadError(null, new FileManagerException(FileManagerException.IO_ERROR, e.getLocalizedMessage()));
 				}
 			}
 			finally
@@ -293,12 +295,13 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 		{
 			LibraryDownloadTask task;
 			
+			LibraryDownloadTask.librariesUrl = ctx.getString(R.string.library_catalogue_url);
 			task = new LibraryDownloadTask(listener);
 			task.execute();
 		}
 		else if (listener != null)
 		{
-			listener.onError(new NetworkException(NetworkException.t));
+			listener.onError(new NetworkException(NetworkException.NO_CONNECTION));
 		}
 	}
 	
@@ -331,7 +334,7 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 			{
 				if (callback != null)
 				{
-					callback.onSaveError(null, new FileManagerException(FileManagerException.y, "Please pass 1 file in attribute"));
+					callback.onSaveError(null, new FileManagerException(FileManagerException.WRONG_FILE_COUNT, "Please pass 1 file in attribute"));
 					callback.onSaved(null);
 				}
 				return(false);
@@ -340,7 +343,7 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 			{
 				if (callback != null)
 				{
-					callback.onSaveError(null, new FileManagerException(FileManagerException.w, ""));
+					callback.onSaveError(null, new FileManagerException(FileManagerException.NULL_FILE, ""));
 					callback.onSaved(null);
 				}
 				return(false);
@@ -587,7 +590,7 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 		{
 			if (listener != null)
 			{
-				listener.onError(new FileManagerException(FileManagerException.x, e.getMessage()), userId);
+				listener.onError(new FileManagerException(FileManagerException.FILE_NOT_FOUND, e.getMessage()), userId);
 			}
 		}
 		// Registered even after an error was already reported above.
@@ -710,12 +713,12 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 		if (mode >= modes.size())
 		{
 			// With no modes, the message gives the range as 0 to -1.
-			throw(new SSLLibraryException(SSLLibraryException.n, "For this library ("+
+			throw(new SSLLibraryException(SSLLibraryException.MODE_TOO_HIGH, "For this library ("+
 										getFixtureName() + "), please select a mode between 0 and " + (modes.size()-1)));
 		}
 		else if (mode < 0)
 		{
-			throw(new SSLLibraryException(SSLLibraryException.o, "For this library ("+
+			throw(new SSLLibraryException(SSLLibraryException.MODE_NEGATIVE, "For this library ("+
 					getFixtureName() + "), please select a mode between 0 and " + (modes.size()-1)));
 		}
 		
@@ -726,12 +729,12 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 	{
 		if (index >= modes.size())
 		{
-			throw(new SSLLibraryException(SSLLibraryException.n, "For this library ("+
+			throw(new SSLLibraryException(SSLLibraryException.MODE_TOO_HIGH, "For this library ("+
 										getFixtureName() + "), please select a mode between 0 and " + (modes.size()-1)));
 		}
 		else if (index < 0)
 		{
-			throw(new SSLLibraryException(SSLLibraryException.o, "For this library ("+
+			throw(new SSLLibraryException(SSLLibraryException.MODE_NEGATIVE, "For this library ("+
 					getFixtureName() + "), please select a mode between 0 and " + (modes.size()-1)));
 		}
 		return(modes.get(index));
@@ -876,18 +879,18 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 	}
 
 	@Override
-	public void onXmlStringRead(String str, int userId) 
+	public void onDecrypted(String str, int userId) 
 	{
 		// The listener is removed here, so later callbacks for this userId find nothing to notify,
 		// even though parsing still goes ahead.
 		if (str.length() == 0 && pendingCallbacks.containsKey(userId))
 		{
-			pendingCallbacks.remove(userId).onError(new SSLLibraryException(SdkException.h, "File is corrupted."), userId);
+			pendingCallbacks.remove(userId).onError(new SSLLibraryException(SdkException.FILE_CORRUPTED, "File is corrupted."), userId);
 		}
 		
 		try
 		{
-			XmlFileManager.parse(str, this, userId);
+			XmlFileManager.load(str, this, userId);
 		} 
 		catch (XMLManagerException e) 
 		{
@@ -899,7 +902,7 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 	}
 
 	@Override
-	public boolean onXmlParsed(Document xml, Element root, int userId) 
+	public boolean onRootElement(Document xml, Element root, int userId) 
 	{
 		// The parsed root must contain SSLLIBRARY.
 		parseXml(root.getChild("SSLLIBRARY"));
@@ -907,7 +910,7 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 	}
 
 	@Override
-	public void onXmlFinished(Document xml, Element root, int userId) 
+	public void onLoaded(Document xml, Element root, int userId) 
 	{
 		if (pendingCallbacks.containsKey(userId))
 		{

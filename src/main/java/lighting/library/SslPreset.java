@@ -11,7 +11,7 @@ import org.jdom2.Element;
  */
 public class SslPreset implements Comparable<SslPreset> {
 	
-	private Attribute.Name presetType;
+	private ChannelParameter.AttributeName presetType;
 	private String name; 
 	private IntegerPair<Integer, Integer> dmxRange = null;
 	private int dmxDefault = 0; 
@@ -33,7 +33,7 @@ public class SslPreset implements Comparable<SslPreset> {
 	 * present, or parsing throws. Optional attributes keep the field defaults.
 	 */
 	public SslPreset(Element e) {
-		presetType = Attribute.Name.fromValue(Integer.parseInt(e.getAttributeValue("SSLPRESETTYPE")));
+		presetType = ChannelParameter.AttributeName.fromValue(Integer.parseInt(e.getAttributeValue("SSLPRESETTYPE")));
 		name = e.getAttributeValue("SSLPRESETNAME");
 		setDmxRange(new IntegerPair<Integer, Integer>(Integer.parseInt(e.getAttributeValue("SSLPRESETDMXSTART")),Integer.parseInt(e.getAttributeValue("SSLPRESETDMXEND"))));
 		setDmxDefault(Integer.parseInt(e.getAttributeValue("SSLPRESETDMXDEFAULT")));
@@ -152,7 +152,7 @@ public class SslPreset implements Comparable<SslPreset> {
 		return selfRotary;
 	}
 
-	public Attribute.Name getPresetType() {
+	public ChannelParameter.AttributeName getPresetType() {
 		return presetType;
 	}
 

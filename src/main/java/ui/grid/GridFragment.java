@@ -65,7 +65,7 @@ public class GridFragment extends DialogFragment {
             fragment.channelFixtures.put(channel, fixtures);
             channelsInGroup.add(channel);
             fragment.labels.add(group.getName());
-        } else if (previousChannel.getKind() != channel.getKind() && controllerType != ControllerType.CONTROLLER_DIMMER_CHANNELS) {
+        } else if (previousChannel.getChannelType() != channel.getChannelType() && controllerType != ControllerType.CONTROLLER_DIMMER_CHANNELS) {
             fragment.groups.add(channel);
             ArrayList<BaseController> fixtures = new ArrayList<>();
             fixtures.add(controller);
@@ -210,8 +210,8 @@ public class GridFragment extends DialogFragment {
                 List<ChannelBinding> channelRow = new ArrayList<>();
                 for (ChannelBinding channelBinding : channel.getBindings()) {
                     // Gobo wheel rotation and rotation offset bindings are not shown in the rows.
-                    if (channelBinding.getSourceChannel().getAttributeName() != ChannelParameter.AttributeName.SSL_PR_GOBO_WHEEL_ROT &&
-                            channelBinding.getSourceChannel().getAttributeName() != ChannelParameter.AttributeName.SSL_PR_ROT_OFF) {
+                    if (channelBinding.getSourceChannel().getPresetType() != ChannelParameter.AttributeName.SSL_PR_GOBO_WHEEL_ROT &&
+                            channelBinding.getSourceChannel().getPresetType() != ChannelParameter.AttributeName.SSL_PR_ROT_OFF) {
                         channelRow.add(channelBinding);
                     }
                 }

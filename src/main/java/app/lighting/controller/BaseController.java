@@ -90,12 +90,12 @@ public class BaseController {
                     // Only bindings whose source is this preset are written. Plain channels get
                     // the 8-bit value, fine the low byte and coarse the high byte. An update is
                     // always sent.
-                    if ((channelBinding.getChannel().getParameter().isFine() || channelBinding.getChannel().getParameter().isCoarse()) ? false : true) {
+                    if ((channelBinding.getChannel().getDefinition().isFine() || channelBinding.getChannel().getDefinition().isCoarse()) ? false : true) {
                         channelBinding.getChannel().setValue(dmxVal / 255, false);
                     } else {
-                        if (channelBinding.getChannel().getParameter().isFine()) {
+                        if (channelBinding.getChannel().getDefinition().isFine()) {
                             channelBinding.getChannel().setValue(lsb, false);
-                        } else if (!channelBinding.getChannel().getParameter().isCoarse() && (channelBinding.getChannel().getParameter().isFine() || channelBinding.getChannel().getParameter().isCoarse())) {
+                        } else if (!channelBinding.getChannel().getDefinition().isCoarse() && (channelBinding.getChannel().getDefinition().isFine() || channelBinding.getChannel().getDefinition().isCoarse())) {
                             continue;
                         } else {
                             channelBinding.getChannel().setValue(hsb, false);
@@ -140,20 +140,20 @@ public class BaseController {
 
     public void setLevel(int level, boolean send) {
         this.level = level;
-        // Coarse channels get the high byte plus one, and fine channels the low byte: level 65025
-        // gives 255 and 1.
-        int _lsb = ((level >> 8) & 255) + 1;
+        // Coarse channels get the high byte, and fine channels the low byte: level 65025 gives
+        // 254 and 1.
+        int _lsb = (level >> 8) & 255;
         int _msb = level & 255;
         ArrayList<Channel> dimmerList = this.colorChannelMap.get(this.manager);
         if (dimmerList != null) {
             Iterator<Channel> it = dimmerList.iterator();
             while (it.hasNext()) {
                 Channel channel = it.next();
-                if ((channel.getParameter().isFine() || channel.getParameter().isCoarse()) ? false : true) {
+                if ((channel.getDefinition().isFine() || channel.getDefinition().isCoarse()) ? false : true) {
                     channel.setValue(level / 255, false);
-                } else if (channel.getParameter().isFine()) {
+                } else if (channel.getDefinition().isFine()) {
                     channel.setValue(_msb, false);
-                } else if (!channel.getParameter().isCoarse() && (channel.getParameter().isFine() || channel.getParameter().isCoarse())) {
+                } else if (!channel.getDefinition().isCoarse() && (channel.getDefinition().isFine() || channel.getDefinition().isCoarse())) {
                 } else {
                     channel.setValue(_lsb, false);
                 }
@@ -165,11 +165,11 @@ public class BaseController {
 
             while (it2.hasNext()) {
                 ChannelBinding binding = it2.next();
-                if ((binding.getChannel().getParameter().isFine() || binding.getChannel().getParameter().isCoarse()) ? false : true) {
+                if ((binding.getChannel().getDefinition().isFine() || binding.getChannel().getDefinition().isCoarse()) ? false : true) {
                     binding.getChannel().setValue(level / 255, false);
-                } else if (binding.getChannel().getParameter().isFine()) {
+                } else if (binding.getChannel().getDefinition().isFine()) {
                     binding.getChannel().setValue(_msb, false);
-                } else if (!binding.getChannel().getParameter().isCoarse() && (binding.getChannel().getParameter().isFine() || binding.getChannel().getParameter().isCoarse())) {
+                } else if (!binding.getChannel().getDefinition().isCoarse() && (binding.getChannel().getDefinition().isFine() || binding.getChannel().getDefinition().isCoarse())) {
                 } else {
                     binding.getChannel().setValue(_lsb, false);
                 }
@@ -183,7 +183,7 @@ public class BaseController {
     }
 
     /**
-     * Rebuilds colorValues as (0, DMX value, fade time) from the reused Triples. The lock keeps
+     * Rebuilds colorValues as (channel index, DMX value, fade time) from the reused Triples. The lock keeps
      * concurrent callers from mixing a clear with a refill, and the fixture always receives the
      * same list object.
      */
@@ -200,7 +200,7 @@ public class BaseController {
                         while (n < this.colorChannelMap.get(key).size()) {
                             Channel channel = this.colorChannelMap.get(key).get(n);
                             Triple<Integer, Integer, Integer> t = this.colorValueMap.get(key).get(n);
-                            t.setFirst(0);
+                            t.setFirst(channel.getIndex());
                             t.setSecond(channel.getDmxValue());
                             t.setThird(channel.getFadeTime());
                             this.colorValues.add(t);
@@ -213,7 +213,7 @@ public class BaseController {
                         for (int n2 = 0; n2 < this.dimmerChannelMap.get(key2).size(); n2++) {
                             Channel channel2 = this.dimmerChannelMap.get(key2).get(n2).getChannel();
                             Triple<Integer, Integer, Integer> t2 = this.colorValueMap.get(key2).get(n2);
-                            t2.setFirst(0);
+                            t2.setFirst(channel2.getIndex());
                             t2.setSecond(channel2.getDmxValue());
                             t2.setThird(channel2.getFadeTime());
                             this.colorValues.add(t2);

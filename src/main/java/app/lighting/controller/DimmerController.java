@@ -22,7 +22,7 @@ public class DimmerController extends BaseController {
 
         if (dm != null) {
             for (ChannelBinding cb : dm) {
-                int dimmerValue = cb.getChannel().getParameter().isFine() || cb.getChannel().getParameter().isCoarse() ? cb.getChannel().getParameter().isFine() ? lowByte : !cb.getChannel().getParameter().isCoarse() && (cb.getChannel().getParameter().isFine() || cb.getChannel().getParameter().isCoarse()) ? 0 : highByte : level / 255;
+                int dimmerValue = cb.getChannel().getDefinition().isFine() || cb.getChannel().getDefinition().isCoarse() ? cb.getChannel().getDefinition().isFine() ? lowByte : !cb.getChannel().getDefinition().isCoarse() && (cb.getChannel().getDefinition().isFine() || cb.getChannel().getDefinition().isCoarse()) ? 0 : highByte : level / 255;
                 // Maps the value into the preset's DMX range with integer division, and maxValue
                 // must differ from minValue. With 0..255 and range 10..20, value 128 gives 128 ×
                 // 10 / 255 + 10 = 15.
@@ -41,7 +41,7 @@ public class DimmerController extends BaseController {
         if (ch != null) {
             for (Channel sslch : ch) {
                 // Dimmer-type channels take the bytes directly, with no range scaling.
-                sslch.setValue(sslch.getParameter().isFine() ? lowByte : !sslch.getParameter().isCoarse() && (sslch.getParameter().isFine() || sslch.getParameter().isCoarse()) ? 0 : highByte, false);
+                sslch.setValue(sslch.getDefinition().isFine() ? lowByte : sslch.getDefinition().isCoarse() ? highByte : level / 255, false);
             }
         }
         if (send) {

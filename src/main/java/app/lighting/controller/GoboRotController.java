@@ -28,7 +28,7 @@ public class GoboRotController extends BaseController {
     private int computeOutput(ChannelBinding cb, int value) {
         int lowByte = value & 255;
         int highByte = (value >> 8) & 255;
-        int output = this.fading ? cb.getChannel().getParameter().isFine() ? lowByte : !cb.getChannel().getParameter().isCoarse() && (cb.getChannel().getParameter().isFine() || cb.getChannel().getParameter().isCoarse()) ? 0 : highByte : value / 255;
+        int output = this.fading ? cb.getChannel().getDefinition().isFine() ? lowByte : !cb.getChannel().getDefinition().isCoarse() && (cb.getChannel().getDefinition().isFine() || cb.getChannel().getDefinition().isCoarse()) ? 0 : highByte : value / 255;
         int output2 = (output * (cb.getSourceChannel().getDmxEnd() - cb.getSourceChannel().getDmxStart())) / (this.maxValue - this.minValue) + cb.getSourceChannel().getDmxStart();
         if (cb.getSourceChannel().getParamMax() < cb.getSourceChannel().getParamMin()) {
             return (cb.getSourceChannel().getDmxEnd() - output2) + cb.getSourceChannel().getDmxStart();
@@ -44,8 +44,8 @@ public class GoboRotController extends BaseController {
     private boolean applyToChannel(SslPreset source, Channel channel) {
         int lowByte = source.getDmxDefault() & 255;
         int highByte = (source.getDmxDefault() >> 8) & 255;
-        this.fading = channel.getParameter().isFine() || channel.getParameter().isCoarse();
-        int value = this.fading ? channel.getParameter().isFine() ? lowByte : !channel.getParameter().isCoarse() && (channel.getParameter().isFine() || channel.getParameter().isCoarse()) ? 0 : highByte : source.getDmxDefault();
+        this.fading = channel.getDefinition().isFine() || channel.getDefinition().isCoarse();
+        int value = this.fading ? channel.getDefinition().isFine() ? lowByte : !channel.getDefinition().isCoarse() && (channel.getDefinition().isFine() || channel.getDefinition().isCoarse()) ? 0 : highByte : source.getDmxDefault();
         channel.setValue(value, false);
         if (!this.fading || this.hasPending) {
             return true;
@@ -55,7 +55,7 @@ public class GoboRotController extends BaseController {
     }
 
     private boolean applyToFixtureChannel(ChannelBinding cb, int value) {
-        this.fading = cb.getChannel().getParameter().isFine() || cb.getChannel().getParameter().isCoarse();
+        this.fading = cb.getChannel().getDefinition().isFine() || cb.getChannel().getDefinition().isCoarse();
         cb.getChannel().setValue(computeOutput(cb, value), false);
         if (!this.fading || this.hasPending) {
             return true;
@@ -77,7 +77,7 @@ public class GoboRotController extends BaseController {
 
                     // Only ROT_OFF and GOBO_INDEX presets are considered; they are tried in list
                     // order.
-                    for (SslPreset ssl : gRot.getParameter().getPresets()) {
+                    for (SslPreset ssl : gRot.getDefinition().getPresets()) {
                         if (ssl.getPresetType() == ChannelParameter.AttributeName.SSL_PR_ROT_OFF) {
                             if (applyToChannel(ssl, gRot)) {
                                 break;
@@ -96,7 +96,7 @@ public class GoboRotController extends BaseController {
                 for (ChannelBinding rots : rot) {
                     this.hasPending = false;
 
-                    for (SslPreset ssl : rots.getChannel().getParameter().getPresets()) {
+                    for (SslPreset ssl : rots.getChannel().getDefinition().getPresets()) {
                         if (ssl.getPresetType() == ChannelParameter.AttributeName.SSL_PR_ROT_OFF) {
                             if (applyToChannel(ssl, rots.getChannel())) {
                                 break;

@@ -100,13 +100,13 @@ public class RgbController extends BaseController {
             for (ChannelParameter.ChannelType key : this.colorKeys) {
                 Iterator<Channel> it = this.colorChannelMap.get(key).iterator();
                 while (it.hasNext()) {
-                    pixels.addAll(it.next().getParameter().getAllPresets());
+                    pixels.addAll(it.next().getDefinition().getPresets());
                 }
             }
             for (ChannelParameter.AttributeName dimmerKey : this.dimmerKeys) {
                 Iterator<ChannelBinding> it2 = this.dimmerChannelMap.get(dimmerKey).iterator();
                 while (it2.hasNext()) {
-                    pixels.addAll(it2.next().getChannel().getParameter().getAllPresets());
+                    pixels.addAll(it2.next().getChannel().getDefinition().getPresets());
                 }
             }
         }
@@ -169,7 +169,7 @@ public class RgbController extends BaseController {
                 // 0.2 and 20 give 0.2 + 0.08 + 2.0 = 2.28. The 99999 start lets the first colour
                 // preset win.
                 double _distance = 99999.0;
-                Iterator<SslPreset> presets = next.getParameter().getPresets().iterator();
+                Iterator<SslPreset> presets = next.getDefinition().getPresets().iterator();
 
                 while (presets.hasNext()) {
                     SslPreset preset = presets.next();
@@ -186,7 +186,7 @@ public class RgbController extends BaseController {
 
                         // The preset is applied each time a closer one appears, so the last one
                         // applied is the nearest.
-                        next.setPreset(preset, false);
+                        next.applyPreset(preset, false);
                         _distance = distance;
                     }
                 }
@@ -229,12 +229,19 @@ public class RgbController extends BaseController {
 
         // Nothing is applied when no colour preset was found.
         if (!(best == null || binding == null)) {
-            binding.getChannel().setPreset(best, false);
+            binding.getChannel().applyPreset(best, false);
         }
         // Unlike the direct path, sending here does not check fadeDisabled.
         if (send) {
             sendUpdate();
         }
+    }
+
+    /**
+     * Stores the level that getLevel returns, without writing the channels.
+     */
+    public void storeLevel(int level) {
+        this.level = level;
     }
 
     public void setRgb(int r, int g, int b) {

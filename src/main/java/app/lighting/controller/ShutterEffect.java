@@ -175,7 +175,7 @@ public class ShutterEffect extends BaseController
 			value = minValue;
 
 		if (value > maxValue * 255)
-			value = maxValue;
+			value = maxValue * 255;
 		
 		Boolean set = false;
 		

@@ -1117,7 +1117,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
             // reset all channels
             for (Channel channel : fixture.getChannels()) {
                 channel.clear();
-                if (channel.getType() != ChannelParameter.ChannelType.SSL_CH_SMOKE)
+                if (channel.getChannelType() != ChannelParameter.ChannelType.SSL_CH_SMOKE)
                     channel.setValue(channel.getValue(), true, true); // update immediately
             }
 

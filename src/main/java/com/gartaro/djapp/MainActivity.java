@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
      * supplies a device there are no buffers, so every value is dropped.
      */
     @Override
-    public void setDmxValue(int universeId, int address, byte value) {
+    public void onPulse(int universeId, int address, byte value) {
         synchronized (this.dmxBuffers) {
 
             if (universeId < this.dmxBuffers.size() && address < this.dmxBuffers.get(universeId).getSize()) {
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
      * when no device is set.
      */
     @Override
-    public void flushDmx(int universeId) {
+    public void onTick(int universeId) {
         if (this.device != null) {
             synchronized (dmxBuffers) {
                 for (int i = 0; i < dmxBuffers.size(); i++) {

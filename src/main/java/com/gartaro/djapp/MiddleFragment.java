@@ -149,7 +149,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 		if (previousPoint != null) {
 			// Profiles are compared by reference, so two equal but separate profile objects still
 			// start a new point.
-			if (previousPoint.getProfile() != channel.getProfile()) {
+			if (previousPoint.getDefinition() != channel.getDefinition()) {
 				newPoint = true;
 			}
 		}
@@ -236,7 +236,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	 */
 	private boolean applyGoboPoint(Channel point) {
 		if (point != null) {
-			SslPreset preset = point.getProfile().getPreset(point.getValue());
+			SslPreset preset = point.getDefinition().findPreset(point.getValue());
 			if (preset != null) {
 				if (preset.getPresetType() == ChannelParameter.AttributeName.SSL_PR_GOBO_ROT) {
 					// Map the preset's DMX range onto the button range
@@ -300,7 +300,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	private void applyIrisPoint(Channel point) {
 		if (point != null) {
 			int value = point.getValue();
-			SslPreset preset = point.getProfile().getPreset(value);
+			SslPreset preset = point.getDefinition().findPreset(value);
 			if (preset != null) {
 				mIrisButton.setMinValue(preset.getDmxStart());
 				mIrisButton.setMaxValue(preset.getDmxEnd());
@@ -352,7 +352,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	 */
 	private boolean applyPrismPoint(Channel point) {
 		if (point != null) {
-			SslPreset preset = point.getProfile().getPreset(point.getValue());
+			SslPreset preset = point.getDefinition().findPreset(point.getValue());
 			if (preset != null) {
 				if (preset.getPresetType() == ChannelParameter.AttributeName.SSL_PR_PRISM_ROT) {
 					int value = mPrismButton.getMinValue() +
@@ -1354,7 +1354,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	private boolean applyGoboRotPoint(Channel point) {
 		if (point != null) {
 			int value = point.getValue();
-			SslPreset preset = point.getProfile().getPreset(point.getValue());
+			SslPreset preset = point.getDefinition().findPreset(point.getValue());
 			// Only effect-type presets are mapped onto the button. For any other preset, the
 			// button is left unchanged and false is returned.
 			if (preset != null && preset.isEffectType()) {
@@ -1432,7 +1432,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	}
 
 	private void setGoboImageFor(SslPreset sslPreset) {
-		setGoboImage(sslPreset.getImageName());
+		setGoboImage(sslPreset.getIcon());
 	}
 
 	/**

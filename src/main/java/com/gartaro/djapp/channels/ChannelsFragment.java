@@ -236,8 +236,8 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
     private String getFixtureBaseName(Fixture currentFixture) {
 
         if (currentFixture.getName().equals("")) {
-            if (currentFixture.getLibraryFileName().contains(".")) {
-                return currentFixture.getLibraryFileName().substring(0, currentFixture.getLibraryFileName().indexOf("."));
+            if (currentFixture.getLibraryLabel().contains(".")) {
+                return currentFixture.getLibraryLabel().substring(0, currentFixture.getLibraryLabel().indexOf("."));
             }
             return "";
         }
@@ -255,7 +255,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         }
         panTiltChannelsCache = new ArrayList<>();
         PanTiltManager panTiltManager = (PanTiltManager) ChannelManager.getManager(ManagerType.MANAGER_PAN_TILT_CHANNELS);
-        panTiltChannelsCache.addAll(panTiltManager.getControllers());
+        panTiltChannelsCache.addAll(panTiltManager.getChannels());
         return panTiltChannelsCache;
     }
 
@@ -367,24 +367,24 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
      */
     private void updatePanTiltAnchor(PanTiltEffect pte, PanTiltLimitation loadedPanTilt) {
         final Anchor anchor = loadedPanTilt.getSelectedAnchor();
-        final BeamShape pt = pte.getShape();
-        float top = pt.getRect().top;
-        float bottom = pt.getRect().bottom;
-        float left = pt.getRect().left;
-        float right = pt.getRect().right;
+        final BeamShape pt = pte.getState();
+        float top = pt.getBounds().top;
+        float bottom = pt.getBounds().bottom;
+        float left = pt.getBounds().left;
+        float right = pt.getBounds().right;
 
         if (loadedPanTilt.isTiltInverted()) {
-            top = pt.getRect().bottom;
-            bottom = pt.getRect().top;
+            top = pt.getBounds().bottom;
+            bottom = pt.getBounds().top;
         }
         if (loadedPanTilt.isPanInverted()) {
-            left = pt.getRect().right;
-            right = pt.getRect().left;
+            left = pt.getBounds().right;
+            right = pt.getBounds().left;
         }
         // Centre X/Y axes:
-        float centerX = Math.abs(pt.getRect().width()) / 2f + left;
+        float centerX = Math.abs(pt.getBounds().width()) / 2f + left;
         // The absolute height is used because on a flipped tilt axis top can exceed bottom.
-        float centerY = Math.abs(pt.getRect().height()) / 2f + bottom;
+        float centerY = Math.abs(pt.getBounds().height()) / 2f + bottom;
 
         // Anchors are matched by reference against the limitation's own anchor fields.
         if (anchor == loadedPanTilt.anchorTopLeft) {
@@ -428,7 +428,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
      * hence the early returns.
      */
     @Override
-    public void onUniverseUpdated(int universe) {
+    public void onTick(int universe) {
         g0().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -472,7 +472,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
     }
 
     @Override
-    public void onChannelChanged(int universe, int channel, byte value) {
+    public void onPulse(int universe, int channel, byte value) {
         // Not Implemented
     }
 
@@ -630,8 +630,8 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         Fixture previous = null;
         int lastStartAddress = 0;
 
-        for (Fixture f : Fixture.getFixtures(universe)) {
-            int startAddress = f.getStartAddress();
+        for (Fixture f : Fixture.findByUniverse(universe)) {
+            int startAddress = f.getAddress();
             int endAddress = (startAddress + f.getChannelCount() - 1);
             int numOfLeds = (fixtureEdited.getChannelCount() - 1);
 
@@ -639,7 +639,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             // address instead of after its end, so moving it onto its current channels stays
             // possible.
             if (previous == fixtureEdited) {
-                lastStartAddress = previous.getStartAddress();
+                lastStartAddress = previous.getAddress();
             }
             // The edited fixture's own start does not need room for its channels, so the gap
             // before it runs up to its start address.
@@ -662,7 +662,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             int numOfLeds = (fixtureEdited.getChannelCount() - 1);
 
             if (previous == fixtureEdited) {
-                lastStartAddress = previous.getStartAddress();
+                lastStartAddress = previous.getAddress();
             }
 
             for (int ch = lastStartAddress; ch < (endAddress - numOfLeds); ch++) {
@@ -689,18 +689,18 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
      */
     void syncPanTiltRect(PanTiltEffect pte, PanTiltLimitation limitation) {
         if (limitation.isPanInverted()) {
-            pte.getShape().getRect().left = limitation.getRect().right;
-            pte.getShape().getRect().right = limitation.getRect().left;
+            pte.getState().getBounds().left = limitation.getRect().right;
+            pte.getState().getBounds().right = limitation.getRect().left;
         } else {
-            pte.getShape().getRect().left = limitation.getRect().left;
-            pte.getShape().getRect().right = limitation.getRect().right;
+            pte.getState().getBounds().left = limitation.getRect().left;
+            pte.getState().getBounds().right = limitation.getRect().right;
         }
         if (limitation.isTiltInverted()) {
-            pte.getShape().getRect().top = 65025.0F - limitation.getRect().bottom;
-            pte.getShape().getRect().bottom = 65025.0F - limitation.getRect().top;
+            pte.getState().getBounds().top = 65025.0F - limitation.getRect().bottom;
+            pte.getState().getBounds().bottom = 65025.0F - limitation.getRect().top;
         } else {
-            pte.getShape().getRect().top = 65025.0F - limitation.getRect().top;
-            pte.getShape().getRect().bottom = 65025.0F - limitation.getRect().bottom;
+            pte.getState().getBounds().top = 65025.0F - limitation.getRect().top;
+            pte.getState().getBounds().bottom = 65025.0F - limitation.getRect().bottom;
         }
     }
 
@@ -779,7 +779,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
 
         fixture = Fixture.getAllFixtures().get(index);
         if (fixture != null) {
-            lastStartAddress = fixture.getStartAddress();
+            lastStartAddress = fixture.getAddress();
         }
 
         if (showMode == ShowMode.SHOW_MODE_FIXTURE_GROUP) {
@@ -794,7 +794,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             if (!mDasArea.getChannelsOverride().isEmpty()) {
                 // Group mode copies each of this fixture's overrides, by channel suffix, to every
                 // fixture of the first group only.
-                SortedMap<String, String> channelToDelete = filterByPrefix(mDasArea.getChannelsOverride(), getFixtureBaseName(fixture).replace(" ", "_") + "_" + fixture.getStartAddress() + "_CHANNEL_");
+                SortedMap<String, String> channelToDelete = filterByPrefix(mDasArea.getChannelsOverride(), getFixtureBaseName(fixture).replace(" ", "_") + "_" + fixture.getAddress() + "_CHANNEL_");
                 for (String key : channelToDelete.keySet()) {
                     if (key != null && !key.isEmpty()) {
                         String suffix = key.substring(key.lastIndexOf("_") + 1);
@@ -803,7 +803,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                         Iterator<FixtureGroup> iterator = fixture.getGroups().iterator();
                         if (iterator.hasNext()) {
                             for (Fixture fx : iterator.next().getFixtures()) {
-                                mDasArea.addChannelOverride(getFixtureBaseName(fx) + "_" + fx.getStartAddress() + "_CHANNEL_" + suffix, value);
+                                mDasArea.addChannelOverride(getFixtureBaseName(fx) + "_" + fx.getAddress() + "_CHANNEL_" + suffix, value);
                             }
                         }
                     }
@@ -811,23 +811,23 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             }
 
         } else {
-            textViewStartAddress.setText(String.valueOf(fixture.getStartAddress() + 1));
+            textViewStartAddress.setText(String.valueOf(fixture.getAddress() + 1));
             mFixtureIndex.setText(String.format(Locale.getDefault(), "%d", index + 1));
 
             try {
                 // If the name is empty and the library file name has no ".", substring(0, -1)
                 // throws. The catch then shows the full file name.
-                setFixtureName(fixture.getName().equals("") ? fixture.getLibraryFileName().substring(0, fixture.getLibraryFileName().indexOf(".")) : fixture.getName());
+                setFixtureName(fixture.getName().equals("") ? fixture.getLibraryLabel().substring(0, fixture.getLibraryLabel().indexOf(".")) : fixture.getName());
             } catch (Exception ex) {
-                setFixtureName(fixture.getLibraryFileName());
+                setFixtureName(fixture.getLibraryLabel());
             }
 
             // The 0-based start plus the channel count equals the 1-based last address. For
             // example, start 10 with 6 channels shows "DMX 11-16".
-            mEndAddress.setText(String.format(Locale.getDefault(), "%d", (fixture.getStartAddress() + fixture.getChannels().size())));
+            mEndAddress.setText(String.format(Locale.getDefault(), "%d", (fixture.getAddress() + fixture.getChannels().size())));
             mLibraryBrand.setText(String.format(Locale.getDefault(), "%s", fixture.getBrand() != null ? fixture.getBrand().trim() : ""));
-            mLibraryName.setText(String.format(Locale.getDefault(), "- DMX %d-%d", (fixture.getStartAddress() + 1), (fixture.getStartAddress() + fixture.getChannels().size())));
-            mDipSwitch.setValue(fixture.getStartAddress() + 1);
+            mLibraryName.setText(String.format(Locale.getDefault(), "- DMX %d-%d", (fixture.getAddress() + 1), (fixture.getAddress() + fixture.getChannels().size())));
+            mDipSwitch.setValue(fixture.getAddress() + 1);
             mRelativeLayoutAddress.setVisibility(View.VISIBLE);
 
         }
@@ -840,21 +840,21 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
 
         for (BaseController controller : pteList) {
             PanTiltEffect pte = (PanTiltEffect) controller;
-            final BeamShape pteRect = pte.getShape();
+            final BeamShape pteRect = pte.getState();
             // Inverse of syncPanTiltRect: converts the stored shape into grid coordinates by
             // flipping tilt against 65025 and swapping edges on inverted axes.
-            RectF rect = new RectF(pteRect.getRect().left,
-                    65025.0F - pteRect.getRect().top,
-                    pteRect.getRect().right,
-                    65025.0F - pteRect.getRect().bottom);
+            RectF rect = new RectF(pteRect.getBounds().left,
+                    65025.0F - pteRect.getBounds().top,
+                    pteRect.getBounds().right,
+                    65025.0F - pteRect.getBounds().bottom);
 
             if (pteRect.isTiltInverted()) {
-                rect.top = 65025.0F - pteRect.getRect().bottom;
-                rect.bottom = 65025.0F - pteRect.getRect().top;
+                rect.top = 65025.0F - pteRect.getBounds().bottom;
+                rect.bottom = 65025.0F - pteRect.getBounds().top;
             }
             if (pteRect.isPanInverted()) {
-                rect.left = pteRect.getRect().right;
-                rect.right = pteRect.getRect().left;
+                rect.left = pteRect.getBounds().right;
+                rect.right = pteRect.getBounds().left;
             }
             // The min/max limits are overwritten on every pass, so the last controller's rectangle
             // sets them.
@@ -909,7 +909,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         if (fx != null) {
             // Removes every override whose key starts with the removed fixture's prefix, then
             // announces the change.
-            final String keyFilter = fx.getName().replace(" ", "_") + "_" + fx.getStartAddress() + "_CHANNEL_";
+            final String keyFilter = fx.getName().replace(" ", "_") + "_" + fx.getAddress() + "_CHANNEL_";
             SortedMap<String, String> channelToDelete = filterByPrefix(mDasArea.getChannelsOverride(), keyFilter);
             for (String s : channelToDelete.keySet()) {
                 mDasArea.removeChannelOverride(s);
@@ -965,7 +965,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         // Override keys have the form "<base name>_<0-based start>_CHANNEL_<index>", e.g.
         // "Spot_10_CHANNEL_3". The filter must use the old start address, so this re-keying runs
         // before setStartAddress below.
-        String keyChannelFilter = getFixtureBaseName(fixture).replace(" ", "_") + "_" + fixture.getStartAddress() + "_CHANNEL_";
+        String keyChannelFilter = getFixtureBaseName(fixture).replace(" ", "_") + "_" + fixture.getAddress() + "_CHANNEL_";
         SortedMap<String, String> channelToDelete = filterByPrefix(mDasArea.getChannelsOverride(), keyChannelFilter);
         for (String key : channelToDelete.keySet()) {
             // The substring keeps the "_<index>" suffix. The new address is 0-based because
@@ -979,11 +979,11 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
 
         // The fixture stores addresses 0-based, so option "11" becomes 10.
-        fixture.setStartAddress(startAddress - 1);
+        fixture.setAddress(startAddress - 1);
         if (startAddress != lastStartAddress) {
             for (Channel c : fixture.getChannels()) {
                 // Re-applies each channel's current value after the start address changes.
-                c.applyValue(c.getValue());
+                c.setValue(c.getValue());
             }
             lastStartAddress = startAddress;
         }
@@ -999,7 +999,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
 
         // Rebuilds the whole header and grid so every address label reflects the new start.
         showFixture(fixtureIndex, showMode);
-        mEndAddress.setText(String.format(Locale.getDefault(), "%d", (fixture.getStartAddress() + fixture.getChannels().size())));
+        mEndAddress.setText(String.format(Locale.getDefault(), "%d", (fixture.getAddress() + fixture.getChannels().size())));
         if (welleToDialog != null) {
             welleToDialog.refreshAddress();
         }
@@ -1105,7 +1105,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                 //Save the value in channelOverrides local Map
                 if (showMode == ShowMode.SHOW_MODE_FIXTURE) {
                     mDasArea.addChannelOverride(
-                            getFixtureBaseName(fixture) + "_" + fixture.getStartAddress() + "_CHANNEL_" + this.channel.getIndex(),
+                            getFixtureBaseName(fixture) + "_" + fixture.getAddress() + "_CHANNEL_" + this.channel.getIndex(),
                             String.valueOf(value));
                     q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
                 } else {
@@ -1113,7 +1113,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                         for (Fixture fx : group.getFixtures()) {
                             if (o() < fx.getChannels().size()) {
                                 mDasArea.addChannelOverride(
-                                        getFixtureBaseName(fx) + "_" + fx.getStartAddress() + "_CHANNEL_" + this.channel.getIndex(),
+                                        getFixtureBaseName(fx) + "_" + fx.getAddress() + "_CHANNEL_" + this.channel.getIndex(),
                                         String.valueOf(value));
 
                             }
@@ -1144,12 +1144,12 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                 }
 
                 channel.unlock();
-                channel.applyValue(channel.getDefaultValue());
+                channel.setValue(channel.getDefaultValue());
 
                 bindSliderState(channel, slider, valueView);
 
                 refreshFixturesFragment();
-                mDasArea.removeChannelOverride(getFixtureBaseName(fixture) + "_" + fixture.getStartAddress() + "_CHANNEL_" + channel.getIndex());
+                mDasArea.removeChannelOverride(getFixtureBaseName(fixture) + "_" + fixture.getAddress() + "_CHANNEL_" + channel.getIndex());
                 if (showMode == ShowMode.SHOW_MODE_FIXTURE) {
                     q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
                     return;
@@ -1158,9 +1158,9 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                     for (Fixture fx : group.getFixtures()) {
                         if (fixture != fx) {
                             if (channelNum < fx.getChannels().size()) {
-                                mDasArea.removeChannelOverride(getFixtureBaseName(fx) + "_" + fx.getStartAddress() + "_CHANNEL_" + channel.getIndex());
+                                mDasArea.removeChannelOverride(getFixtureBaseName(fx) + "_" + fx.getAddress() + "_CHANNEL_" + channel.getIndex());
                                 fx.getChannels().get(channelNum).unlock();
-                                fx.getChannels().get(channelNum).applyValue(channel.getDefaultValue());
+                                fx.getChannels().get(channelNum).setValue(channel.getDefaultValue());
 
                             }
                         }
@@ -1186,7 +1186,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                     bindSliderState(channel, slider, valueView);
                     refreshFixturesFragment();
                     mDasArea.addChannelOverride(
-                            getFixtureBaseName(fixture) + "_" + fixture.getStartAddress() + "_CHANNEL_" + channel.getIndex(),
+                            getFixtureBaseName(fixture) + "_" + fixture.getAddress() + "_CHANNEL_" + channel.getIndex(),
                             String.valueOf(slider.getValue()));
                     if (showMode == ShowMode.SHOW_MODE_FIXTURE) {
                         q6.c_2.c().k(new ChannelsChangedEvent(mDasArea));
@@ -1197,7 +1197,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                             if (fixture != fx) {
                                 if (channelNum < fx.getChannels().size()) {
                                     mDasArea.addChannelOverride(
-                                            getFixtureBaseName(fx) + "_" + fx.getStartAddress() + "_CHANNEL_" + channel.getIndex(),
+                                            getFixtureBaseName(fx) + "_" + fx.getAddress() + "_CHANNEL_" + channel.getIndex(),
                                             String.valueOf(slider.getValue()));
                                     fx.getChannels().get(channelNum).lock();
                                 }

@@ -200,7 +200,7 @@ public class CreateProjectDialog extends DialogFragment implements TextWatcher
 
                     //  Channels
                     for (Channel channel : channels) {
-                        channel.reset();
+                        channel.clear();
                         // The value is set after reset, so every channel ends at 0.
                         channel.setValue(0);
                     }

@@ -49,7 +49,7 @@ public class SslFileAdapter extends RecyclerView.Adapter<SslFileViewHolder>
         // the missing folder.
         if (!directory.exists()) {
             if (!directory.mkdirs()) {
-                Toast.makeText(context, new FileManagerException(FileManagerException.errorType).getInfo().message,
+                Toast.makeText(context, new FileManagerException(FileManagerException.DIRECTORY_NOT_CREATED).getType().mMessage,
                         Toast.LENGTH_LONG).show();
             }
         }
