@@ -62,8 +62,8 @@ import fixture.ChannelBinding;
 import fixture.Fixture;
 import fixture.FixtureGroup;
 
-import controls.ButtonType;
-import controls.RotaryButtonListener;
+import rotary.ButtonType;
+import rotary.RotaryButtonListener;
 
 import base.BaseFragment;
 
@@ -152,7 +152,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 		if (previousPoint != null) {
 			// Profiles are compared by reference, so two equal but separate profile objects still
 			// start a new point.
-			if (previousPoint.getProfile() != channel.getProfile()) {
+			if (previousPoint.getDefinition() != channel.getDefinition()) {
 				newPoint = true;
 			}
 		}
@@ -239,7 +239,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	 */
 	private boolean applyGoboPoint(Channel point) {
 		if (point != null) {
-			SslPreset preset = point.getProfile().getPreset(point.getValue());
+			SslPreset preset = point.getDefinition().findPreset(point.getValue());
 			if (preset != null) {
 				if (preset.getPresetType() == ChannelParameter.AttributeName.SSL_PR_GOBO_ROT) {
 					// Map the preset's DMX range onto the button range
@@ -303,7 +303,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	private void applyIrisPoint(Channel point) {
 		if (point != null) {
 			int value = point.getValue();
-			SslPreset preset = point.getProfile().getPreset(value);
+			SslPreset preset = point.getDefinition().findPreset(value);
 			if (preset != null) {
 				mIrisButton.setMinValue(preset.getDmxStart());
 				mIrisButton.setMaxValue(preset.getDmxEnd());
@@ -355,7 +355,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	 */
 	private boolean applyPrismPoint(Channel point) {
 		if (point != null) {
-			SslPreset preset = point.getProfile().getPreset(point.getValue());
+			SslPreset preset = point.getDefinition().findPreset(point.getValue());
 			if (preset != null) {
 				if (preset.getPresetType() == ChannelParameter.AttributeName.SSL_PR_PRISM_ROT) {
 					int value = mPrismButton.getMinValue() +
@@ -416,7 +416,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	 * "false" and puts every prism controller back to NO_PRISM.
 	 */
 	@Override
-	public void onRotaryButtonClick(DASRotaryButton simpleRotaryButton) {
+	public void onButtonClicked(DASRotaryButton simpleRotaryButton) {
 		ControllerType controllerType = null;
 
 		if (simpleRotaryButton == mIrisButton) {
@@ -1357,7 +1357,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	private boolean applyGoboRotPoint(Channel point) {
 		if (point != null) {
 			int value = point.getValue();
-			SslPreset preset = point.getProfile().getPreset(point.getValue());
+			SslPreset preset = point.getDefinition().findPreset(point.getValue());
 			// Only effect-type presets are mapped onto the button. For any other preset, the
 			// button is left unchanged and false is returned.
 			if (preset != null && preset.isEffectType()) {
@@ -1435,7 +1435,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	}
 
 	private void setGoboImageFor(SslPreset sslPreset) {
-		setGoboImage(sslPreset.getImageName());
+		setGoboImage(sslPreset.getIcon());
 	}
 
 	/**
@@ -1598,13 +1598,12 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 	}
 
-    @Override
     public void onRotationStarted(View rotaryButton, int value, int minValue, int maxValue) {
 
     }
 
     @Override
-    public void onRotationEnded(View rotaryButton, int value, int minValue, int maxValue) {
+    public void onStopTrackingTouch(View rotaryButton, int value, int minValue, int maxValue) {
 
     }
 

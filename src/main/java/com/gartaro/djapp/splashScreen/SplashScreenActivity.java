@@ -133,7 +133,7 @@ public final class SplashScreenActivity extends BaseActivity implements StatusLi
         // Registered before any path that can start the install, so onComplete and onErrorMessage
         // always reach this activity.
         getSslManager().setListener(this);
-        final class StartImportCallback extends Lambda implements Function0<Unit> {
+        final class StartImportCallback extends Lambda<Unit> implements Function0<Unit> {
             StartImportCallback() {
                 super(0);
             }
@@ -149,7 +149,7 @@ public final class SplashScreenActivity extends BaseActivity implements StatusLi
             }
         }
         this.permissionHelper = new PermissionHelper(this, new StartImportCallback());
-        final class StartInstallCallback extends Lambda implements Function0<Unit> {
+        final class StartInstallCallback extends Lambda<Unit> implements Function0<Unit> {
             StartInstallCallback() {
                 super(0);
             }

@@ -26,7 +26,7 @@ import app.device.StyleableAttrs;
 
 import app.alratro.ViewStateHolder;
 
-import q4.WheelTouchEvent;
+import app.event.WheelTouchEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class DASControlWheel extends View implements ViewStateHolder {
     }
 
     @Override
-    public void setViewState(HashMap<String, String> hashMap) {
+    public void restoreViewState(HashMap<String, String> hashMap) {
         // Keys other than IS_CLICKED are kept in selectedPreset, which is emptied first, so only
         // the latest state remains.
         selectedPreset.clear();
