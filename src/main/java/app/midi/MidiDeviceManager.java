@@ -23,12 +23,12 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import r4.ColorOrMoveEffectEvent;
-import r4.DimmerEvent;
-import r4.PresetEvent;
-import r4.SpecialEffectEvent;
-import r4.StrobeEvent;
-import r4.TapTempoEvent;
+import events.WheelSelectEvent;
+import events.ColorChangeEvent;
+import control.PresetSelectionEvent;
+import touch.ButtonTouchEvent;
+import app.input.ButtonEvent;
+import app.event.TapRequestEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -178,10 +178,10 @@ public final class MidiDeviceManager implements MidiDeviceCallback {
         switch (dimmerConfig.getName()) {
             case "Master Dimmer" -> EventBus
                     .getDefault()
-                    .post(new DimmerEvent(true, dValue * 2 * 255, dimmerConfig.getId()));
+                    .post(new ColorChangeEvent(true, dValue * 2 * 255, dimmerConfig.getId()));
             case "Sub Dimmer" -> EventBus
                     .getDefault()
-                    .post(new DimmerEvent(false, dValue * 2 * 255, dimmerConfig.getId()));
+                    .post(new ColorChangeEvent(false, dValue * 2 * 255, dimmerConfig.getId()));
         }
     }
 
@@ -194,7 +194,7 @@ public final class MidiDeviceManager implements MidiDeviceCallback {
             case "Stop Special Effect" -> {
                 EventBus
                         .getDefault()
-                        .post(new SpecialEffectEvent(specialEffectConfig.getValue(), true));
+                        .post(new ButtonTouchEvent(specialEffectConfig.getValue(), true));
             }
             // Recognised name that posts no event.
             case "Taylors Special Flash Off" -> {}
@@ -206,27 +206,27 @@ public final class MidiDeviceManager implements MidiDeviceCallback {
             return;
         }
         switch (controlConfig.getName()) {
-            case "Strobe" -> EventBus.getDefault().post(new StrobeEvent());
+            case "Strobe" -> EventBus.getDefault().post(new ButtonEvent());
             case "Start Special Effect" -> {
                 EventBus
                         .getDefault()
-                        .post(new SpecialEffectEvent(controlConfig.getValue(), false));
+                        .post(new ButtonTouchEvent(controlConfig.getValue(), false));
             }
-            case "TapTempo" -> EventBus.getDefault().post(new TapTempoEvent());
+            case "TapTempo" -> EventBus.getDefault().post(new TapRequestEvent());
             // Recognised name that posts no event; unknown names are ignored as well.
             case "Taylors Special Flash On" -> {}
             case "Start Color Effect" -> {
                 EventBus
                         .getDefault()
-                        .post(new ColorOrMoveEffectEvent(false, controlConfig.getValue()));
+                        .post(new WheelSelectEvent(false, controlConfig.getValue()));
             }
             case "Start Move Effect" -> {
                 EventBus
                         .getDefault()
-                        .post(new ColorOrMoveEffectEvent(true, controlConfig.getValue()));
+                        .post(new WheelSelectEvent(true, controlConfig.getValue()));
             }
             case "Call Preset" -> {
-                EventBus.getDefault().post(new PresetEvent(controlConfig.getValue()));
+                EventBus.getDefault().post(new PresetSelectionEvent(controlConfig.getValue()));
             }
         }
     }

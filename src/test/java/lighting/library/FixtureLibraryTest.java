@@ -21,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.firmware.Brand;
 import app.firmware.FirmwareFile;
@@ -31,7 +30,6 @@ import project.lightingsoft.dassdk.resources.exceptions.SdkException;
 import project.lightingsoft.dassdk.xml.XMLManagerException;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class FixtureLibraryTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -23,7 +23,7 @@ import app.fixture.manager.DimmerManager;
 import app.fixture.manager.ManagerType;
 import app.fixture.manager.ShutterManager;
 import app.input.ButtonEvent;
-import app.input.WheelSelectEvent;
+import events.WheelSelectEvent;
 import app.lighting.controller.BaseController;
 import app.lighting.controller.DimmerController;
 import app.lighting.controller.TimedLedEffect;

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when a MIDI controller's tap-tempo control is pressed.
+ */
+public class TapRequestEvent {
+}

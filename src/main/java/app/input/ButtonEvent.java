@@ -1,0 +1,7 @@
+package app.input;
+
+/**
+ * Posted when a MIDI controller's strobe control is pressed.
+ */
+public class ButtonEvent {
+}
