@@ -57,7 +57,7 @@ public final class AlternatingColorEffect extends BaseColorEffect {
     }
 
     @Override
-    protected void render(long currentTime, boolean canSend) {
+    protected void process(long currentTime, boolean canSend) {
         // When static colors exist, static controllers use that palette and dynamic controllers
         // use the main one. Otherwise both lists use the main palette.
         if (getStaticColors().length != 0) {
@@ -70,11 +70,11 @@ public final class AlternatingColorEffect extends BaseColorEffect {
     }
 
     @Override
-    protected void refreshControllers() {
+    protected void reset() {
         getDynamicColorList().clear();
         getStaticColorList().clear();
-        for (Fixture fixture : getFixtures()) {
-            for (RgbController controller : fixture.getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
+        for (Fixture fixture : getTracks()) {
+            for (RgbController controller : fixture.<RgbController>getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
                 // Controllers without color channels always go to the static list. Controllers
                 // with color channels are added only while controllers are active.
                 if (!controller.hasColorChannels()) {
@@ -87,7 +87,7 @@ public final class AlternatingColorEffect extends BaseColorEffect {
     }
 
     @Override
-    public ArrayList<? extends RgbController> getControllers() {
+    public ArrayList<? extends RgbController> getItems() {
         ArrayList<RgbController> controllers = new ArrayList<>();
         for (RgbController c : getDynamicColorList()) {
             controllers.add(c);

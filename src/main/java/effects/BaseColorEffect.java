@@ -4,7 +4,7 @@ import app.lighting.controller.RgbController;
 
 import java.util.ArrayList;
 
-import device.DmxDevice;
+import app.effect2.DmxDevice;
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
@@ -41,9 +41,9 @@ public abstract class BaseColorEffect extends DmxDevice {
      */
     public final void setControllersActive(boolean active) {
         this.controllersActive = active;
-        // The flag is stored before apply() runs, so anything apply() reads already sees the new
+        // The flag is stored before the lists are rebuilt, so the rebuild already sees the new
         // value.
-        apply();
+        requestReset();
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class BaseColorEffect extends DmxDevice {
      * leaves both stored lists as they are.
      */
     @Override
-    public ArrayList<? extends RgbController> getControllers() {
+    public ArrayList<? extends RgbController> getItems() {
         ArrayList<RgbController> controllers = new ArrayList<>();
         for (RgbController c : this.dynamicColorList) {
             controllers.add(c);

@@ -11,9 +11,9 @@ import java.util.Iterator;
 import fixture.Fixture;
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.RgbController;
-import ramp.LinearRamp;
-import ramp.Ramp;
-import ramp.SmoothRamp;
+import signal.LinearRamp;
+import signal.Ramp;
+import signal.SmoothRamp;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -31,26 +31,26 @@ public final class BrightnessPulseEffect extends BaseColorEffect {
 
     public BrightnessPulseEffect() {
         setDynamicColorList(new ArrayList<>());
-        addRamp(new LinearRamp(this));
-        getRamp().setStart(0.3f);
-        getRamp().setEnd(1.0f);
+        setTimer(new LinearRamp(this));
+        getTimer().setStart(0.3f);
+        getTimer().setEnd(1.0f);
         this.brightnessSignal = new SmoothRamp(this);
         // Holds the ramp start as a percent (0.3 becomes 30) and is reported by getDuration().
-        this.brightness = getRamp().getStart() * 100.0f;
-        setSpeed((float) mathHelper.clamp(((getMaxValue() - getMinValue()) * 0.49f) + getMinValue(), getMinValue(), getMaxValue()));
+        this.brightness = getTimer().getStart() * 100.0f;
+        setSpeed((float) companion.logInterpolate(((getMaxValue() - getMinValue()) * 0.49f) + getMinValue(), getMinValue(), getMaxValue()));
     }
 
     @Override
-    protected synchronized void render(long currentTime, boolean canSend) {
+    protected synchronized void process(long currentTime, boolean canSend) {
         if (getColors().length != 0) {
             if (getDynamicColorList().size() > 0) {
                 // The smooth ramp's period is start times the main period, and it shares the main
                 // ramp's end value.
-                this.brightnessSignal.setPeriod(getRamp().getStart() * getRamp().getPeriod());
-                this.brightnessSignal.setEnd(getRamp().getEnd());
+                this.brightnessSignal.setDuration(getTimer().getStart() * getTimer().getDuration());
+                this.brightnessSignal.setEnd(getTimer().getEnd());
                 // Per-controller phase step = (1 - start / 2) / count. With start 0.3 and 10
                 // controllers the step is 0.085.
-                float multisense = (1.0f - (getRamp().getStart() * 0.5f)) / getDynamicColorList().size();
+                float multisense = (1.0f - (getTimer().getStart() * 0.5f)) / getDynamicColorList().size();
                 synchronized (getDynamicColorList()) {
                     int count = 0;
                     Iterator<RgbController> iterator = getDynamicColorList().iterator();
@@ -60,8 +60,8 @@ public final class BrightnessPulseEffect extends BaseColorEffect {
                         // Negative offsets make later controllers lag. The smooth ramp's time is
                         // shifted back by the same fraction of the period.
                         float f = -count;
-                        float signal = getRamp().getValue(currentTime, f * multisense);
-                        this.brightnessSignal.setTime(getRamp().getTime() - ((long) (f * multisense * getRamp().getPeriod())));
+                        float signal = getTimer().getValue(currentTime, f * multisense);
+                        this.brightnessSignal.setLastTime(getTimer().getLastTime() - ((long) (f * multisense * getTimer().getDuration())));
                         float brightnessSignalValue = this.brightnessSignal.getValue(currentTime, 0.0f);
                         // While the main ramp value is negative, the controller is held at zero
                         // brightness.
@@ -92,14 +92,14 @@ public final class BrightnessPulseEffect extends BaseColorEffect {
         if (percent < threshold) {
             percent = threshold;
         }
-        getRamp().setStart(percent / 100.0f);
+        getTimer().setStart(percent / 100.0f);
     }
 
     @Override
-    protected void refreshControllers() {
+    protected void reset() {
         getDynamicColorList().clear();
-        for (Fixture fixture : getFixtures()) {
-            for (RgbController controller : fixture.getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
+        for (Fixture fixture : getTracks()) {
+            for (RgbController controller : fixture.<RgbController>getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
                 if (controller.hasColorChannels() || getStaticColors().length == 0) {
                     getDynamicColorList().add(controller);
                 }
@@ -118,7 +118,7 @@ public final class BrightnessPulseEffect extends BaseColorEffect {
         super.onSignal(signal, currentTime);
         // Only the main ramp's signal reshuffles the list and advances the color. Signals from
         // other ramps only reach super.
-        if (getRamp() == signal) {
+        if (getTimer() == signal) {
             Collections.shuffle(getDynamicColorList());
             this.colorIndex++;
             if (this.colorIndex >= getColors().length) {

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import fixture.Fixture;
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.RgbController;
-import ramp.Ramp;
-import ramp.SawtoothRamp;
+import signal.Ramp;
+import signal.SawtoothRamp;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,16 +21,16 @@ public final class ColorFadeEffect extends BaseColorEffect {
     private boolean phase = true;
 
     public ColorFadeEffect() {
-        addRamp(new SawtoothRamp(this));
-        getRamp().setStart(0.0f);
-        getRamp().setEnd(0.0f);
-        // Starts halfway between the min and max speed values, using this class's max: (1193 - 25)
-        // * 0.5 + 25 = 609.
-        setSpeed((float) mathHelper.clamp(((getMaxValue() - getMinValue()) * 0.5f) + getMinValue(), getMinValue(), getMaxValue()));
+        setTimer(new SawtoothRamp(this));
+        getTimer().setStart(0.0f);
+        getTimer().setEnd(0.0f);
+        // Starts where the middle of the speed slider, using this class's max: (1193 - 25) * 0.5 +
+        // 25 = 609, falls on the speed curve.
+        setSpeed((float) companion.logInterpolate(((getMaxValue() - getMinValue()) * 0.5f) + getMinValue(), getMinValue(), getMaxValue()));
     }
 
     @Override
-    protected void render(long currentTime, boolean canSend) {
+    protected void process(long currentTime, boolean canSend) {
         int from;
         int next;
         int next1;
@@ -49,8 +49,8 @@ public final class ColorFadeEffect extends BaseColorEffect {
         }
         // A start of exactly 0 is raised to 0.001 because start scales the group size below. This
         // keeps jump at 1 or more whenever there are two or more controllers.
-        if (getRamp().getStart() == 0.0f) {
-            getRamp().setStart(0.001f);
+        if (getTimer().getStart() == 0.0f) {
+            getTimer().setStart(0.001f);
         }
         // With two or more colors, the blend runs from the current color toward the next. With one
         // color, phase alternates it with -16777216, whose red, green and blue are all 0. With no
@@ -81,7 +81,7 @@ public final class ColorFadeEffect extends BaseColorEffect {
         if (getColors().length > 2) {
             next1 = getColors()[nextTarget];
         }
-        float signal = getRamp().getValue(currentTime, 0.0f);
+        float signal = getTimer().getValue(currentTime, 0.0f);
         // At a ramp value of 0 the frame is skipped and the controllers keep their last color.
         if (signal == 0.0f) {
             return;
@@ -89,7 +89,7 @@ public final class ColorFadeEffect extends BaseColorEffect {
         // size is half the controller count, rounded down, and jump = ceil(size * start). For
         // example, 10 controllers with start 0.3 give size 5 and jump 2.
         int size = (int) Math.ceil(getDynamicColorList().size() / 2);
-        double start = getRamp().getStart();
+        double start = getTimer().getStart();
         int jump = (int) Math.ceil(size * start);
         // Controllers alternate between the two blends in groups of "jump" controllers.
         int jumpCounter = 0;
@@ -120,10 +120,10 @@ public final class ColorFadeEffect extends BaseColorEffect {
     }
 
     @Override
-    protected void refreshControllers() {
+    protected void reset() {
         getDynamicColorList().clear();
-        for (Fixture fixture : getFixtures()) {
-            for (RgbController controller : fixture.getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
+        for (Fixture fixture : getTracks()) {
+            for (RgbController controller : fixture.<RgbController>getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
                 if (controller.hasColorChannels() || getStaticColors().length == 0) {
                     getDynamicColorList().add(controller);
                 }

@@ -10,8 +10,8 @@ import java.util.Iterator;
 import fixture.Fixture;
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.RgbController;
-import ramp.Ramp;
-import ramp.SawtoothRamp;
+import signal.Ramp;
+import signal.SawtoothRamp;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,16 +25,16 @@ public final class ColorRotateEffect extends BaseColorEffect {
     private int colorIndex;
 
     public ColorRotateEffect() {
-        setOffset(0.0f);
-        addRamp(new SawtoothRamp(this));
-        getRamp().setEnd(1.0f);
-        // (5000 - 25) * 0.49 + 25 = 2462.75, which lies inside the range, so the clamp leaves it
-        // unchanged.
-        setSpeed((float) mathHelper.clamp(((getMaxValue() - getMinValue()) * 0.49f) + getMinValue(), getMinValue(), getMaxValue()));
+        setPhaseDelay(0.0f);
+        setTimer(new SawtoothRamp(this));
+        getTimer().setEnd(1.0f);
+        // Starts where (5000 - 25) * 0.49 + 25 = 2462.75 on the speed slider falls on the speed
+        // curve.
+        setSpeed((float) companion.logInterpolate(((getMaxValue() - getMinValue()) * 0.49f) + getMinValue(), getMinValue(), getMaxValue()));
     }
 
     @Override
-    protected void render(long currentTime, boolean canSend) {
+    protected void process(long currentTime, boolean canSend) {
         if (getColors().length != 0) {
             float rampOffset = 0.0f;
             synchronized (getDynamicColorList()) {
@@ -42,14 +42,14 @@ public final class ColorRotateEffect extends BaseColorEffect {
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
                     RgbController controller = (RgbController) iterator.next();
-                    // Controller n reads the ramp shifted by getSpeedFactor() * n. alpha is the
+                    // Controller n reads the ramp shifted by getPhaseDelay() * n. alpha is the
                     // absolute ramp value.
-                    float alpha = Math.abs(getRamp().getValue(currentTime, getSpeedFactor() * rampOffset));
+                    float alpha = Math.abs(getTimer().getValue(currentTime, getPhaseDelay() * rampOffset));
                     // The ramp step is folded back by the palette length once: step 4 with 3
                     // colors gives offset 1.
-                    int offset = getRamp().getStep();
-                    if (getRamp().getStep() >= getColors().length) {
-                        offset = getRamp().getStep() - getColors().length;
+                    int offset = getTimer().getStep();
+                    if (getTimer().getStep() >= getColors().length) {
+                        offset = getTimer().getStep() - getColors().length;
                     }
                     int colorIndexNew = this.colorIndex;
                     for (int i = 0; i < offset; i++) {
@@ -71,10 +71,10 @@ public final class ColorRotateEffect extends BaseColorEffect {
     }
 
     @Override
-    protected void refreshControllers() {
+    protected void reset() {
         getDynamicColorList().clear();
-        for (Fixture fixture : getFixtures()) {
-            for (RgbController controller : fixture.getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
+        for (Fixture fixture : getTracks()) {
+            for (RgbController controller : fixture.<RgbController>getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
                 if (controller.hasColorChannels() || getStaticColors().length == 0) {
                     getDynamicColorList().add(controller);
                 }

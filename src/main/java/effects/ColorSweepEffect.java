@@ -10,8 +10,8 @@ import java.util.Iterator;
 import fixture.Fixture;
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.RgbController;
-import ramp.Ramp;
-import ramp.SawtoothRamp;
+import signal.Ramp;
+import signal.SawtoothRamp;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,17 +25,17 @@ public final class ColorSweepEffect extends BaseColorEffect {
     private int colorIndex;
 
     public ColorSweepEffect() {
-        setOffset(0.0f);
-        addRamp(new SawtoothRamp(this));
-        getRamp().setStart(0.0f);
-        getRamp().setEnd(0.0f);
-        // (5000 - 25) * 0.49 + 25 = 2462.75, which lies inside the range, so the clamp leaves it
-        // unchanged.
-        setSpeed((float) mathHelper.clamp(((getMaxValue() - getMinValue()) * 0.49f) + getMinValue(), getMinValue(), getMaxValue()));
+        setPhaseDelay(0.0f);
+        setTimer(new SawtoothRamp(this));
+        getTimer().setStart(0.0f);
+        getTimer().setEnd(0.0f);
+        // Starts where (5000 - 25) * 0.49 + 25 = 2462.75 on the speed slider falls on the speed
+        // curve.
+        setSpeed((float) companion.logInterpolate(((getMaxValue() - getMinValue()) * 0.49f) + getMinValue(), getMinValue(), getMaxValue()));
     }
 
     @Override
-    protected synchronized void render(long currentTime, boolean canSend) {
+    protected synchronized void process(long currentTime, boolean canSend) {
         // With an empty palette nothing is sent, and the controllers keep their last color.
         if (getColors().length != 0) {
             float rampOffset = 0.0f;
@@ -44,15 +44,15 @@ public final class ColorSweepEffect extends BaseColorEffect {
                 Iterator iterator = list.iterator();
                 while (iterator.hasNext()) {
                     RgbController controller = (RgbController) iterator.next();
-                    // Controller n reads the ramp shifted by getSpeedFactor() * n, so the fade
+                    // Controller n reads the ramp shifted by getPhaseDelay() * n, so the fade
                     // travels along the list.
-                    float value = getRamp().getValue(currentTime, getSpeedFactor() * rampOffset);
-                    int offset = getRamp().getStep();
+                    float value = getTimer().getValue(currentTime, getPhaseDelay() * rampOffset);
+                    int offset = getTimer().getStep();
                     float alpha = Math.abs(value);
                     // The ramp step is folded back by the palette length once: step 5 with 3
                     // colors gives offset 2.
-                    if (getRamp().getStep() >= getColors().length) {
-                        offset = getRamp().getStep() - getColors().length;
+                    if (getTimer().getStep() >= getColors().length) {
+                        offset = getTimer().getStep() - getColors().length;
                     }
                     int colorIndexNew = this.colorIndex;
                     for (int i = 0; i < offset; i++) {
@@ -97,10 +97,10 @@ public final class ColorSweepEffect extends BaseColorEffect {
     }
 
     @Override
-    protected void refreshControllers() {
+    protected void reset() {
         getDynamicColorList().clear();
-        for (Fixture fixture : getFixtures()) {
-            for (RgbController controller : fixture.getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
+        for (Fixture fixture : getTracks()) {
+            for (RgbController controller : fixture.<RgbController>getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
                 // With no static colors every controller is included. Otherwise only controllers
                 // that have color channels are included.
                 if (controller.hasColorChannels() || getStaticColors().length == 0) {

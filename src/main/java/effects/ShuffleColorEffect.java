@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import fixture.Fixture;
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.RgbController;
-import ramp.Ramp;
+import signal.Ramp;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -87,7 +87,7 @@ public final class ShuffleColorEffect extends BaseColorEffect {
     }
 
     @Override
-    protected void render(long currentTime, boolean canSend) {
+    protected void process(long currentTime, boolean canSend) {
         // The static palette is used only for static controllers, and only when it is non-empty.
         if (getStaticColors().length != 0) {
             applyShuffledColors(getDynamicColorList(), getColors(), canSend);
@@ -99,11 +99,11 @@ public final class ShuffleColorEffect extends BaseColorEffect {
     }
 
     @Override
-    protected void refreshControllers() {
+    protected void reset() {
         getDynamicColorList().clear();
         getStaticColorList().clear();
-        for (Fixture fixture : getFixtures()) {
-            for (RgbController controller : fixture.getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
+        for (Fixture fixture : getTracks()) {
+            for (RgbController controller : fixture.<RgbController>getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS)) {
                 // Controllers without color channels always go to the static list. Controllers
                 // with color channels are added only while controllers are active.
                 if (!controller.hasColorChannels()) {

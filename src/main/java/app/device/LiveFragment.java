@@ -57,8 +57,8 @@ import app.base.BaseFragment;
 import app.audio.AudioInput;
 import app.audio.AudioSample;
 
-import app.dmx.DmxDevice;
-import app.dmx.DmxDeviceListener;
+import app.effect2.DmxDevice;
+import app.effect2.DmxDeviceListener;
 
 import project.lightingsoft.dassdk.core.DMXTimerException;
 
@@ -457,7 +457,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
 
     public void releaseMiddle() {
         if (middleFragment != null) {
-            middleFragment.currentEffect.release(true);
+            middleFragment.currentEffect.stop(true);
             middleFragment.currentEffect = null;
         }
     }
@@ -476,7 +476,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
             // Log
             Log.d("DEBUG_DJ_APP", "Start DMX");
             // Start the device
-            DmxDevice.instance.start();
+            DmxDevice.companion.startThread();
             // Start sensor
             try {
                 // An audio start failure is logged and swallowed, so the DMX timer below still
@@ -504,7 +504,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
             }
         } else {
             // Stop the device
-            DmxDevice.instance.stop();
+            DmxDevice.companion.stopThread();
             // Stop sensor
             if (audioInput != null) {
                 audioInput.stop();
@@ -791,29 +791,29 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
     }
 
     @Override
-    public void onDeviceChanged(DmxDevice device) {
+    public void onPause(DmxDevice device) {
 
     }
 
 
     @Override
-    public void onDeviceReady(DmxDevice device) {
+    public void onResume(DmxDevice device) {
     }
 
     @Override
-    public void onDeviceDetached(DmxDevice device) {
+    public void onStop(DmxDevice device) {
 
     }
 
     @Override
-    public void onDeviceUpdate(DmxDevice device, long counter) {
+    public void onTick(DmxDevice device, long counter) {
     }
 
     /**
-     * Only connection has an effect; the other DmxDeviceListener callbacks do nothing.
+     * Only a start has an effect; the other DmxDeviceListener callbacks do nothing.
      */
     @Override
-    public void onDeviceConnected(DmxDevice device) {
+    public void onStart(DmxDevice device) {
         // Enable it
         setLeftEnabled(true);
     }

@@ -2,7 +2,7 @@ package app.effect;
 
 import android.graphics.Point;
 
-import app.dmx.DmxDevice;
+import app.effect2.DmxDevice;
 import app.lighting.controller.BaseController;
 
 import java.util.ArrayList;
@@ -31,20 +31,20 @@ public abstract class BaseEffect extends DmxDevice {
     private android.graphics.Point origin = new Point(32512, 32512);
 
     public final void setColors(int[] colorsI) {
-        // Writes share DmxDevice.LOCK with other DMX state; getColors hands out this same array,
+        // Writes share DmxDevice.lock with other DMX state; getColors hands out this same array,
         // not a copy.
-        synchronized (DmxDevice.LOCK) {
+        synchronized (DmxDevice.lock) {
             colors = colorsI;
         }
     }
 
     public final void setActive(boolean onState) {
         active = onState;
-        updateOutput();
+        requestReset();
     }
 
     @Override
-    public ArrayList<? extends BaseController> getOutputControllers() {
+    public ArrayList<? extends BaseController> getItems() {
         // Copied so callers cannot add or remove entries in the internal list; the controllers
         // themselves are shared.
         ArrayList<BaseController> helper = new ArrayList();

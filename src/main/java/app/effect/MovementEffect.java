@@ -13,10 +13,10 @@ import app.lighting.controller.ShutterEffect;
 import app.lighting.controller.TimedLedEffect;
 import fixture.BeamShape;
 import fixture.Fixture;
-import app.ramp.LinearRamp;
-import app.ramp.PanTiltRamp;
-import app.ramp.Ramp;
-import app.ramp.SmoothRamp;
+import signal.LinearRamp;
+import signal.PanTiltRamp;
+import signal.Ramp;
+import signal.SmoothRamp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +34,7 @@ public final class MovementEffect extends BaseEffect {
     public final static MovementEffectCompanion COMPANION3 = new MovementEffectCompanion();
 
     /**
-     * As a colour int, -1 is 0xFFFFFFFF, opaque white; applyOutput uses it as the colour when none
+     * As a colour int, -1 is 0xFFFFFFFF, opaque white; process uses it as the colour when none
      * is set.
      */
     private int startIndex = -1;
@@ -71,11 +71,11 @@ public final class MovementEffect extends BaseEffect {
 
     private void applyDimmers(long time, boolean force) {
         if (this.dimmerLeftControllers.size() > 0) {
-            this.panTiltRamp.setDuration(this.colorRamp.getWidth() * this.colorRamp.getDuration() / 2);
+            this.panTiltRamp.setDuration(this.colorRamp.getStart() * this.colorRamp.getDuration() / 2);
             this.panTiltRamp.setEnd(this.colorRamp.getEnd());
             // Phase spacing between neighbouring pairs. Example: width 0.5 and 4 dimmers give (1 -
             // 0.25) / 2 = 0.375, so pair i sits at location -0.375 * i.
-            float start = (1f - this.colorRamp.getWidth() * 0.5f) / ((float) this.dimmerControllers.size() / 2f);
+            float start = (1f - this.colorRamp.getStart() * 0.5f) / ((float) this.dimmerControllers.size() / 2f);
 
             for (int i = 0; i < this.dimmerLeftControllers.size(); ++i) {
                 DimmerController controller;
@@ -87,11 +87,11 @@ public final class MovementEffect extends BaseEffect {
 
                 DimmerController controllerLeft = (DimmerController) this.dimmerLeftControllers.get(i);
                 float location = -start * (float) i;
-                float value = this.colorRamp.valueAt(time, location);
+                float value = this.colorRamp.getValue(time, location);
                 // Shifts the pan/tilt ramp's start per pair so each pair lags the previous one by
                 // location * duration.
-                this.panTiltRamp.setTime(this.startTime - (long) (location * this.colorRamp.getDuration()));
-                float r = this.panTiltRamp.valueAt(time, 0f);
+                this.panTiltRamp.setLastTime(this.startTime - (long) (location * this.colorRamp.getDuration()));
+                float r = this.panTiltRamp.getValue(time, 0f);
                 // A negative colour ramp value puts this pair outside its window, so it stays
                 // dark.
                 if (value < 0f) {
@@ -121,7 +121,7 @@ public final class MovementEffect extends BaseEffect {
         }
 
         // Channels 0..255 are scaled by 255 to the 0..65025 output range. Only the first colour is
-        // used, and getColors must not be empty here, which applyOutput ensures.
+        // used, and getColors must not be empty here, which process ensures.
         counter = Color.red(getColors()[0]);
         int g = Color.green(getColors()[0]);
         int b = Color.blue(getColors()[0]);
@@ -274,7 +274,7 @@ public final class MovementEffect extends BaseEffect {
         if (this.dimmerControllers.size() > 0) {
             // Number of dimmers lit at once. Example: 9 dimmers and width 0.5 give 8 * 0.5 + 1 =
             // 5.
-            int length = (int) ((float) (this.dimmerControllers.size() - 1) * this.dimmerRamp.getWidth() + 1);
+            int length = (int) ((float) (this.dimmerControllers.size() - 1) * this.dimmerRamp.getStart() + 1);
             float start = 1.0F / (float) this.dimmerControllers.size();
             int i = 0;
             int indexCounter = 0;
@@ -301,22 +301,22 @@ public final class MovementEffect extends BaseEffect {
                 float s3 = 0.0F;
                 // Wide ramps sample at up to three offsets and keep the largest value, which
                 // stretches each dimmer's lit window.
-                if (this.dimmerRamp.getWidth() >= 0.75F) {
-                    s2 = this.dimmerRamp.getWidth() - 0.75F;
+                if (this.dimmerRamp.getStart() >= 0.75F) {
+                    s2 = this.dimmerRamp.getStart() - 0.75F;
                 }
 
-                if (this.dimmerRamp.getWidth() >= 0.5F) {
-                    s3 = this.dimmerRamp.getWidth() - 0.5F;
+                if (this.dimmerRamp.getStart() >= 0.5F) {
+                    s3 = this.dimmerRamp.getStart() - 0.5F;
                 }
 
-                float value1 = this.dimmerRamp.valueAt(time, t);
-                float value2 = this.dimmerRamp.valueAt(time, t + s2);
-                float value3 = this.dimmerRamp.valueAt(time, t + s3);
+                float value1 = this.dimmerRamp.getValue(time, t);
+                float value2 = this.dimmerRamp.getValue(time, t + s2);
+                float value3 = this.dimmerRamp.getValue(time, t + s3);
                 float value = Math.max(Math.max(value1, value2), value3);
                 if (value <= 0.0F) {
                     // A dark dimmer becomes removable only while the window is narrow; once lit
                     // again it drops out of the removable list.
-                    if (this.dimmerRamp.getWidth() < 0.5F && !this.removableIndices.contains(i)) {
+                    if (this.dimmerRamp.getStart() < 0.5F && !this.removableIndices.contains(i)) {
                         this.removableIndices.add(i);
                     }
 
@@ -346,13 +346,13 @@ public final class MovementEffect extends BaseEffect {
     }
 
     @Override
-    protected void applyOutput(long time, boolean force) {
+    protected void process(long time, boolean force) {
         if (this.getColors().length == 0) {
             this.setColors(new int[] { this.startIndex });
         }
 
         // The returned value is discarded; only the call on the step ramp matters here.
-        this.stepRamp.valueAt(time, 0.0F);
+        this.stepRamp.getValue(time, 0.0F);
         this.applyColors(time, force);
         this.applyMovement(time, force);
     }
@@ -363,18 +363,18 @@ public final class MovementEffect extends BaseEffect {
         this.startTime = SystemClock.elapsedRealtime();
         // stepRamp must be set first because the colour and dimmer ramps derive their durations
         // from it. Example: length 12000 gives step 1000, colour 2000, dimmer 250, duration 8000.
-        this.stepRamp.setDuration(this.getTiming().getLength() / 12);
-        this.stepRamp.setTime(this.startTime);
+        this.stepRamp.setDuration(this.getTimer().getDuration() / 12);
+        this.stepRamp.setLastTime(this.startTime);
         this.colorRamp.setDuration(this.stepRamp.getDuration() * 2f);
-        this.colorRamp.setTime(this.startTime);
+        this.colorRamp.setLastTime(this.startTime);
         this.dimmerRamp.setDuration(this.stepRamp.getDuration() / 4);
-        this.dimmerRamp.setTime(this.startTime);
-        this.duration = Math.round(this.getTiming().getLength() / 3 * 2f);
+        this.dimmerRamp.setLastTime(this.startTime);
+        this.duration = Math.round(this.getTimer().getDuration() / 3 * 2f);
         super.onStart();
     }
 
     @Override
-    protected void collectControllers() {
+    protected void reset() {
         // All derived lists are cleared first so a repeated collection does not duplicate
         // controllers.
         this.getControllers().clear();
@@ -387,7 +387,7 @@ public final class MovementEffect extends BaseEffect {
         this.moveLeftControllers.clear();
         this.shutterControllers.clear();
         this.rollerControllers.clear();
-        Iterator iterator = this.getFixtures().iterator();
+        Iterator iterator = this.getTracks().iterator();
 
         while (iterator.hasNext()) {
             Fixture fixture = (Fixture) iterator.next();
@@ -497,7 +497,7 @@ public final class MovementEffect extends BaseEffect {
     }
 
     /**
-     * colorRamp, panTiltRamp and dimmerRamp are created here, before setDefaults runs.
+     * colorRamp, panTiltRamp and dimmerRamp are created here, before the reset is requested.
      */
     public MovementEffect() {
         this.startIndex = -1;
@@ -509,7 +509,7 @@ public final class MovementEffect extends BaseEffect {
         this.colorRamp.setEnd(1.0F);
         this.dimmerRamp.setStart(0.3F);
         this.dimmerRamp.setEnd(1.0F);
-        this.setDefaults(this.getDefaults());
+        this.requestReset();
     }
 
 

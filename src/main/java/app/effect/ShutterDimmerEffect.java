@@ -34,7 +34,7 @@ public final class ShutterDimmerEffect extends BaseEffect {
     }
 
     @Override
-    public void applyOutput(long time, boolean force) {
+    public void process(long time, boolean force) {
         synchronized (getControllers()) {
             Iterator iter = getControllers().iterator();
 
@@ -55,11 +55,11 @@ public final class ShutterDimmerEffect extends BaseEffect {
     }
 
     @Override
-    public void collectControllers() {
+    public void reset() {
         // Rebuilt from scratch on each collection so controllers of removed fixtures do not
         // linger.
         this.getControllers().clear();
-        Iterator iterator = this.getFixtures().iterator();
+        Iterator iterator = this.getTracks().iterator();
 
         while (iterator.hasNext()) {
             Fixture fixture = (Fixture) iterator.next();

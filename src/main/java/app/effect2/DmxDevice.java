@@ -14,9 +14,9 @@ import app.lighting.controller.BaseController;
 import app.transition.Transition;
 import fixture.Channel;
 import fixture.Fixture;
+import signal.LinearRamp;
 import signal.Ramp;
 import signal.SignalListener;
-import signal.TimerSignal;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -45,7 +45,7 @@ public abstract class DmxDevice implements SignalListener{
      */
     private boolean paused;
     /**
-     * Ramp which controls device playback. Default is a {@link TimerSignal}.
+     * Ramp which controls device playback. Default is a {@link LinearRamp}.
      */
     private Ramp timer;
     /**
@@ -66,6 +66,14 @@ public abstract class DmxDevice implements SignalListener{
     private ArrayList<Fixture> tracks;
 
     private boolean idle;
+    /**
+     * Phase offset between consecutive items, in periods.
+     */
+    private float phaseDelay;
+    /**
+     * How far the items fan out, 0..1; 0.5 keeps them together.
+     */
+    private float spread;
     private final HashMap<Channel, Integer> counters;
     private boolean resetPending;
     private float maxRate;
@@ -78,7 +86,7 @@ public abstract class DmxDevice implements SignalListener{
     protected DmxDevice() {
         super();
         this.tracks = new ArrayList<>();
-        this.timer = new TimerSignal(this);
+        this.timer = new LinearRamp(this);
         this.fadeInRatio = 0.2F;
         this.fadeOutRatio = 0.2F;
         this.transitions = new ArrayList<>();
@@ -160,6 +168,7 @@ public abstract class DmxDevice implements SignalListener{
                 if (!runningEffects.contains(this)) {
                     this.reset();
                     runningEffects.add(this);
+                    this.onStart();
                     Log.d("DEBUG_DJ_APP", "Start effect : " + this.getClass().getSimpleName());
                     if (this.listener != null) {
                         DmxDeviceListener dmxDeviceListener = this.listener;
@@ -531,6 +540,162 @@ public abstract class DmxDevice implements SignalListener{
     }
 
     /**
+     * Called when the effect has been added to the render loop, after its reset.
+     */
+    protected void onStart() {
+    }
+
+    /**
+     * Whether the effect is out of the render loop.
+     *
+     * @return true if not running
+     */
+    public final boolean isIdle() {
+        synchronized (lock) {
+            return !runningEffects.contains(this);
+        }
+    }
+
+    /**
+     * Links the effect to the screen that follows its playback, and starts it looping if it is
+     * not running yet.
+     *
+     * @param host receives the playback callbacks
+     */
+    public final void attach(DmxDeviceListener host) {
+        setListener(host);
+        if (isIdle()) {
+            play();
+        }
+    }
+
+    /**
+     * Sets who receives the timer's signals (the effect itself by default).
+     *
+     * @param value the listener
+     */
+    public final void setListener(SignalListener value) {
+        this.timer.setListener(value);
+    }
+
+    /**
+     * Sets the speed: the timer period in milliseconds.
+     *
+     * @param value new speed
+     */
+    public void setSpeed(float value) {
+        this.timer.setDuration(value);
+    }
+
+    /**
+     * Gets the speed: the timer period in milliseconds.
+     *
+     * @return speed
+     */
+    public float getSpeed() {
+        return this.timer.getDuration();
+    }
+
+    /**
+     * Sets the timer period in milliseconds.
+     *
+     * @param value new duration
+     */
+    public final void setDuration(float value) {
+        this.timer.setDuration(value);
+    }
+
+    /**
+     * Lowest speed value the controls offer; the effect families narrow the range.
+     */
+    public int getMinValue() {
+        return 0;
+    }
+
+    /**
+     * Highest speed value the controls offer; the effect families narrow the range.
+     */
+    public int getMaxValue() {
+        return Integer.MAX_VALUE / 4;
+    }
+
+    /**
+     * Lowest speed, in timer milliseconds: the speed values are a quarter of the period.
+     */
+    public float getMinSpeed() {
+        return getMinValue() * 4f;
+    }
+
+    /**
+     * Highest speed, in timer milliseconds.
+     */
+    public float getMaxSpeed() {
+        return getMaxValue() * 4f;
+    }
+
+    /**
+     * Sets the lit part of the timer's period, in percent.
+     *
+     * @param percent new size
+     */
+    public void setSize(float percent) {
+        this.timer.setStart(percent / 100f);
+    }
+
+    /**
+     * Gets the lit part of the timer's period, in percent.
+     *
+     * @return size
+     */
+    public float getSize() {
+        return this.timer.getStart() * 100f;
+    }
+
+    /**
+     * Sets the peak of the timer's ramp, in percent.
+     *
+     * @param percent new level
+     */
+    public void setLevel(float percent) {
+        this.timer.setEnd(percent / 100f);
+    }
+
+    /**
+     * Sets the phase offset between consecutive items, in percent of a period.
+     *
+     * @param percent new scale
+     */
+    public void setScale(float percent) {
+        setPhaseDelay(percent / 100f);
+    }
+
+    /**
+     * Gets the phase offset between consecutive items as the controls show it, or -1 where the
+     * effect has none.
+     *
+     * @return the delay, in periods
+     */
+    public float getDelay() {
+        return this.phaseDelay;
+    }
+
+    public final float getPhaseDelay() {
+        return this.phaseDelay;
+    }
+
+    public final void setPhaseDelay(float value) {
+        this.phaseDelay = value;
+    }
+
+    public final float getSpread() {
+        return this.spread;
+    }
+
+    public final void setSpread(float value) {
+        this.spread = value;
+    }
+
+    /**
      * Default-argument bridge: bit 0 of mask makes immediately false, and any non-null obj is
      * rejected.
      */
@@ -648,76 +813,7 @@ public abstract class DmxDevice implements SignalListener{
         while (!stopped) {
             // One timestamp per pass, so every effect, timer and transition in the pass sees the
             // same time.
-            lastTime = SystemClock.elapsedRealtime();
-            synchronized (lock) {
-                Iterator<DmxDevice> effectIterator = runningEffects.iterator();
-                while (effectIterator.hasNext()) {
-                    DmxDevice effect = effectIterator.next();
-                    long time = lastTime;
-                    if (!effect.paused) {
-                        // The stop is posted rather than called here, because removing from
-                        // runningEffects mid-iteration would break the iterator. The continue also
-                        // skips a pending reset.
-                        if (effect.repeatCount == 0) {
-                            effect.handler.post(() -> {
-                                stopLater(effect);
-                            });
-                            continue;
-                        } else {
-                            // Signals when the timer has never run (lastTime 0) or a full duration
-                            // has passed. Each signal lowers repeatCount through onSignal.
-                            if (effect.timer.getLastTime() == 0 || time - effect.timer.getLastTime() >= effect.timer.getDuration()) {
-                                effect.timer.setLastTime(time);
-                                effect.timer.getListener().onSignal(effect.timer, time);
-                            }
-                            DmxDeviceListener dmxDeviceListener = effect.listener;
-                            if (dmxDeviceListener != null) {
-                                Intrinsics.checkNotNull(dmxDeviceListener);
-                                dmxDeviceListener.onTick(effect, time);
-                            }
-                            effect.process(time, effect.idle);
-                            if (!effect.idle) {
-                                // Captured after process so the counters hold this pass's channel
-                                // values.
-                                effect.saveCounters();
-                            }
-                        }
-                    }
-                    // A requested reset runs even for paused effects, after any processing in this
-                    // pass.
-                    if (effect.resetPending) {
-                        effect.reset();
-                        effect.resetPending = false;
-                    }
-                }
-                // Transitions update only after every effect has processed, so they see the
-                // counters of the whole pass.
-                Iterator<DmxDevice> transitionEffectIterator = runningEffects.iterator();
-                while (transitionEffectIterator.hasNext()) {
-                    DmxDevice effect = transitionEffectIterator.next();
-                    synchronized (effect.transitions) {
-                        Iterator<Transition> transitionIterator = effect.transitions.iterator();
-                        while (transitionIterator.hasNext()) {
-                            transitionIterator.next().update(lastTime);
-                        }
-                        Unit unit = Unit.INSTANCE;
-                    }
-                }
-                Iterator<DmxDevice> updateEffectIterator = runningEffects.iterator();
-                while (updateEffectIterator.hasNext()) {
-                    DmxDevice effect = updateEffectIterator.next();
-                    if (!effect.idle) {
-                        Iterator<? extends BaseController> itemIterator = effect.getItems().iterator();
-                        while (itemIterator.hasNext()) {
-                            itemIterator.next().sendUpdate();
-                        }
-                    }
-                    // Cleared for every effect, idle or not, so counters never carry into the next
-                    // pass.
-                    effect.counters.clear();
-                }
-                Unit unit2 = Unit.INSTANCE;
-            }
+            renderPass(SystemClock.elapsedRealtime());
             // Paces passes to 30 ms in 15 ms sleeps; a pass longer than 30 ms starts the next one
             // at once. Interrupts are ignored, and only stopped ends the loop.
             while (SystemClock.elapsedRealtime() - lastTime < interval) {
@@ -726,6 +822,82 @@ public abstract class DmxDevice implements SignalListener{
                 } catch (InterruptedException e) {
                 }
             }
+        }
+    }
+
+    /**
+     * One pass of the render loop at the given time.
+     */
+    static void renderPass(long now) {
+        lastTime = now;
+        synchronized (lock) {
+            Iterator<DmxDevice> effectIterator = runningEffects.iterator();
+            while (effectIterator.hasNext()) {
+                DmxDevice effect = effectIterator.next();
+                long time = lastTime;
+                if (!effect.paused) {
+                    // The stop is posted rather than called here, because removing from
+                    // runningEffects mid-iteration would break the iterator. The continue also
+                    // skips a pending reset.
+                    if (effect.repeatCount == 0) {
+                        effect.handler.post(() -> {
+                            stopLater(effect);
+                        });
+                        continue;
+                    } else {
+                        // Signals when the timer has never run (lastTime 0) or a full duration
+                        // has passed. Each signal lowers repeatCount through onSignal.
+                        if (effect.timer.getLastTime() == 0 || time - effect.timer.getLastTime() >= effect.timer.getDuration()) {
+                            effect.timer.setLastTime(time);
+                            effect.timer.getListener().onSignal(effect.timer, time);
+                        }
+                        DmxDeviceListener dmxDeviceListener = effect.listener;
+                        if (dmxDeviceListener != null) {
+                            Intrinsics.checkNotNull(dmxDeviceListener);
+                            dmxDeviceListener.onTick(effect, time);
+                        }
+                        effect.process(time, effect.idle);
+                        if (!effect.idle) {
+                            // Captured after process so the counters hold this pass's channel
+                            // values.
+                            effect.saveCounters();
+                        }
+                    }
+                }
+                // A requested reset runs even for paused effects, after any processing in this
+                // pass.
+                if (effect.resetPending) {
+                    effect.reset();
+                    effect.resetPending = false;
+                }
+            }
+            // Transitions update only after every effect has processed, so they see the
+            // counters of the whole pass.
+            Iterator<DmxDevice> transitionEffectIterator = runningEffects.iterator();
+            while (transitionEffectIterator.hasNext()) {
+                DmxDevice effect = transitionEffectIterator.next();
+                synchronized (effect.transitions) {
+                    Iterator<Transition> transitionIterator = effect.transitions.iterator();
+                    while (transitionIterator.hasNext()) {
+                        transitionIterator.next().update(lastTime);
+                    }
+                    Unit unit = Unit.INSTANCE;
+                }
+            }
+            Iterator<DmxDevice> updateEffectIterator = runningEffects.iterator();
+            while (updateEffectIterator.hasNext()) {
+                DmxDevice effect = updateEffectIterator.next();
+                if (!effect.idle) {
+                    Iterator<? extends BaseController> itemIterator = effect.getItems().iterator();
+                    while (itemIterator.hasNext()) {
+                        itemIterator.next().sendUpdate();
+                    }
+                }
+                // Cleared for every effect, idle or not, so counters never carry into the next
+                // pass.
+                effect.counters.clear();
+            }
+            Unit unit2 = Unit.INSTANCE;
         }
     }
 

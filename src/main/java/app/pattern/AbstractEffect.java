@@ -4,9 +4,9 @@ import android.graphics.Point;
 
 import java.util.ArrayList;
 
+import app.effect2.DmxDevice;
 import app.lighting.controller.PanTiltEffect;
-
-import device.DmxDevice;
+import signal.PanTiltRamp;
 
 /**
  * Base for the pan/tilt pattern effects. It owns the controller list and center point, and scales
@@ -17,14 +17,20 @@ public abstract class AbstractEffect extends DmxDevice {
   private ArrayList<PanTiltEffect> controllers = new ArrayList<>();
   private Point center = new Point(0x7F00, 0x7F00);
 
+  private float rotation;
+
   protected AbstractEffect() {
+    // the timer of a pattern is its motion
+    setTimer(new PanTiltRamp(this));
   }
 
   @Override
   public void setSpeed(float f) {
+    float previous = getSpeed();
     // The stored speed is four times the given value. For example, 0.5 is stored as 2.0, and
     // getSpeed divides it back.
     super.setSpeed(f * 4);
+    onSpeedChanged(previous);
   }
 
   @Override
@@ -33,7 +39,7 @@ public abstract class AbstractEffect extends DmxDevice {
   }
 
   @Override
-  public ArrayList<? extends PanTiltEffect> getControllerList() {
+  public ArrayList<? extends PanTiltEffect> getItems() {
     // Returns the same list the effect fills and renders from.
     return controllers;
   }
@@ -50,8 +56,114 @@ public abstract class AbstractEffect extends DmxDevice {
    * @return the controllers driven by this effect
    */
 
-  protected final ArrayList<PanTiltEffect> getControllers() {
+  public final ArrayList<PanTiltEffect> getControllers() {
     return controllers;
+  }
+
+  /**
+   * The motion all heads follow, driven by the timer: its period is the speed.
+   */
+  public final PanTiltRamp getMotion() {
+    return (PanTiltRamp) getTimer();
+  }
+
+  /**
+   * Called after the speed changed.
+   *
+   * @param previous the speed before
+   */
+  public void onSpeedChanged(float previous) {
+  }
+
+  /**
+   * Sets the priority: how far the heads fan out, 0..100 (50 keeps them together).
+   */
+  public void onLayoutChanged(float priority) {
+    setSpread(priority / 100f);
+  }
+
+  /**
+   * @return the priority, or -1 where the pattern has none
+   */
+  public float getPriority() {
+    return getSpread() * 100f;
+  }
+
+  public int getPriorityMin() {
+    return 0;
+  }
+
+  public int getPriorityMax() {
+    return 100;
+  }
+
+  /**
+   * Factor applied to the beat-synchronised speed.
+   */
+  public float getIntensity() {
+    return 1f;
+  }
+
+  /**
+   * Size of the figure, in percent of the limits.
+   */
+  @Override
+  public void setSize(float f) {
+    getMotion().setAmplitude(f / 100f);
+  }
+
+  @Override
+  public float getSize() {
+    return getMotion().getAmplitude() * 100f;
+  }
+
+  /**
+   * Pan size of the figure, in percent; -1 where the pattern has none.
+   */
+  public void setWidth(float f) {
+    getMotion().setWidth(f / 100f);
+  }
+
+  public float getWidth() {
+    return getMotion().getWidth() * 100f;
+  }
+
+  /**
+   * Tilt size of the figure, in percent; -1 where the pattern has none.
+   */
+  public void setHeight(float f) {
+    getMotion().setHeight(f / 100f);
+  }
+
+  public float getHeight() {
+    return getMotion().getHeight() * 100f;
+  }
+
+  public int getPanMin() {
+    return 0;
+  }
+
+  public int getPanMax() {
+    return 100;
+  }
+
+  public int getTiltMin() {
+    return 0;
+  }
+
+  public int getTiltMax() {
+    return 100;
+  }
+
+  public void setRotation(float f) {
+    rotation = f;
+  }
+
+  /**
+   * @return the rotation, or -1 where the pattern has none
+   */
+  public float getRotation() {
+    return rotation;
   }
 
   /**

@@ -7,7 +7,7 @@ import java.util.Iterator;
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.PanTiltEffect;
 import app.lighting.controller.RollerEffect;
-import dmx.DmxDevice;
+import app.effect2.DmxDevice;
 import fixture.BeamShape;
 import fixture.Fixture;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -27,16 +27,16 @@ public final class MirrorPanTiltEffect extends AbstractEffect {
    private final ArrayList<PanTiltEffect> leftControllers = new ArrayList<>();
 
    public MirrorPanTiltEffect() {
-      this.setParameterListener(new ControllerListener(this));
-      this.setSpeed(0.25F);
-      this.setSpacing(0.6F);
-      this.getWaveform().setAmplitude(1.0F);
-      this.getWaveform().setOffset(0.5F);
-      this.setCenter((float)DmxDevice.valueRange.clamp((float)this.getMinValue() + (float)(this.getMaxValue() - this.getMinValue()) * 0.5F, (float)this.getMinValue(), (float)this.getMaxValue()));
+      this.setListener(new ControllerListener(this));
+      this.setPhaseDelay(0.25F);
+      this.setSpread(0.6F);
+      this.getMotion().setAmplitude(1.0F);
+      this.getMotion().setRatio(0.5F);
+      this.setSpeed((float)DmxDevice.companion.logInterpolate((float)this.getMinValue() + (float)(this.getMaxValue() - this.getMinValue()) * 0.5F, (float)this.getMinValue(), (float)this.getMaxValue()));
    }
 
    @Override
-   protected void updatePositions(final long timeMS, final boolean activateChannels) {
+   protected void process(final long timeMS, final boolean activateChannels) {
       final float horizontalLeft = this.getCenter().x;
       // The second half measures its horizontal extent from the opposite side of the full 65025
       // range.
@@ -72,7 +72,7 @@ public final class MirrorPanTiltEffect extends AbstractEffect {
       for(int index = 0; index < loopMax; ++index) {
          PanTiltEffect channelsRight = this.rightControllers.get(index);
          PanTiltEffect channelLeft = this.leftControllers.get(index);
-         float valueRamp = this.getWaveform().getValueAt(timeMS, (float)index * this.getPhaseStep());
+         float valueRamp = this.getMotion().getValueAt(timeMS, (float)index * this.getPhaseDelay());
          if (index == 0) {
             if (this.getControllers().size() % 2 == 0) {
                deltaRight += updateDeltaRight / 2;
@@ -158,11 +158,11 @@ public final class MirrorPanTiltEffect extends AbstractEffect {
    }
 
    @Override
-   protected void rebuildChannels() {
+   protected void reset() {
       this.getControllers().clear();
       this.rightControllers.clear();
       this.leftControllers.clear();
-      Iterator<Fixture> fixtures = this.getFixtures().iterator();
+      Iterator<Fixture> fixtures = this.getTracks().iterator();
 
       while(fixtures.hasNext()) {
          Fixture fixture = fixtures.next();
@@ -212,8 +212,8 @@ public final class MirrorPanTiltEffect extends AbstractEffect {
    }
 
    @Override
-   public void processSignal(final Ramp signal, final long timeMS) {
-      super.processSignal(signal, timeMS);
+   public void onSignal(final Ramp signal, final long timeMS) {
+      super.onSignal(signal, timeMS);
    }
 
    public static final MirrorPanTiltEffect getInstance() {

@@ -6,7 +6,7 @@ import app.lighting.controller.ControllerType;
 import app.lighting.controller.PanTiltEffect;
 import app.lighting.controller.RollerEffect;
 
-import device.DmxDevice;
+import app.effect2.DmxDevice;
 
 import fixture.BeamShape;
 import fixture.Fixture;
@@ -48,7 +48,7 @@ public final class MirroredPairsEffect extends AbstractEffect {
   }
 
   @Override
-  protected void render(long millis, boolean testmode) {
+  protected void process(long millis, boolean testmode) {
     float y = (float) getCenter().y;
     float x = (65025 - getCenter().y);
     // The sign is the opposite of OpposingPairsEffect. The default spread of 0.5 gives 1 - 1 = 0,
@@ -167,11 +167,11 @@ public final class MirroredPairsEffect extends AbstractEffect {
   }
 
   @Override
-  protected void collectControllers() {
+  protected void reset() {
     getControllers().clear();
     rightControllers.clear();
     leftControllers.clear();
-    for (Fixture fixture : getFixtures()) {
+    for (Fixture fixture : getTracks()) {
       ArrayList controllersPanTilt = fixture
           .getControllers(ControllerType.CONTROLLER_PAN_TILT_CHANNELS);
       ArrayList controllersRoller = fixture
@@ -220,7 +220,7 @@ public final class MirroredPairsEffect extends AbstractEffect {
     // use 0.5.
     getMotion().setAmplitude(1.0f);
     getMotion().setRatio(0.5f);
-    setSpeed((float) DmxDevice.Companion.normalize(getMinValue() + ((getMaxValue() - getMinValue())
+    setSpeed((float) DmxDevice.companion.logInterpolate(getMinValue() + ((getMaxValue() - getMinValue())
         * 0.5f), getMinValue(), getMaxValue()));
   }
 

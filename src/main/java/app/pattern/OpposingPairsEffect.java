@@ -73,7 +73,7 @@ public final class OpposingPairsEffect extends AbstractEffect {
   }
 
   @Override
-  protected void render(long millis, boolean testmode) {
+  protected void process(long millis, boolean testmode) {
     float x = (float) getCenter().x;
     float y = (65025 - getCenter().x);
     // The default spread of 0.6 gives 0.6*2-1 = 0.2. A spread of 0.5 gives 0, so every beam stays
@@ -167,11 +167,11 @@ public final class OpposingPairsEffect extends AbstractEffect {
   }
 
   @Override
-  protected void collectControllers() {
+  protected void reset() {
     getControllers().clear();
     rightControllers.clear();
     leftControllers.clear();
-    for (Fixture fixture : getFixtures()) {
+    for (Fixture fixture : getTracks()) {
       ArrayList controllersPanTilt = fixture
           .getControllers(ControllerType.CONTROLLER_PAN_TILT_CHANNELS);
       ArrayList controllersRoller = fixture

@@ -8,7 +8,7 @@ import java.util.Random;
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.PanTiltEffect;
 import app.lighting.controller.RollerEffect;
-import dmx.DmxDevice;
+import app.effect2.DmxDevice;
 import fixture.BeamShape;
 import fixture.Fixture;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -38,25 +38,25 @@ public final class RandomPanTiltEffect extends AbstractEffect {
       this.random = new Random();
       panValues = new HashMap();
       this.tiltValues = new HashMap();
-      this.setParameterListener(new ParameterListener(this));
-      // Starts centred between getMinValue and getMaxValue: 12 + (875 - 12) * 0.5 = 443.5, then
-      // clamped to that range.
-      this.setCenter((float)DmxDevice.valueRange.clamp(this.getMinValue() + (this.getMaxValue() - this.getMinValue()) * 0.5f, this.getMinValue(), this.getMaxValue()));
-      this.setSpeed(0.5F);
-      this.getWaveform().setAmplitude(0.5F);
+      this.setListener(new ParameterListener(this));
+      // Starts where the middle of the speed slider, 12 + (875 - 12) * 0.5 = 443.5, falls on the
+      // speed curve.
+      this.setSpeed((float)DmxDevice.companion.logInterpolate(this.getMinValue() + (this.getMaxValue() - this.getMinValue()) * 0.5f, this.getMinValue(), this.getMaxValue()));
+      this.setPhaseDelay(0.5F);
+      this.getMotion().setAmplitude(0.5F);
    }
 
    @Override
-   protected void updatePositions(long timeMS, boolean activateChannels) {
+   protected void process(long timeMS, boolean activateChannels) {
       Iterator<PanTiltEffect> listControllers = this.getControllers().iterator();
       int indexController = 0;
       while(listControllers.hasNext()) {
          ++indexController;
          final PanTiltEffect channelCurrent = listControllers.next();
-         this.getWaveform().getValueAt(timeMS, (float)(indexController - 1) * this.getPhaseStep());
+         this.getMotion().getValueAt(timeMS, (float)(indexController - 1) * this.getPhaseDelay());
          // The period is at least 1, so the modulo test below never divides by zero. Example:
          // phase step 0.25 with 8 controllers gives ceil(0.125 * 8) = 1.
-         this.period = (float)Math.ceil((double)(this.getPhaseStep() / 2) * (double)this.getControllers().size());
+         this.period = (float)Math.ceil((double)(this.getPhaseDelay() / 2) * (double)this.getControllers().size());
          if (this.period <= 0) {
             this.period = 1.0f;
          }
@@ -81,7 +81,7 @@ public final class RandomPanTiltEffect extends AbstractEffect {
 
          float indexControllerRelative = (float)indexController;
          float factorMid = (float)Math.ceil((double)(this.channelCount / 2.0F));
-         final float valueRamp1 = this.getWaveform().getValue();
+         final float valueRamp1 = this.getMotion().getValue();
          if (valueRamp1 * this.channelCount % 2 == 0.0F) {
             factorMid += 0.5F;
          }
@@ -113,12 +113,13 @@ public final class RandomPanTiltEffect extends AbstractEffect {
          int valuePanNew = this.scaleValue(valuePan);
          valueTilt = this.scaleValue(valueTilt);
          BeamShape beamShape = channelCurrent.getState();
+         // The values are on the 0..65025 scale, so a flipped axis mirrors them within it.
          if (beamShape.isPanInverted()) {
-            valuePanNew = 1 - valuePanNew;
+            valuePanNew = 65025 - valuePanNew;
          }
 
          if (beamShape.isTiltInverted()) {
-            valueTilt = 1 - valueTilt;
+            valueTilt = 65025 - valueTilt;
          }
 
          // On a flipped axis the comparisons are reversed, so left/right and bottom/top still act
@@ -156,10 +157,10 @@ public final class RandomPanTiltEffect extends AbstractEffect {
     * pan and tilt lists.
     */
    @Override
-   protected void rebuildChannels() {
+   protected void reset() {
       this.getControllers().clear();
       this.panValues.clear();
-      Iterator<Fixture> fixtures = this.getFixtures().iterator();
+      Iterator<Fixture> fixtures = this.getTracks().iterator();
 
       ArrayList<PanTiltEffect> controllersRoller;
       ArrayList<PanTiltEffect> controllersPanTiltEffects;
@@ -184,7 +185,7 @@ public final class RandomPanTiltEffect extends AbstractEffect {
          this.pointCount = this.minPoints;
       }
 
-      fixtures = this.getFixtures().iterator();
+      fixtures = this.getTracks().iterator();
 
       while(fixtures.hasNext()) {
          Fixture effect = fixtures.next();
@@ -241,8 +242,8 @@ public final class RandomPanTiltEffect extends AbstractEffect {
     * put when the period is 1.
     */
    @Override
-   public void processSignal(Ramp signal, long timeMS) {
-      super.processSignal(signal, timeMS);
+   public void onSignal(Ramp signal, long timeMS) {
+      super.onSignal(signal, timeMS);
       if (this.period != 1.0f) {
          ++this.phase;
          if (this.phase > this.period - 1) {
@@ -300,7 +301,7 @@ public final class RandomPanTiltEffect extends AbstractEffect {
       // The band width equals waveform value × 65025 and is centred on 32512.5. For a waveform
       // value of 0.5 the band is 32512.5 wide, so 0 maps to 16256 and 65025 maps to 48768. A value
       // of 1 leaves input unchanged, and 0 collapses every input to 32512.
-      float range = 65025.0F - (1.0F - this.getWaveform().getValue()) * 65025.0F;
+      float range = 65025.0F - (1.0F - this.getMotion().getValue()) * 65025.0F;
       return (int)((float)value / 65025.0F * range + (65025.0F - range) / (float)2);
    }
 

@@ -9,7 +9,7 @@ import app.lighting.controller.ControllerType;
 import app.lighting.controller.PanTiltEffect;
 import app.lighting.controller.RollerEffect;
 
-import device.DmxDevice;
+import app.effect2.DmxDevice;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -52,7 +52,7 @@ public final class StaggeredEffect extends AbstractEffect {
   }
 
   @Override
-  protected void render(long millis, boolean testmode) {
+  protected void process(long millis, boolean testmode) {
     int i = 0;
     for (PanTiltEffect controller : getControllers()) {
       BeamShape shape = controller.getState();
@@ -103,9 +103,9 @@ public final class StaggeredEffect extends AbstractEffect {
   }
 
   @Override
-  protected void collectControllers() {
+  protected void reset() {
     getControllers().clear();
-    for (Fixture fixture : getFixtures()) {
+    for (Fixture fixture : getTracks()) {
       ArrayList controllersPanTilt = fixture
           .getControllers(ControllerType.CONTROLLER_PAN_TILT_CHANNELS);
       ArrayList controllersRoller = fixture
@@ -138,8 +138,8 @@ public final class StaggeredEffect extends AbstractEffect {
     setListener(new StaggeredListener(this));
     setPhaseDelay(0.25f);
     getMotion().setAmplitude(0.5f);
-    // Starts at the midpoint of the 250..3750 range, which is 2000, normalized to that range.
-    setSpeed((float) DmxDevice.Companion.normalize(getMinValue() + ((getMaxValue() - getMinValue())
+    // Starts where the middle of the 250..3750 slider, 2000, falls on the speed curve.
+    setSpeed((float) DmxDevice.companion.logInterpolate(getMinValue() + ((getMaxValue() - getMinValue())
         * 0.5f), getMinValue(), getMaxValue()));
   }
 

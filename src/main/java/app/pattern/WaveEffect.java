@@ -9,7 +9,7 @@ import app.lighting.controller.ControllerType;
 import app.lighting.controller.PanTiltEffect;
 import app.lighting.controller.RollerEffect;
 
-import device.DmxDevice;
+import app.effect2.DmxDevice;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -42,7 +42,7 @@ public final class WaveEffect extends AbstractEffect {
   }
 
   @Override
-  protected void render(long millis, boolean testmode) {
+  protected void process(long millis, boolean testmode) {
     // Only controllers that have a state advance i, so a controller without a state leaves no gap
     // in the phase sequence.
     float i = 0;
@@ -93,9 +93,9 @@ public final class WaveEffect extends AbstractEffect {
   }
 
   @Override
-  protected void collectControllers() {
+  protected void reset() {
     getControllers().clear();
-    for (Fixture fixture : getFixtures()) {
+    for (Fixture fixture : getTracks()) {
       ArrayList controllersPanTilt = fixture
           .getControllers(ControllerType.CONTROLLER_PAN_TILT_CHANNELS);
       ArrayList controllersRoller = fixture
@@ -129,9 +129,9 @@ public final class WaveEffect extends AbstractEffect {
     // A phase delay of 0 means all controllers move in unison by default.
     setPhaseDelay(0f);
     getMotion().setAmplitude(0.5f);
-    // Starts at the midpoint of the speed range, 250 + (3750-250)*0.5 = 2000, normalized to that
-    // range. setSpeed then stores four times the value.
-    setSpeed((float) DmxDevice.Companion.normalize(getMinValue() + ((getMaxValue() - getMinValue())
+    // Starts where the middle of the speed slider, 250 + (3750-250)*0.5 = 2000, falls on the speed
+    // curve. setSpeed then stores four times the value.
+    setSpeed((float) DmxDevice.companion.logInterpolate(getMinValue() + ((getMaxValue() - getMinValue())
         * 0.5f), getMinValue(), getMaxValue()));
   }
 

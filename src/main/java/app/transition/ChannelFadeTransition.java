@@ -8,7 +8,7 @@ import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
 
 import fixture.Channel;
-import effect.DmxDevice;
+import app.effect2.DmxDevice;
 
 /**
  * Fades each channel of the source effect linearly toward a target value over the duration.
@@ -26,7 +26,7 @@ public final class ChannelFadeTransition extends Transition {
         // Fraction of the duration elapsed, from 0 up to just below 1, because the base update has
         // already stopped at the end.
         float factor = (float) (currentTime - getStartTime()) / ((float) getDuration());
-        for (Map.Entry entry : dmxDevice.getChannelTempDataStorage().entrySet()) {
+        for (Map.Entry entry : dmxDevice.getCounters().entrySet()) {
             Intrinsics.checkNotNullExpressionValue(entry, "fromEffect.channelTempDataStorage.entries");
             Channel channel = (Channel) ((Map.Entry) entry).getKey();
             int fromValue = ((Number) ((Map.Entry) entry).getValue()).intValue();
@@ -37,7 +37,7 @@ public final class ChannelFadeTransition extends Transition {
                 Iterator<DmxDevice> it = getToEffects().iterator();
                 while (true) {
                     if (it.hasNext()) {
-                        Integer num = it.next().getChannelTempDataStorage().get(channel);
+                        Integer num = it.next().getCounters().get(channel);
                         if (num == null) {
                             // A target without this channel resets the value; later targets may set it again
                             f = -1.0f;

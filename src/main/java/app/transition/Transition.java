@@ -13,7 +13,7 @@ import java.util.Iterator;
 import kotlin.jvm.internal.Intrinsics;
 
 import fixture.Channel;
-import effect.DmxDevice;
+import app.effect2.DmxDevice;
 import app.lighting.controller.BaseController;
 
 /**
@@ -45,18 +45,18 @@ public abstract class Transition {
     private final Runnable finishRunnable = () -> finishDeferred(Transition.this);
 
     /**
-     * Takes DmxDevice.LOCK, then the target list lock. The listener gets one finish or cancel call
+     * Takes DmxDevice.lock, then the target list lock. The listener gets one finish or cancel call
      * per target, then the targets are cleared and the source is reset. With no source set, the
      * effects are left alone, but the transition is still marked stopped and ready.
      */
     private final void finishTransition(boolean isCancel) {
-        synchronized (DmxDevice.LOCK) {
+        synchronized (DmxDevice.lock) {
             DmxDevice dmxDevice = this.fromEffect;
             if (dmxDevice != null) {
-                dmxDevice.detach(this);
+                dmxDevice.removeTransition(this);
                 synchronized (this.toEffects) {
                     for (DmxDevice dmxDevice2 : this.toEffects) {
-                        dmxDevice2.detach(this);
+                        dmxDevice2.removeTransition(this);
                         if (!isCancel) {
                             Log.d("DEBUG_DJ_APP", "Transition Finish : " + dmxDevice.getClass().getSimpleName() + " --> " + dmxDevice2.getClass().getSimpleName());
                             TransitionListener currentListener2 = this.listener;
@@ -75,7 +75,7 @@ public abstract class Transition {
                     this.toEffects.clear();
                     Unit unit = Unit.INSTANCE;
                 }
-                DmxDevice.resetEffect$default(dmxDevice, false, 1, null);
+                DmxDevice.stopDefaults(dmxDevice, false, 1, null);
             }
             this.running = false;
             this.ready = true;
@@ -165,7 +165,7 @@ public abstract class Transition {
             Log.d("DEBUG_DJ_APP", "Transition : " + fromEffect2.getClass().getSimpleName() + " --> NOTHING");
         }
         if (toEffect2 != null) {
-            toEffect2.applyState(toEffect2.getState());
+            toEffect2.requestReset();
         }
         this.running = true;
         TransitionListener transitionListener = this.listener;

@@ -1,6 +1,6 @@
 package app.transition;
 
-import effect.DmxDevice;
+import app.effect2.DmxDevice;
 
 /**
  * onTransitionStart may receive a null target. Progress is passed as a whole percentage.

@@ -15,7 +15,7 @@ import app.audio.AudioInput;
 import app.base.BaseFragment;
 import app.device.LiveFragment;
 import app.device.MainHost;
-import app.dmx.DmxDevice;
+import app.effect2.DmxDevice;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.fixture.manager.ChannelManager;
@@ -30,7 +30,7 @@ import app.lighting.controller.TimedLedEffect;
 import app.alratro.Automood;
 import app.alratro.ChannelOverride;
 import app.alratro.DmxEngine;
-import app.alratro.EffectLookup;
+import alratro.EffectLibrary;
 import app.midi.MidiDeviceCallback;
 import app.mode.AutomoodChangeEvent;
 import pantilt.PanTiltEvent;
@@ -46,9 +46,9 @@ import app.pattern.SineEffect;
 import app.pattern.StaggeredEffect;
 import app.pattern.WaveEffect;
 import app.preset.PresetEvent;
-import app.ramp.Ramp;
 import app.ramp.RampController;
-import app.ramp.RampListener;
+import signal.Ramp;
+import signal.SignalListener;
 import rotary.RotaryButtonListener;
 import app.support.DeviceSupport;
 import app.support.KeyHelper;
@@ -88,7 +88,7 @@ import java.util.concurrent.TimeUnit;
  * The left panel: strobe shutter, move effect and speed factor wheels, pan/tilt grid and sync
  * type. It keeps the current effect in step with speed, beat and micro triggers.
  */
-public class LeftFragment extends BaseFragment implements AppDirectoryListener, WheelListener, PanTiltGridListener, SliderListener, RotaryButtonListener, DmxEngine.DmxListener, AudioInput.AudioListener, RampListener {
+public class LeftFragment extends BaseFragment implements AppDirectoryListener, WheelListener, PanTiltGridListener, SliderListener, RotaryButtonListener, DmxEngine.DmxListener, AudioInput.AudioListener, SignalListener {
     @BindView(R.id.rotaryButton_shutter)
     DASRotaryButton mShutterButton;
     @BindView(R.id.slider_shutter)
@@ -207,7 +207,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
             if (currentEffect instanceof OpposingPairsEffect || currentEffect instanceof LinearEffect) {
                 currentEffect.onLayoutChanged(newspeed);
             } else {
-                currentEffect.setValue(newspeed);
+                currentEffect.setSpeed(newspeed);
             }
             stepCount++;
         } else {
@@ -225,10 +225,10 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
         microRunning = true;
         // Reverses the curve position the same way the speed slider does. With min 0, max 100 and
         // position 30, the ramp target is 70.
-        double current = currentEffect.getMaxValue() - DmxDevice.curve.toPosition(currentEffect.getValue(), currentEffect.getMinValue(), currentEffect.getMaxValue()) + currentEffect.getMinValue();
+        double current = currentEffect.getMaxValue() - DmxDevice.companion.inverseLogInterpolate(currentEffect.getSpeed(), currentEffect.getMinValue(), currentEffect.getMaxValue()) + currentEffect.getMinValue();
         // Kept so that stopScheduler can put the speed back for effects that are ramped through
         // setValue.
-        savedSpeed = currentEffect.getValue();
+        savedSpeed = currentEffect.getSpeed();
         startTime = System.currentTimeMillis();
         fadeController.setStartTime(startTime);
         fadeController.setDuration(150);
@@ -257,8 +257,8 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
         mSyncButton.setButtonPressed(true);
 
         if (currentEffect != null) {
-            currentEffect.setValue(effects[selectedMoveItem.getIndex()].getValue());
-            currentEffect.getStateHolder().reset();
+            currentEffect.setSpeed(effects[selectedMoveItem.getIndex()].getSpeed());
+            currentEffect.getTimer().reset();
 
             // Micro mode 1 is used only for the random pan/tilt effect under micro sync.
             // Everything else gets -1.
@@ -271,7 +271,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
             // The sync mode is pushed only when there is no middle model and the effect is
             // running.
             if (liveChangeListener.getLiveFragment().getMiddleModel() == null && !currentEffect.isIdle()) {
-                currentEffect.setSyncMode(microMode);
+                currentEffect.start(microMode);
             }
         }
     }
@@ -313,13 +313,13 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
 
                     // A quarter of the engine speed. onBeat, onFadeStep and the speed factor
                     // selection use the same division by four.
-                    currentEffect.setValue(speedEngine / 4);
-                    currentEffect.getStateHolder().setBeatRate(liveChangeListener.getLiveFragment()
+                    currentEffect.setSpeed(speedEngine / 4);
+                    currentEffect.getTimer().setDuration(liveChangeListener.getLiveFragment()
                             .getEngine().getBeatRate());
 
                     // leave micro mode
                     microMode = -1;
-                    currentEffect.setSyncMode(-1);
+                    currentEffect.start(-1);
                 }
                 break;
             case TYPE_SYNCHRO_MICRO: // Synchro Micro
@@ -361,7 +361,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
         if (currentEffect instanceof OpposingPairsEffect || currentEffect instanceof LinearEffect) {
             currentEffect.onLayoutChanged(fadeController.getCurrentValue());
         } else {
-            currentEffect.setValue(savedSpeed);
+            currentEffect.setSpeed(savedSpeed);
         }
 
         microRunning = false;
@@ -373,11 +373,11 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
         // effect and the middle model.
         if (mPanTiltGrid != null && view != null && mPanTiltGrid.equals(view)) return;
 
-        if (currentEffect != null) currentEffect.stop();
+        if (currentEffect != null) currentEffect.halt();
 
         if (liveChangeListener != null && liveChangeListener.getLiveFragment() != null
                 && liveChangeListener.getLiveFragment().getMiddleModel() != null) {
-            liveChangeListener.getLiveFragment().getMiddleModel().stop();
+            liveChangeListener.getLiveFragment().getMiddleModel().halt();
         }
     }
 
@@ -395,7 +395,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
             return;
         }
 
-        if (currentEffect != null) currentEffect.setSyncMode(microMode);
+        if (currentEffect != null) currentEffect.start(microMode);
     }
 
     @Override
@@ -550,7 +550,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
         }
 
         if (currentEffect != null) {
-            currentEffect.setRunning(false);
+            currentEffect.halt();
         }
 
         if (selectedMoveItem != null) {
@@ -566,7 +566,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     public void restoreControls() {
         if (currentEffect != null) {
             // The move item is reselected from the current effect's index.
-            mControlWheel.setSectionItemSelected(EffectLookup.indexOf(currentEffect));
+            mControlWheel.setSectionItemSelected(EffectLibrary.indexOf(currentEffect));
         }
 
         // restore
@@ -608,7 +608,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                         // The curve position is clamped into min..max and then reversed. With min
                         // 10, max 110 and position 120, it clamps to 110 and the slider is set to
                         // 10.
-                        double position = DmxDevice.curve.toPosition(currentEffect.getValue(),
+                        double position = DmxDevice.companion.inverseLogInterpolate(currentEffect.getSpeed(),
                                 currentEffect.getMinValue(), currentEffect.getMaxValue());
                         if (position > currentEffect.getMaxValue()) {
                             position = currentEffect.getMaxValue();
@@ -626,14 +626,14 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                 if (currentEffect != null) {
                     mRotarySlider.setMinValue(currentEffect.getPanMin());
                     mRotarySlider.setMaxValue(currentEffect.getPanMax());
-                    mRotarySlider.setValue((int) currentEffect.getPanValue());
+                    mRotarySlider.setValue((int) currentEffect.getWidth());
                     mText.setText(mRotarySlider.getPercentValue() + "%");
                 }
             } else if (item.getIndex() == 2) { // tilt
                 if (currentEffect != null) {
                     mRotarySlider.setMinValue(currentEffect.getTiltMin());
                     mRotarySlider.setMaxValue(currentEffect.getTiltMax());
-                    mRotarySlider.setValue((int) currentEffect.getTiltValue());
+                    mRotarySlider.setValue((int) currentEffect.getHeight());
                     mText.setText(mRotarySlider.getPercentValue() + "%");
                 }
             } else if (item.getIndex() == 3) { // priority
@@ -687,9 +687,9 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
         if (mSyncButton != null && mSyncButton.getTypeSynchro() == SyncType.TYPE_SYNCHRO_MICRO) {
             if (currentEffect != null) {
                 if (currentEffect instanceof RandomPanTiltEffect) {
-                    currentEffect.setSyncMode(1);
+                    currentEffect.start(1);
                 } else {
-                    currentEffect.setSyncMode(-1);
+                    currentEffect.start(-1);
                     startMicroRamp();
                 }
             }
@@ -706,13 +706,13 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                         mControlWheelSpeedFactor.getSectionItemsList().size());
 
                 // apply intensity
-                currentEffect.setValue((currentEffect.getIntensity() * beatDuration) / 4);
+                currentEffect.setSpeed((currentEffect.getIntensity() * beatDuration) / 4);
             }
         }
     }
 
     @Override
-    public void onTimeUpdate(Ramp ramp, long time) {
+    public void onSignal(Ramp ramp, long time) {
     }
 
     @Override
@@ -723,7 +723,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                 float beatDuration = engine.computeSpeed(currentEffect,
                         speedFactorIndex, mControlWheelSpeedFactor.getSectionItemsList().size());
                 // apply intensity
-                currentEffect.setValue((currentEffect.getIntensity() * beatDuration) / 4);
+                currentEffect.setSpeed((currentEffect.getIntensity() * beatDuration) / 4);
             }
         }
     }
@@ -805,16 +805,16 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                     // Reversed like the display. At min 0 and max 100, a touch at 80 gives curve
                     // input 20. The value is written to the stored entry too, so that it survives
                     // effect switches.
-                    double newValue = DmxDevice.curve.toValue(max - lastTouch + min, min, max);
-                    currentEffect.setValue((int) newValue);
-                    effects[selectedMoveItem.getIndex()].setValue((int) newValue);// synchronize move and speed effect
+                    double newValue = DmxDevice.companion.logInterpolate(max - lastTouch + min, min, max);
+                    currentEffect.setSpeed((int) newValue);
+                    effects[selectedMoveItem.getIndex()].setSpeed((int) newValue);// synchronize move and speed effect
                     mText.setText(mRotarySlider.getPercentValue() + "%");
                 }
             } else if (lastChangedItem.getIndex() == 1) { // pan
-                currentEffect.setStartValue(lastTouch);
+                currentEffect.setWidth(lastTouch);
                 mText.setText(mRotarySlider.getPercentValue() + "%");
             } else if (lastChangedItem.getIndex() == 2) { //tilt
-                currentEffect.setEndValue(lastTouch);
+                currentEffect.setHeight(lastTouch);
                 mText.setText(mRotarySlider.getPercentValue() + "%");
             } else if (lastChangedItem.getIndex() == 3) { // priority
                 currentEffect.onLayoutChanged(lastTouch);
@@ -949,35 +949,35 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
             AbstractEffect newEffect = null;
 
             if (selectedMoveItem != null) {
-                newEffect = EffectLookup.effectAt(selectedMoveItem.getIndex());
+                newEffect = EffectLibrary.effectAt(selectedMoveItem.getIndex());
             } else {
-                newEffect = EffectLookup.effectAt(-1);
+                newEffect = EffectLibrary.effectAt(-1);
             }
 
             // keep the speed value of the previous effect
-            if (newEffect != null && currentEffect != null && currentEffect.getValue() != -1) {
+            if (newEffect != null && currentEffect != null && currentEffect.getSpeed() != -1) {
                 // The previous speed is carried over only when the old effect had one, meaning a
                 // value other than -1. In BPM mode the new speed comes from the engine; otherwise
                 // it comes from the stored entry for the selected item.
                 if (mSyncButton.getTypeSynchro() == SyncType.TYPE_SYNCHRO_BPM) {
                     float beat = liveChangeListener.getLiveFragment().getEngine().computeSpeed(newEffect,
                             speedFactorIndex, mControlWheelSpeedFactor.getSectionItemsList().size());
-                    newEffect.setValue(beat);
+                    newEffect.setSpeed(beat);
                 } else { // synchronize with speed effects
-                    newEffect.setValue(effects[selectedMoveItem.getIndex()].getValue());
+                    newEffect.setSpeed(effects[selectedMoveItem.getIndex()].getSpeed());
                 }
             }
 
             if (newEffect != null) {
                 // Bind fixtures to lights
-                newEffect.setFixtures(Fixture.getAllFixtures());
+                newEffect.setTracks(Fixture.getAllFixtures());
             }
 
             // stop currentEffect before switching to newEffect
             if (currentEffect != null && !currentEffect.isIdle()) {
                 // The old effect is stopped before the reference is replaced. After that it can no
                 // longer be reached to stop it.
-                currentEffect.stop();
+                currentEffect.halt();
             }
 
             currentEffect = newEffect;
@@ -997,7 +997,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                 }
 
                 if (liveChangeListener.getLiveFragment().getMiddleModel() == null && !currentEffect.isIdle()) {
-                    currentEffect.setSyncMode(microMode);
+                    currentEffect.start(microMode);
                 }
 
                 // set link with live fragment
@@ -1005,7 +1005,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
             }
 
             // enable [0] speed effect button only currentEffect value is not -1
-            if (currentEffect != null && currentEffect.getValue() != -1) {
+            if (currentEffect != null && currentEffect.getSpeed() != -1) {
                 // A value of -1 marks a parameter the effect lacks, and its button is disabled.
                 // The wheel needs at least four button items.
                 wheel.getButtonItemsList().get(0).setAvailable(true);
@@ -1014,14 +1014,14 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
             }
 
             // enable [1] pan value only if currentEffect pan value != -1
-            if (currentEffect != null && currentEffect.getPanValue() != -1) {
+            if (currentEffect != null && currentEffect.getWidth() != -1) {
                 wheel.getButtonItemsList().get(1).setAvailable(true);
             } else {
                 wheel.getButtonItemsList().get(1).setAvailable(false);
             }
 
             // enable [2] tilt button only if currentEffect value is not -1
-            if (currentEffect != null && currentEffect.getTiltValue() != -1) {
+            if (currentEffect != null && currentEffect.getHeight() != -1) {
                 wheel.getButtonItemsList().get(2).setAvailable(true);
             } else {
                 wheel.getButtonItemsList().get(2).setAvailable(false);
@@ -1049,7 +1049,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                 mControlWheelSpeedFactor.putExtraState(getString(R.string.uid_effects_speed_factor_move)
                         + "_" + moveIndex, item.getLabel());
 
-                this.currentEffect.setValue(beat / 4); // apply speed
+                this.currentEffect.setSpeed(beat / 4); // apply speed
                 mText.setText(item.getLabel());
 
                 handler.removeCallbacks(restoreControlsRunnable);
@@ -1158,7 +1158,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
         }
 
         // sync the loaded effect speed to the stored effect
-        effects[selectedMoveItem.getIndex()].setValue(currentEffect.getValue());
+        effects[selectedMoveItem.getIndex()].setSpeed(currentEffect.getSpeed());
 
         // after preset effect loaded, refresh strobe
         applyShutter(true);

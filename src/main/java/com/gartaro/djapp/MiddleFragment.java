@@ -73,7 +73,7 @@ import lighting.library.SslPreset;
 
 import selection.ButtonEvent;
 
-import device.DmxDevice;
+import app.effect2.DmxDevice;
 
 import touch.ButtonTouchEvent;
 
@@ -666,7 +666,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				// Only a fade from the effect at index 0 into a color effect pulls in the dimmer
 				// and shutter controllers. A fade into a pattern effect starts with no
 				// controllers.
-				if (effect == effectEngine && fromDevice == BaseEffect.COMPANION.fromIndex(0)
+				if (effect == effectEngine && fromDevice == BaseEffect.COMPANION.getEffect(0)
 						&& toDevice instanceof BaseColorEffect) {
 					effectEngine.addControllers(ChannelManager.getManager(ManagerType.MANAGER_DIMMER_CHANNELS).getChannels());
 					effectEngine.addControllers(ChannelManager.getManager(ManagerType.MANAGER_SHUTTER_CHANNELS).getChannels());
@@ -680,7 +680,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 										   DmxDevice fromDevice,
 										   DmxDevice toDevice) {
 				if (effect == effectEngine) {
-					if (fromDevice == BaseEffect.COMPANION.fromIndex(0) && toDevice instanceof BaseColorEffect) {
+					if (fromDevice == BaseEffect.COMPANION.getEffect(0) && toDevice instanceof BaseColorEffect) {
 						effectEngine.clearControllers();
 					}
 				}
@@ -725,7 +725,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	 */
 	@OnTouch(R.id.circleButton_blackout)
 	public boolean onCircleButtonBlackoutTouched(View view, MotionEvent motionEvent) {
-		final BaseEffect effect = BaseEffect.COMPANION.fromIndex(2);
+		final BaseEffect effect = BaseEffect.COMPANION.getEffect(2);
 
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			((DASCircleButton) view).setPressedState(true);
@@ -735,25 +735,25 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 			// of these lists.
 			setButtonsEnabled(new DASCircleButton[]{buttonBlinder, buttonWow, buttonFreeze}, false);
 
-			effect.bindTo(liveChangeListener.getLiveFragment());
+			effect.attach(liveChangeListener.getLiveFragment());
 			if (liveChangeListener.getLiveFragment().getGoboDevice() != null) {
-				liveChangeListener.getLiveFragment().getGoboDevice().reset();
+				liveChangeListener.getLiveFragment().getGoboDevice().restart();
 			}
 			if (liveChangeListener.getLiveFragment().getPrismDevice() != null) {
-				liveChangeListener.getLiveFragment().getPrismDevice().reset();
+				liveChangeListener.getLiveFragment().getPrismDevice().restart();
 			}
 
 			if (currentEffect != null) {
-				currentEffect.stop();
+				currentEffect.halt();
 			}
-			effect.setFixtures(Fixture.getAllFixtures());
+			effect.setTracks(Fixture.getAllFixtures());
 			// fromIndex(2) must be a ShutterDimmerEffect, or the casts below throw
 			// ClassCastException. Blackout stops currentEffect but never becomes currentEffect
 			// itself.
 			effect.setActive(true);
-			((ShutterDimmerEffect) effect).prepare();
-			((ShutterDimmerEffect) effect).startAt(SystemClock.elapsedRealtime(), true);
-			effect.start();
+			((ShutterDimmerEffect) effect).reset();
+			((ShutterDimmerEffect) effect).process(SystemClock.elapsedRealtime(), true);
+			effect.play();
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
 				|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 			DASCircleButton button = (DASCircleButton) view;
@@ -774,7 +774,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 				button.setPressedState(false);
 				selectedButton = null;
-				effect.stop();
+				effect.halt();
 
 				setButtonsEnabled(new DASCircleButton[]{buttonBlinder, buttonWow, buttonFreeze}, true);
 				liveChangeListener.getLiveFragment().setLiveUpdate(true);
@@ -803,8 +803,8 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 		AbstractEffect prismEffect = liveChangeListener.getLiveFragment().getPrismDevice();
 		DmxDevice dimmerDevice = liveChangeListener.getLiveFragment().getDimmerDevice();
 
-		BaseEffect effect = BaseEffect.COMPANION.fromIndex(0);
-		effect.bindTo(liveChangeListener.getLiveFragment());
+		BaseEffect effect = BaseEffect.COMPANION.getEffect(0);
+		effect.attach(liveChangeListener.getLiveFragment());
 
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			logger.sendAction("Selected Special Effect", 3);
@@ -820,13 +820,13 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 			}
 
 			if (goboDevice != null) {
-				goboDevice.stop();
+				goboDevice.halt();
 			}
 			if (prismEffect != null) {
-				prismEffect.stop();
+				prismEffect.halt();
 			}
 			if (dimmerDevice != null) {
-				dimmerDevice.stop();
+				dimmerDevice.halt();
 			}
 
 			// A fade that is still running is cancelled before a new effect takes over the
@@ -835,18 +835,18 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				effectEngine.cancel();
 			}
 			if (currentEffect != null) {
-				currentEffect.stop();
+				currentEffect.halt();
 			}
 
 			currentEffect = effect;
 
-			effect.setFixtures(Fixture.getAllFixtures());
+			effect.setTracks(Fixture.getAllFixtures());
 			effect.setColors(new int[]{
 					ContextCompat.getColor(getContext(), R.color.blinderMaxColor),
 					ContextCompat.getColor(getContext(), R.color.blinderMinColor)
 			});
 			effect.setActive(true);
-			effect.start();
+			effect.play();
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
 				|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 			DASCircleButton button = (DASCircleButton) view;
@@ -865,7 +865,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 				button.setPressedState(false);
 				selectedButton = null;
-				effect.stop();
+				effect.halt();
 
 				setButtonsEnabled(new DASCircleButton[]{buttonWow, buttonBlackout, buttonFreeze}, true);
 				liveChangeListener.getLiveFragment().setLiveUpdate(true);
@@ -874,18 +874,18 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				// Devices are re-faded only if no other effect replaced this one while it was
 				// held. Devices that were stopped stay stopped.
 				if (effect == currentEffect) {
-					if (goboDevice != null && !goboDevice.isStopped()) {
-						effect.applyTo(goboDevice, effectEngine);
+					if (goboDevice != null && !goboDevice.isIdle()) {
+						effect.startTransition(goboDevice, effectEngine);
 					}
-					if (dimmerDevice != null && !dimmerDevice.isStopped()) {
-						effect.applyTo(dimmerDevice, effectEngine);
+					if (dimmerDevice != null && !dimmerDevice.isIdle()) {
+						effect.startTransition(dimmerDevice, effectEngine);
 					}
-					if (prismEffect != null && !prismEffect.isStopped()) {
+					if (prismEffect != null && !prismEffect.isIdle()) {
 						// The prism transition starts one second after the others
 						pendingRunnable = new Runnable() {
 							@Override
 							public void run() {
-								effect.applyTo(prismEffect, effectEngine);
+								effect.startTransition(prismEffect, effectEngine);
 							}
 						};
 						handler.postDelayed(pendingRunnable, 1000);
@@ -916,14 +916,14 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				effectEngine.cancel();
 			}
 			if (currentEffect != null) {
-				currentEffect.stop();
+				currentEffect.halt();
 			}
 
 			if (liveChangeListener.getLiveFragment().getGoboDevice() != null) {
-				liveChangeListener.getLiveFragment().getGoboDevice().reset();
+				liveChangeListener.getLiveFragment().getGoboDevice().restart();
 			}
 			if (liveChangeListener.getLiveFragment().getPrismDevice() != null) {
-				liveChangeListener.getLiveFragment().getPrismDevice().reset();
+				liveChangeListener.getLiveFragment().getPrismDevice().restart();
 			}
 
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
@@ -1001,8 +1001,8 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
         DmxDevice goboDevice = liveChangeListener.getLiveFragment().getGoboDevice();
         DmxDevice prismDevice = liveChangeListener.getLiveFragment().getPrismDevice();
 
-		final BaseEffect effect = BaseEffect.COMPANION.fromIndex(1);
-		effect.bindTo(liveChangeListener.getLiveFragment());
+		final BaseEffect effect = BaseEffect.COMPANION.getEffect(1);
+		effect.attach(liveChangeListener.getLiveFragment());
 
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			((DASCircleButton) view).setPressedState(true);
@@ -1015,19 +1015,19 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 			}
 
             if (goboDevice != null) {
-                goboDevice.stop();
+                goboDevice.halt();
             }
             if (prismDevice != null) {
-                prismDevice.stop();
+                prismDevice.halt();
             }
 
 			if (currentEffect != null) {
-				currentEffect.stop();
+				currentEffect.halt();
 			}
 
 			currentEffect = effect;
 
-			effect.setFixtures(Fixture.getAllFixtures());
+			effect.setTracks(Fixture.getAllFixtures());
 			effect.setColors(new int[]{
 					ContextCompat.getColor(getContext(), R.color.blinderMaxColor)
 			});
@@ -1035,7 +1035,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 			// The effect speed is inversely proportional to the live speed. For example, 720000 /
 			// 120 = 6000. The live speed must not be zero.
 			effect.setSpeed(720000 / liveChangeListener.getLiveFragment().getSpeedSource().getSpeed());
-			effect.start();
+			effect.play();
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
 				|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 			DASCircleButton button = (DASCircleButton) view;
@@ -1058,11 +1058,11 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				setButtonsEnabled(new DASCircleButton[]{buttonBlinder, buttonBlackout, buttonFreeze}, true);
 
 				if (effect == currentEffect) {
-                    if (goboDevice != null && !goboDevice.isStopped()) {
-                        effect.applyTo(goboDevice, effectEngine);
+                    if (goboDevice != null && !goboDevice.isIdle()) {
+                        effect.startTransition(goboDevice, effectEngine);
                     }
-                    if (prismDevice != null && !prismDevice.isStopped()) {
-                        effect.applyTo(prismDevice, effectEngine);
+                    if (prismDevice != null && !prismDevice.isIdle()) {
+                        effect.startTransition(prismDevice, effectEngine);
                     }
 				}
 

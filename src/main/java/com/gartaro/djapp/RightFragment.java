@@ -50,7 +50,7 @@ import support.FixtureNames;
 import app.support.PreferencesHelper;
 import h4.WheelItem;
 import h4.WheelListener;
-import effectbase.Effect;
+import app.effect2.DmxDevice;
 import effects.AlternatingColorEffect;
 import effects.BaseColorEffect;
 import effects.BrightnessPulseEffect;
@@ -253,7 +253,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 			@Override
 			public void onClick(View v) {
 				if (pendingEffect != null){
-					pendingEffect.disconnect();
+					pendingEffect.halt();
 				}
 				// Cycles through the library patterns. Once getEffect runs past the end it returns
 				// null and the index wraps to 0.
@@ -619,7 +619,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 	 */
 	private void applyEffectState(){
 		if (pendingEffect != null) {
-			pendingEffect.disconnect();
+			pendingEffect.halt();
 
 			pendingEffect.setControllersActive(currentEffect instanceof AlternatingColorEffect ||
                     currentEffect instanceof ShuffleColorEffect);
@@ -631,10 +631,10 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                 pendingEffect.setColors(mColorWheel.getSelectedRGBColor());
             }
             pendingEffect.setStaticColors(mColorWheel.getSelectedStaticColor());
-            pendingEffect.setFixtures(Fixture.getAllFixtures());
+            pendingEffect.setTracks(Fixture.getAllFixtures());
             if (mColorWheel.getSelectedStaticColor().length>0 || currentEffect instanceof AlternatingColorEffect ||
                     currentEffect instanceof ShuffleColorEffect){
-                pendingEffect.start();
+                pendingEffect.play();
             }
 		}
 	}
@@ -650,7 +650,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 			}
         }
 		if (pendingEffect != null){
-			pendingEffect.disconnect();
+			pendingEffect.halt();
 		}
 		BaseColorEffect effect = EffectLibrary.getEffect(patternIndex);
 		if (effect == null){
@@ -693,10 +693,10 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                     // the speed unchanged.
                     if (effects[selectedEffectItem.getIndex()] != null)
                         currentEffect.setSpeed(effects[selectedEffectItem.getIndex()].getSpeed());
-                    currentEffect.getClock().reset();
+                    currentEffect.getTimer().reset();
                     syncOffset = -1;
-                    if (host.getLiveFragment().getMiddleModel() == null && !currentEffect.isExternal()) {
-                        currentEffect.setSyncOffset(syncOffset);
+                    if (host.getLiveFragment().getMiddleModel() == null && !currentEffect.isActive()) {
+                        currentEffect.start(syncOffset);
                     }
                 }
                 break;
@@ -709,11 +709,11 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                     // speed-factor click, onDmxTick and onDmxChannel; change them together.
                     currentEffect.setSpeed(computedSpeed / 4);
                     syncOffset=-1;
-                    if (host.getLiveFragment().getMiddleModel() == null && !currentEffect.isExternal()) {
-                        currentEffect.setSyncOffset(syncOffset);
+                    if (host.getLiveFragment().getMiddleModel() == null && !currentEffect.isActive()) {
+                        currentEffect.start(syncOffset);
                     }
                     // The clock runs on the engine's beat period, so steps fall on beats.
-                    currentEffect.getClock().setPeriod(host.getLiveFragment().getEngine().getBeatPeriod());
+                    currentEffect.getTimer().setDuration(host.getLiveFragment().getEngine().getBeatPeriod());
                 }
                 break;
             case TYPE_SYNCHRO_MICRO:
@@ -721,10 +721,10 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                 if (currentEffect != null){
                     if (effects[selectedEffectItem.getIndex()] != null)
                         currentEffect.setSpeed(effects[selectedEffectItem.getIndex()].getSpeed());
-                    currentEffect.getClock().reset();
+                    currentEffect.getTimer().reset();
                     syncOffset = 1;
-                    if (host.getLiveFragment().getMiddleModel() == null && !currentEffect.isExternal()) {
-                        currentEffect.setSyncOffset(syncOffset);
+                    if (host.getLiveFragment().getMiddleModel() == null && !currentEffect.isActive()) {
+                        currentEffect.start(syncOffset);
                     }
                 }
                 break;
@@ -743,7 +743,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
         if (mSyncButton != null) {
             if (mSyncButton.getTypeSynchro() == DASSyncButton.SyncType.TYPE_SYNCHRO_MICRO) {
                 if (currentEffect != null) {
-                    currentEffect.setSyncOffset(1);
+                    currentEffect.start(1);
                 }
             }
         }
@@ -804,7 +804,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 	        }
         if (currentEffect != null){
 	        currentEffect.setStaticColors(mColorWheel.getSelectedStaticColor());
-	        currentEffect.refresh();
+	        currentEffect.requestReset();
         }
         applyEffectState();
     }
@@ -848,7 +848,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                     // The slider is mirrored, so its right end means a lower value. With min 0,
                     // max 100 and position 20, the mapper gets 80. In BPM mode the slider does not
                     // set speed.
-                    double transformedValue = Effect.speedMapper.fromSliderValue(max - position + min, min, max);
+                    double transformedValue = DmxDevice.companion.logInterpolate(max - position + min, min, max);
                     currentEffect.setSpeed((int) transformedValue);
                     if (effects[selectedEffectItem.getIndex()] != null) {
                         // Keeps the per-slot speed so it is restored when this effect is selected
@@ -932,7 +932,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                         mRotarySlider.setMinValue(currentEffect.getMinSpeed());
                         mRotarySlider.setMaxValue(currentEffect.getMaxSpeed());
 
-                        double transformedValue = Effect.speedMapper.toSliderValue(currentEffect.getSpeed(),
+                        double transformedValue = DmxDevice.companion.inverseLogInterpolate(currentEffect.getSpeed(),
                                 currentEffect.getMinSpeed(), currentEffect.getMaxSpeed());
 
                         // Clamped before mirroring so the slider value stays in min..max.
@@ -1032,13 +1032,13 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                         }
                     }
                 }
-                effect.setFixtures(Fixture.getAllFixtures());
+                effect.setTracks(Fixture.getAllFixtures());
                 effect.setColors(mColorWheel.getSelectedRGBColor());
                 effect.setStaticColors(mColorWheel.getSelectedStaticColor());
             }
             // External effects stay connected when switching.
-            if (currentEffect != null && !currentEffect.isExternal()){
-                currentEffect.disconnect();
+            if (currentEffect != null && !currentEffect.isActive()){
+                currentEffect.halt();
             }
             currentEffect = effect;
 			// MIDI receives the unselect before the select. On the first switch the unselected
@@ -1054,8 +1054,8 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                	 applyEffectState();
             }
             if (currentEffect != null){
-                if ((host.getLiveFragment().getMiddleModel()) == null && !currentEffect.isExternal()) {
-                    currentEffect.setSyncOffset(syncOffset);
+                if ((host.getLiveFragment().getMiddleModel()) == null && !currentEffect.isActive()) {
+                    currentEffect.start(syncOffset);
                 }
                 if (host != null && host.getLiveFragment() != null) {
                     currentEffect.attach(host.getLiveFragment());
@@ -1137,8 +1137,8 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
         onWheelHidden(mColorWheel);
         
         if(currentEffect != null) {
-            currentEffect.setRunning(false);
-            currentEffect.refresh();
+            currentEffect.halt();
+            currentEffect.requestReset();
         }
         if (selectedEffectItem != null){
             selectedEffectItem.setSelected(false);

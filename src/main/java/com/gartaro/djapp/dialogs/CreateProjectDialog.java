@@ -29,7 +29,7 @@ import com.gartaro.djapp.R;
 import main.MainHost;
 import fixture.Channel;
 import fixture.Fixture;
-import dmx.DmxDevice;
+import app.effect2.DmxDevice;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -7,12 +7,12 @@ import com.gartaro.djapp.design.components.dasControlWheel.DASControlWheel;
 
 import java.util.HashMap;
 
-import engine.EffectRegistry;
+import alratro.EffectLibrary;
 import effects.BaseColorEffect;
-import dmx.DmxDevice;
+import app.effect2.DmxDevice;
 
 /**
- * Each section item at index i is paired with the effect EffectRegistry.get(i). The view state
+ * Each section item at index i is paired with the effect EffectLibrary.findEffect(i). The view state
  * keeps that effect's parameters as strings keyed by name and index, such as "FADE_2".
  */
 public class DASControlWheelColor extends DASControlWheel {
@@ -50,20 +50,20 @@ public class DASControlWheelColor extends DASControlWheel {
             if(bundle.containsKey("FADE_" + i))
             {
                 float value = Float.valueOf(bundle.get("FADE_" + i));
-                DmxDevice effect = EffectRegistry.get(i);
+                DmxDevice effect = EffectLibrary.findEffect(i);
 
                 // Nothing is applied when no effect is registered at this index or the value is -1
                 // or lower.
                 if(effect != null && value > -1)
                 {
-                    effect.setFade(value);
+                    effect.setFadeInPercent(value);
                 }
             }
 
             if(bundle.containsKey("SIZE_" + i))
             {
                 float value = Float.valueOf(bundle.get("SIZE_" + i));
-                DmxDevice effect = EffectRegistry.get(i);
+                DmxDevice effect = EffectLibrary.findEffect(i);
 
                 if(effect != null && value > -1)
                 {
@@ -74,29 +74,29 @@ public class DASControlWheelColor extends DASControlWheel {
             if(bundle.containsKey("PHASE_" + i))
             {
                 float value = Float.valueOf(bundle.get("PHASE_" + i));
-                DmxDevice effect = EffectRegistry.get(i);
+                DmxDevice effect = EffectLibrary.findEffect(i);
 
                 if(effect != null && value > -1)
                 {
-                    effect.setPhase(value);
+                    effect.setPhaseDelay(value);
                 }
             }
 
             if(bundle.containsKey("FAN_" + i))
             {
                 float value = Float.valueOf(bundle.get("FAN_" + i));
-                DmxDevice effect = EffectRegistry.get(i);
+                DmxDevice effect = EffectLibrary.findEffect(i);
 
                 if(effect != null && value > -1)
                 {
-                    effect.setFan(value);
+                    effect.setSpread(value);
                 }
             }
 
             if(bundle.containsKey("DURATION_" + i))
             {
                 float value = Float.valueOf(bundle.get("DURATION_" + i));
-                BaseColorEffect effect = EffectRegistry.get(i);
+                BaseColorEffect effect = EffectLibrary.findEffect(i);
 
                 if(effect != null && value > -1)
                 {
@@ -122,16 +122,16 @@ public class DASControlWheelColor extends DASControlWheel {
 
         for(int i = 0; i < this.sectionItems.size(); i++)
         {
-            BaseColorEffect effect = EffectRegistry.get(i);
+            BaseColorEffect effect = EffectLibrary.findEffect(i);
 
             // An index with no effect writes no parameter keys, so restoring leaves that slot
             // untouched.
             if(effect != null)
             {
-                bundle.put("FADE_" + i, String.valueOf(effect.getFade()));
+                bundle.put("FADE_" + i, String.valueOf(effect.getFadeInPercent()));
                 bundle.put("SIZE_" + i, String.valueOf(effect.getSize()));
-                bundle.put("PHASE_" + i, String.valueOf(effect.getPhase()));
-                bundle.put("FAN_" + i, String.valueOf(effect.getFan()));
+                bundle.put("PHASE_" + i, String.valueOf(effect.getDelay()));
+                bundle.put("FAN_" + i, String.valueOf(effect.getSpread()));
                 // This is multiplied by 4 to match the division in setViewState. A duration of 0.5
                 // is stored as "2.0".
                 bundle.put("DURATION_" + i, String.valueOf(effect.getDuration() * 4));

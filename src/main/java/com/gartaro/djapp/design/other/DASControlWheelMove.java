@@ -7,12 +7,12 @@ import com.gartaro.djapp.design.components.dasControlWheel.DASControlWheel;
 
 import java.util.HashMap;
 
-import engine.EffectRegistry;
+import alratro.EffectLibrary;
 import app.pattern.AbstractEffect;
-import dmx.DmxDevice;
+import app.effect2.DmxDevice;
 
 /**
- * Each section item at index i is paired with the pattern EffectRegistry.getPattern(i). Its
+ * Each section item at index i is paired with the pattern EffectLibrary.effectAt(i). Its
  * parameters are saved as strings keyed by name and index, such as "SIZE_1".
  */
 public class DASControlWheelMove extends DASControlWheel {
@@ -52,19 +52,19 @@ public class DASControlWheelMove extends DASControlWheel {
             if(bundle.containsKey("FADE_" + i))
             {
                 float value = Float.valueOf(bundle.get("FADE_" + i));
-                DmxDevice effect = EffectRegistry.getPattern(i);
+                DmxDevice effect = EffectLibrary.effectAt(i);
 
                 // This is skipped when no pattern exists at the index or the value is -1 or lower.
                 if(effect != null && value > -1)
                 {
-                    effect.setFade(value);
+                    effect.setFadeInPercent(value);
                 }
             }
 
             if(bundle.containsKey("SIZE_" + i))
             {
                 float value = Float.valueOf(bundle.get("SIZE_" + i));
-                DmxDevice effect = EffectRegistry.getPattern(i);
+                DmxDevice effect = EffectLibrary.effectAt(i);
 
                 if(effect != null && value > -1)
                 {
@@ -75,29 +75,29 @@ public class DASControlWheelMove extends DASControlWheel {
             if(bundle.containsKey("PHASE_" + i))
             {
                 float value = Float.valueOf(bundle.get("PHASE_" + i));
-                DmxDevice effect = EffectRegistry.getPattern(i);
+                DmxDevice effect = EffectLibrary.effectAt(i);
 
                 if(effect != null && value > -1)
                 {
-                    effect.setPhase(value);
+                    effect.setPhaseDelay(value);
                 }
             }
 
             if(bundle.containsKey("FAN_" + i))
             {
                 float value = Float.valueOf(bundle.get("FAN_" + i));
-                DmxDevice effect = EffectRegistry.getPattern(i);
+                DmxDevice effect = EffectLibrary.effectAt(i);
 
                 if(effect != null && value > -1)
                 {
-                    effect.setFan(value);
+                    effect.setSpread(value);
                 }
             }
 
             if(bundle.containsKey("DURATION_" + i))
             {
                 float value = Float.valueOf(bundle.get("DURATION_" + i));
-                AbstractEffect effect = EffectRegistry.getPattern(i);
+                AbstractEffect effect = EffectLibrary.effectAt(i);
 
                 if(effect != null && value > -1)
                 {
@@ -123,15 +123,15 @@ public class DASControlWheelMove extends DASControlWheel {
 
         for(int i = 0; i < this.sectionItems.size(); i++)
         {
-            AbstractEffect effect = EffectRegistry.getPattern(i);
+            AbstractEffect effect = EffectLibrary.effectAt(i);
             // An index with no pattern writes no parameter keys, so restoring leaves that slot as
             // it is.
             if(effect != null)
             {
-                bundle.put("FADE_" + i, String.valueOf(effect.getFade()));
+                bundle.put("FADE_" + i, String.valueOf(effect.getFadeInPercent()));
                 bundle.put("SIZE_" + i, String.valueOf(effect.getSize()));
-                bundle.put("PHASE_" + i, String.valueOf(effect.getPhase()));
-                bundle.put("FAN_" + i, String.valueOf(effect.getFan()));
+                bundle.put("PHASE_" + i, String.valueOf(effect.getDelay()));
+                bundle.put("FAN_" + i, String.valueOf(effect.getSpread()));
                 // This is multiplied by 4 to match the division in setViewState. A duration of 1.5
                 // is stored as "6.0".
                 bundle.put("DURATION_" + i, String.valueOf(effect.getDuration() * 4));
