@@ -112,12 +112,8 @@ public abstract class Ramp {
         this.lastTime = lastTime;
     }
 
-    public long getElapsed() {
-        return elapsed;
-    }
-
     /**
-     * Time the ramp was moved to, or -1 while it runs freely.
+     * Time the ramp was moved to by a scrub, or -1 while it runs freely.
      */
     public void setElapsed(long elapsed) {
         this.elapsed = elapsed;
