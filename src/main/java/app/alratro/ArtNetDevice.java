@@ -214,7 +214,7 @@ public class ArtNetDevice implements Parcelable {
         if (ethernetInterface.getLocalNetworkAddress() != null) deviceElement.setAttribute("DEVICEIP", "" + ethernetInterface.getLocalNetworkAddress().toIPv4Address());
         if (ethernetInterface.getNetworkMask() != null) deviceElement.setAttribute("DEVICEMASK", "" + ethernetInterface.getNetworkMask().toIPv4Address());
         deviceElement.setAttribute("DEVICENAME", getName());
-        deviceElement.setAttribute("DEVICEUNIVERSES", (int) artNetInterface.getPortOutAddress(0) + ":" + 0);
+        deviceElement.setAttribute("DEVICEUNIVERSES", (artNetInterface.getPortOutAddress(0) & 0xFF) + ":" + 0);
         deviceElement.setAttribute("DEVICEDATA", "OUT:0");
         return deviceElement;
     }
@@ -253,7 +253,7 @@ public class ArtNetDevice implements Parcelable {
         if (device == null) return "";
         XHL_ArtNetInterface artNetInterface = device.getInterface_ArtNet();
         if (artNetInterface == null) return "";
-        return "" + (int) artNetInterface.getPortOutAddress(0);
+        return "" + (artNetInterface.getPortOutAddress(0) & 0xFF);
     }
 
     /**
