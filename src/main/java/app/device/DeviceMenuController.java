@@ -25,7 +25,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.effect2.DmxDevice;
 import app.lighting.controller.BaseController;
-import app.support.AppLauncher;
+import app.support.AppStoreLauncher;
 import app.support.DeviceNames;
 import app.support.ErrorMessages;
 
@@ -329,7 +329,8 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 			// showing an alert.
 			d.close();
 
-			AppLauncher.companion.openStorePage(activity, "com.example.djapp");
+			AppStoreLauncher.AppStore store = AppStoreLauncher.instance.findStore(activity, activity.getPackageName());
+			(store != null ? store : AppStoreLauncher.AppStore.GOOGLE_PLAY).openListing(activity, "com.example.djapp");
 			return;
 		} else {
 
@@ -409,7 +410,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 						progressBar.setVisibility(View.GONE);
 						loginButton.setVisibility(View.VISIBLE);
 
-						activity.startActivity(LoginWebView.companion.newIntent(activity));
+						activity.startActivity(LoginWebView.companion.createIntent(activity));
 						drawerLayout.closeDrawers();
 					}
 				}

@@ -146,10 +146,10 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
         // Only the leading number of the release string is compared, e.g. "8.1.0" gives 8.
         int currentAndroid = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
 
-        UpdateChecker.Companion.getInstance(this)
+        boolean hasUpdate = UpdateChecker.Companion.getInstance(this)
                 .check();
 
-        if (currentAndroid >= minAndroid) {
+        if (hasUpdate && currentAndroid >= minAndroid) {
             showUpdateDialog(true);
         }
     }
@@ -725,7 +725,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
     @Override
     public void setDevice(XHL_Device device) {
         this.device = device;
-        this.deviceSettingsManager.onDeviceChanged(device);
+        this.deviceSettingsManager.setDevice(device);
 
         synchronized (this.dmxBuffers) {
             if (device != null) {
@@ -814,7 +814,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
                     @Override
                     public void onSuccess(UserBaseResponse response) {
-                        MainActivity.this.deviceSettingsManager.refresh();
+                        MainActivity.this.deviceSettingsManager.recheckRegistration();
                     }
                 });
 

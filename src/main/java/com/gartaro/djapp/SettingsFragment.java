@@ -63,7 +63,7 @@ public class SettingsFragment extends BaseFragment {
                     btnLogout.setVisibility(View.GONE);
                 });
                 if (XHL.libXHW().enumerateAsyncWaitFor()) {
-                    startActivity(LoginWebView.Companion.createIntent(getContext()));
+                    startActivity(LoginWebView.companion.createIntent(getContext()));
 
                     FragmentManager fragmentManager = getFragmentManager();
                     if (fragmentManager != null) {

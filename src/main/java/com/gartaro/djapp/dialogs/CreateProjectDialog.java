@@ -26,7 +26,7 @@ import butterknife.OnClick;
 
 import com.gartaro.djapp.R;
 
-import main.MainHost;
+import app.device.MainHost;
 import fixture.Channel;
 import fixture.Fixture;
 import app.effect2.DmxDevice;

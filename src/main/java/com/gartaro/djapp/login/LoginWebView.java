@@ -29,7 +29,6 @@ import java.util.regex.Pattern;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import main.ViewIds;
 
 /**
  * Shows the login page in a WebView and closes itself once the page navigates to a URL under the
@@ -62,7 +61,7 @@ public final class LoginWebView
     setContentView( R.layout.activity_login_webview );
 
     // The cast assumes the layout holds a WebView under this id.
-    WebView webView = (WebView) findCachedView( ViewIds.WEB_VIEW );
+    WebView webView = (WebView) findCachedView( R.id.web_view );
     WebSettings webSettings = webView.getSettings();
     webSettings.setJavaScriptEnabled( true );
 
