@@ -29,7 +29,6 @@ import java.util.regex.Pattern;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-
 /**
  * Shows the login page in a WebView and closes itself once the page navigates to a URL under the
  * app's redirect scheme.
