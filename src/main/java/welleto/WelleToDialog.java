@@ -15,11 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
 
-import app.device.ViewIds;
-
 import com.gartaro.djapp.R;
 
-import events.AddressEvent;
+import events.StartAddressEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -99,8 +97,8 @@ public final class WelleToDialog extends AppCompatDialogFragment {
                 if (intValue < allFixtures.size()) {
                     Fixture fixture = allFixtures.get(intValue);
                     if (fixture != null) {
-                        ((TextView) findViewCached(ViewIds.label_dmx_start)).setText(String.valueOf(fixture.getAddress() + 1));
-                        View findViewCached = findViewCached(ViewIds.label_dmx_end);
+                        ((TextView) findViewCached(R.id.label_dmx_start)).setText(String.valueOf(fixture.getAddress() + 1));
+                        View findViewCached = findViewCached(R.id.label_dmx_end);
                         TextView label_dmx_end = (TextView) findViewCached;
                         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                         // The end label is the address plus the channel count, which is the last
@@ -109,7 +107,7 @@ public final class WelleToDialog extends AppCompatDialogFragment {
                         String format = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{ Integer.valueOf(fixture.getAddress() + fixture.getChannels().size()) }, 1));
                         Intrinsics.checkNotNullExpressionValue(format, "format(locale, format, *args)");
                         label_dmx_end.setText(format);
-                        ((RelativeLayout) findViewCached(ViewIds.button_address)).setOnClickListener(new View.OnClickListener() {
+                        ((RelativeLayout) findViewCached(R.id.button_address)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View view2) {
                                 WelleToDialog.onAddressClick(view2);
@@ -129,11 +127,11 @@ public final class WelleToDialog extends AppCompatDialogFragment {
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
-            ((LinearLayout) findViewCached(ViewIds.layout_dialog)).setBackgroundDrawable(new RoundedBackgroundDrawable(bitmapDrawable.getBitmap(), 10.0F));
+            ((LinearLayout) findViewCached(R.id.layout_dialog)).setBackgroundDrawable(new RoundedBackgroundDrawable(bitmapDrawable.getBitmap(), 10.0F));
 
         } else {
 
-            ((LinearLayout) findViewCached(ViewIds.layout_dialog)).setBackground(new RoundedBackgroundDrawable(bitmapDrawable.getBitmap(), 10.0F));
+            ((LinearLayout) findViewCached(R.id.layout_dialog)).setBackground(new RoundedBackgroundDrawable(bitmapDrawable.getBitmap(), 10.0F));
 
         }
 
@@ -162,8 +160,8 @@ public final class WelleToDialog extends AppCompatDialogFragment {
             ArrayList<Fixture> allFixtures = Fixture.getAllFixtures();
             // The stored index must still point at an existing fixture when this is called.
             Fixture fixture = allFixtures.get(intValue);
-            ((TextView) findViewCached(ViewIds.label_dmx_start)).setText(String.valueOf(fixture.getAddress() + 1));
-            View findViewCached = findViewCached(ViewIds.label_dmx_end);
+            ((TextView) findViewCached(R.id.label_dmx_start)).setText(String.valueOf(fixture.getAddress() + 1));
+            View findViewCached = findViewCached(R.id.label_dmx_end);
             TextView label_dmx_end = (TextView) findViewCached;
             StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String format = String.format(Locale.getDefault(), "%d", Arrays.copyOf(new Object[]{ Integer.valueOf(fixture.getAddress() + fixture.getChannels().size()) }, 1));
@@ -180,7 +178,7 @@ public final class WelleToDialog extends AppCompatDialogFragment {
     }
 
     private static final void onAddressClick(View view) {
-        EventBus.getDefault().post(new AddressEvent());
+        EventBus.getDefault().post(new StartAddressEvent());
     }
 
     public void clearViews() {

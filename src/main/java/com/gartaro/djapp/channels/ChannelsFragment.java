@@ -50,6 +50,7 @@ import buttons.ButtonListener;
 import fixture.Channel;
 import fixture.Fixture;
 import fixture.FixtureGroup;
+import fixture.FixtureKeys;
 import fixture.BeamShape;
 import fixture.LedBinding;
 
@@ -68,13 +69,13 @@ import java.util.SortedMap;
 import lighting.library.ChannelParameter;
 
 import events.ChannelOverridesEvent;
-import events.ChannelsChangedEvent;
+import app.events.OverrideAreaEvent;
 import events.StartAddressEvent;
 
 import modes.FaderMode;
 import modes.ShowMode;
 
-import callbacks.DialogCallback;
+import callback.DialogCallback;
 
 import org.apache.commons.collections4.trie.PatriciaTrie;
 
@@ -86,11 +87,11 @@ import slider.SliderMode;
 
 import fixtureevents.FixtureRemovedEvent;
 
-import restore.ChannelOverridesRestoredEvent;
+import app.project.ProjectViewStatesEvent;
 
-import selection.ItemListener;
+import listeners.FileClickListener;
 
-public class ChannelsFragment extends Fragment implements LedBinding.LedListener, PanTiltGridListener, ItemListener {
+public class ChannelsFragment extends Fragment implements LedBinding.LedListener, PanTiltGridListener, FileClickListener {
 
     @BindView(R.id.dip_switch)
     DASDipSwitch mDipSwitch;
@@ -247,6 +248,15 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         }
         return currentFixture.getName();
 
+    }
+
+    /**
+     * Start of the keys under which DASArea stores the overrides of a fixture's channels:
+     * "FIXTURE_" and the base name with underscores, e.g. "FIXTURE_My_Spot_10_CHANNEL_".
+     */
+    private String overrideKeyPrefix(Fixture currentFixture) {
+        return DJApplication.fixtureKeyPrefix + FixtureKeys.Companion.normalize(getFixtureBaseName(currentFixture))
+                + "_" + currentFixture.getAddress() + "_CHANNEL_";
     }
 
     /**
@@ -525,7 +535,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                 dialog.setCancelable(false);
                 dialog.setCallback(new DialogCallback() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onPositiveClicked() {
                         String newName = dialog.getEditText().getText().toString();
                         fixture.setName(newName);
                         refreshFixturesFragment();
@@ -534,7 +544,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onNegativeClicked() {
                         dialog.dismiss();
                     }
                 });
@@ -798,7 +808,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             if (!mDasArea.getChannelsOverride().isEmpty()) {
                 // Group mode copies each of this fixture's overrides, by channel suffix, to every
                 // fixture of the first group only.
-                SortedMap<String, String> channelToDelete = filterByPrefix(mDasArea.getChannelsOverride(), getFixtureBaseName(fixture).replace(" ", "_") + "_" + fixture.getAddress() + "_CHANNEL_");
+                SortedMap<String, String> channelToDelete = filterByPrefix(mDasArea.getChannelsOverride(), overrideKeyPrefix(fixture));
                 for (String key : channelToDelete.keySet()) {
                     if (key != null && !key.isEmpty()) {
                         String suffix = key.substring(key.lastIndexOf("_") + 1);
@@ -913,26 +923,26 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         if (fx != null) {
             // Removes every override whose key starts with the removed fixture's prefix, then
             // announces the change.
-            final String keyFilter = fx.getName().replace(" ", "_") + "_" + fx.getAddress() + "_CHANNEL_";
+            final String keyFilter = overrideKeyPrefix(fx);
             SortedMap<String, String> channelToDelete = filterByPrefix(mDasArea.getChannelsOverride(), keyFilter);
             for (String s : channelToDelete.keySet()) {
-                mDasArea.removeChannelOverride(s);
+                mDasArea.getChannelsOverride().remove(s);
             }
-            EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
+            EventBus.getDefault().post(new OverrideAreaEvent(mDasArea));
         }
     }
 
 
     // EVENT BUS
     @Subscribe(sticky = true)
-    public void onEvent(ChannelOverridesRestoredEvent event) {
+    public void onEvent(ProjectViewStatesEvent event) {
         // Only the first entry stored under the channel-overrides uid is restored, and only when
         // it is present and non-empty.
-        if (event.getData() != null && !event.getData().isEmpty() &&
-                event.getData().get(getString(R.string.uid_channel_overrides)) != null &&
-                !event.getData().get(getString(R.string.uid_channel_overrides)).isEmpty()) {
-            mDasArea.restoreViewState(event.getData().get(getString(R.string.uid_channel_overrides)).get(0).getOverrides());
-            EventBus.getDefault().post(new ChannelOverridesEvent(event.getData().get(getString(R.string.uid_channel_overrides)).get(0).getOverrides()));
+        if (event.getViewStates() != null && !event.getViewStates().isEmpty() &&
+                event.getViewStates().get(getString(R.string.uid_channel_overrides)) != null &&
+                !event.getViewStates().get(getString(R.string.uid_channel_overrides)).isEmpty()) {
+            mDasArea.restoreViewState(event.getViewStates().get(getString(R.string.uid_channel_overrides)).get(0).getValues());
+            EventBus.getDefault().post(new ChannelOverridesEvent(event.getViewStates().get(getString(R.string.uid_channel_overrides)).get(0).getValues()));
         }
         EventBus.getDefault().removeStickyEvent(event);
     }
@@ -966,21 +976,22 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         textViewStartAddress.setText(dialogViewId);
 
 
-        // Override keys have the form "<base name>_<0-based start>_CHANNEL_<index>", e.g.
-        // "Spot_10_CHANNEL_3". The filter must use the old start address, so this re-keying runs
-        // before setStartAddress below.
-        String keyChannelFilter = getFixtureBaseName(fixture).replace(" ", "_") + "_" + fixture.getAddress() + "_CHANNEL_";
+        // Override keys have the form "FIXTURE_<base name>_<0-based start>_CHANNEL_<index>", e.g.
+        // "FIXTURE_Spot_10_CHANNEL_3". The filter must use the old start address, so this
+        // re-keying runs before setStartAddress below.
+        String keyChannelFilter = overrideKeyPrefix(fixture);
         SortedMap<String, String> channelToDelete = filterByPrefix(mDasArea.getChannelsOverride(), keyChannelFilter);
         for (String key : channelToDelete.keySet()) {
             // The substring keeps the "_<index>" suffix. The new address is 0-based because
             // dialogViewId is the 1-based option text.
             String newKey = getFixtureBaseName(fixture) + "_" + (startAddress - 1) + "_CHANNEL" + key.substring(key.lastIndexOf("_"));
-            mDasArea.putChannelOverride(newKey, mDasArea.getChannelsOverride().get(key));
-            mDasArea.removeChannelOverride(key);
+            // Removed before the new key is put, as both are the same when the address is kept.
+            String value = mDasArea.getChannelsOverride().remove(key);
+            mDasArea.putChannelOverride(newKey, value);
         }
 
 
-        EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
+        EventBus.getDefault().post(new OverrideAreaEvent(mDasArea));
 
         // The fixture stores addresses 0-based, so option "11" becomes 10.
         fixture.setAddress(startAddress - 1);
@@ -1005,7 +1016,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         showFixture(fixtureIndex, showMode);
         mEndAddress.setText(String.format(Locale.getDefault(), "%d", (fixture.getAddress() + fixture.getChannels().size())));
         if (welleToDialog != null) {
-            welleToDialog.refreshAddress();
+            welleToDialog.refreshLabels();
         }
         startAddressDialog.dismiss();
     }
@@ -1111,7 +1122,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                     mDasArea.putChannelOverride(
                             getFixtureBaseName(fixture) + "_" + fixture.getAddress() + "_CHANNEL_" + this.channel.getIndex(),
                             String.valueOf(value));
-                    EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
+                    EventBus.getDefault().post(new OverrideAreaEvent(mDasArea));
                 } else {
                     for (FixtureGroup group : fixture.getGroups()) {
                         for (Fixture fx : group.getFixtures()) {
@@ -1123,7 +1134,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                             }
                         }
                     }
-                    EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
+                    EventBus.getDefault().post(new OverrideAreaEvent(mDasArea));
                 }
             }
 
@@ -1155,7 +1166,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                 refreshFixturesFragment();
                 mDasArea.removeChannelOverride(getFixtureBaseName(fixture) + "_" + fixture.getAddress() + "_CHANNEL_" + channel.getIndex());
                 if (showMode == ShowMode.SHOW_MODE_FIXTURE) {
-                    EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
+                    EventBus.getDefault().post(new OverrideAreaEvent(mDasArea));
                     return;
                 }
                 for (FixtureGroup group : fixture.getGroups()) {
@@ -1170,7 +1181,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                         }
                     }
                 }
-                EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
+                EventBus.getDefault().post(new OverrideAreaEvent(mDasArea));
             }
 
             @Override
@@ -1193,7 +1204,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                             getFixtureBaseName(fixture) + "_" + fixture.getAddress() + "_CHANNEL_" + channel.getIndex(),
                             String.valueOf(slider.getValue()));
                     if (showMode == ShowMode.SHOW_MODE_FIXTURE) {
-                        EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
+                        EventBus.getDefault().post(new OverrideAreaEvent(mDasArea));
                         return;
                     }
                     for (FixtureGroup group : fixture.getGroups()) {
@@ -1208,7 +1219,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                             }
                         }
                     }
-                    EventBus.getDefault().post(new ChannelsChangedEvent(mDasArea));
+                    EventBus.getDefault().post(new OverrideAreaEvent(mDasArea));
 
                 }
             }

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.gartaro.djapp.R;
-import com.gartaro.djapp.sslFiles.SslFilesAdapter;
+import com.gartaro.djapp.sslFiles.SslFileAdapter;
 import com.viethoa.RecyclerViewFastScroller;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import events.ListChangedEvent;
 import app.firmware.Brand;
-import listeners.ItemSelectionListener;
+import listeners.FileClickListener;
 import com.viethoa.models.AlphabetItem;
 
 import org.greenrobot.eventbus.EventBus;
@@ -42,7 +42,7 @@ import org.greenrobot.eventbus.EventBus;
  * Dialog that lists file names, with a search filter and an alphabet fast scroller unless opened
  * read-only.
  */
-public class DialogListFragment extends BaseDialogFragment implements ItemSelectionListener {
+public class DialogListFragment extends BaseDialogFragment implements FileClickListener {
 
     @BindView(R.id.dialog_list_rv)
     RecyclerView rvDialogList;
@@ -55,8 +55,8 @@ public class DialogListFragment extends BaseDialogFragment implements ItemSelect
 
     DeviceRepository component;
     private ArrayList<String> fileNames;
-    private SslFilesAdapter adapter;
-    private ItemSelectionListener listener;
+    private SslFileAdapter adapter;
+    private FileClickListener listener;
 
     private Brand sslFileProvider;
 
@@ -114,7 +114,7 @@ public class DialogListFragment extends BaseDialogFragment implements ItemSelect
 
         // The adapter takes sslFileProvider and component as they are at this point, so
         // setSslFileProvider and the injector must run before the view is created.
-        adapter = new SslFilesAdapter(getContext(), sslFileProvider, fileNames, this, isUserSsl, component);
+        adapter = new SslFileAdapter(getContext(), sslFileProvider, fileNames, this, isUserSsl, component);
         rvDialogList.setLayoutManager(new LinearLayoutManager(getContext()));
         rvDialogList.setAdapter(adapter);
         rvFastScroller.setRecyclerView(rvDialogList);
@@ -190,7 +190,7 @@ public class DialogListFragment extends BaseDialogFragment implements ItemSelect
         listener.onItemSelected(fileName, signPresetSelected);
     }
 
-    public void setListener(ItemSelectionListener listener) {
+    public void setListener(FileClickListener listener) {
         this.listener = listener;
     }
 

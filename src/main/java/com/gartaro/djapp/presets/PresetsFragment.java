@@ -23,7 +23,7 @@ import com.gartaro.djapp.dialogs.BaseDialogFragment;
 
 import control.PresetSelectionEvent;
 
-import dialog.DialogCallback;
+import callback.DialogCallback;
 
 import events.PresetAppliedEvent;
 import events.ProjectLoadedEvent;

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import events.FilterUpdatedEvent;
+import events.ListChangedEvent;
 
 /**
  * Case-insensitive substring filter over file names. Publishing replaces the adapter's items in
@@ -59,6 +59,6 @@ public class SslFileFilter extends Filter {
         adapter.getItems().addAll((List<String>) results.values);
         adapter.notifyDataSetChanged();
         // Posted only after the adapter holds the new items and has been notified.
-        EventBus.getDefault().post(new FilterUpdatedEvent());
+        EventBus.getDefault().post(new ListChangedEvent());
     }
 }

@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.gartaro.djapp.R;
+
 import java.io.File;
 import java.text.ParseException;
 import java.util.Date;
@@ -42,6 +44,11 @@ public class SslFileViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindFile(final String name, final File dir, final Brand brand, final FileClickListener listener, boolean userLibraries, Date date) {
+        // Rows are recycled, so the state of the previous file is cleared first.
+        downloaded = false;
+        ivFixtureDownload.setVisibility(View.GONE);
+        ivUpdateAvailable.setVisibility(View.GONE);
+        ivFixtureNotDonwloaded.setVisibility(View.GONE);
 
         // With a brand the path is dir/brandName/name, and ".ssl2" is added for user libraries.
         // For example, name "A" and brand "B" give dir/B/A.ssl2. Without a brand the path is
@@ -57,7 +64,7 @@ public class SslFileViewHolder extends RecyclerView.ViewHolder {
         }
 
         String nameFile = srcFile.getName();
-        tvName.setText(ProjectManager.fileNames.getDisplayName(nameFile));
+        tvName.setText(ProjectManager.Companion.stripExtension(nameFile));
 
         // Status icons are only changed for an existing file with a brand.
         if (srcFile.exists() && srcFile.isFile() && brand != null) {
@@ -97,7 +104,7 @@ public class SslFileViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 if (listener != null) {
                     // Reports the shown display name, not the file name on disk.
-                    listener.onItemClick(tvName.getText().toString(), downloaded);
+                    listener.onItemSelected(tvName.getText().toString(), downloaded);
                 }
             }
         });

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted when a filter has changed the entries of a list dialog.
+ */
+public class ListChangedEvent {
+}
