@@ -652,7 +652,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 									activity.getString(R.string.progress_projects_group_message), true);
 
 							// Build the selected project's file name.
-							String uid = menuItem.getTitle() + ProjectManager.fileNames.getDefaultName();
+							String uid = menuItem.getTitle() + ProjectManager.Companion.getEXTENSION();
 
 							// Collect the channels of all fixtures.
 							ArrayList<Channel> activeChannels = new ArrayList<Channel>();
@@ -730,7 +730,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 				public void run() {
 					Menu projectMenu = navigationView.getMenu().findItem(R.id.menu_item_projects).getSubMenu();
 
-					MenuItem projectItem = projectMenu.add(R.id.menu_group_projects, newViewId(), 0, mainHost.getProjectStore().fileNames.stripExtension(file.getName()));
+					MenuItem projectItem = projectMenu.add(R.id.menu_group_projects, newViewId(), 0, ProjectManager.Companion.stripExtension(file.getName()));
 					projectItem.setIcon(R.drawable.icon_menu_project).setCheckable(true).setChecked(true);
 
 					// Add the control item to the modify & close the selected project
@@ -763,7 +763,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 
 					for (int i = 0; i < projectMenu.size(); i++){
 						MenuItem item = projectMenu.getItem(i);
-						if (item.getTitle().equals(mainHost.getProjectStore().fileNames.stripExtension(file.getName()))){
+						if (item.getTitle().equals(ProjectManager.Companion.stripExtension(file.getName()))){
 							item.setChecked(true);
 						}
 						else{
@@ -796,7 +796,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 
 					for (int i = 0; i < projectMenu.size(); i++){
 						MenuItem item = projectMenu.getItem(i);
-						if (item.getTitle().equals(mainHost.getProjectStore().fileNames.stripExtension(file.getName()))){
+						if (item.getTitle().equals(ProjectManager.Companion.stripExtension(file.getName()))){
 							item.setChecked(true);
 						}
 						else{
@@ -839,7 +839,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 
 					for (int i = 0; i < projectMenu.size(); i++){
 						MenuItem menuItem = projectMenu.getItem(i);
-						if (menuItem.getTitle().equals(mainHost.getProjectStore().fileNames.stripExtension(file.getName()))){
+						if (menuItem.getTitle().equals(ProjectManager.Companion.stripExtension(file.getName()))){
 							projectMenu.removeItem(menuItem.getItemId());
 						}
 					}
@@ -861,8 +861,8 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 
 					for (int i = 0; i < projectMenu.size(); i++) {
 						MenuItem item = projectMenu.getItem(i);
-						if (item.getTitle().equals(mainHost.getProjectStore().fileNames.stripExtension(oldFile.getName()))){
-							item.setTitle(mainHost.getProjectStore().fileNames.stripExtension(newFile.getName()));
+						if (item.getTitle().equals(ProjectManager.Companion.stripExtension(oldFile.getName()))){
+							item.setTitle(ProjectManager.Companion.stripExtension(newFile.getName()));
 						}
 					}
 				}
@@ -935,7 +935,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 				String name = String.valueOf(item.getTitle());
 				// selectedItem is either an XHL_Device or a project file name String;
 				// onMenuItemClick branches on that type.
-				selectedItem = name + mainHost.getProjectStore().fileNames.getDefaultName();
+				selectedItem = name + ProjectManager.Companion.getEXTENSION();
 
 				// If this is the only project, remove the delete menu option
 				if (projectMenu.size() == 2) {

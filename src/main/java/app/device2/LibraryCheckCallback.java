@@ -18,12 +18,8 @@ public final class LibraryCheckCallback implements FixtureLibrary.LoadCallback {
 
     @Override
     public void onLoadError(File libraryFile, SdkException exception) {
-        File libraryDir = DefaultLibraryInstaller.getLibraryDir(this.installer);
-        String[] fileList;
-        // The error is only reported while the library directory is empty.
-        boolean isEmpty = libraryDir != null && (fileList = libraryDir.list()) != null && fileList.length == 0;
         // A null exception, type or message drops the report with no other signal.
-        if (isEmpty && exception != null) {
+        if (exception != null) {
             ErrorType type = exception.getType();
             if (type != null) {
                 String message = type.mError;

@@ -12,7 +12,7 @@ import java.util.regex.Pattern
 import org.greenrobot.eventbus.EventBus
 import project.lightingsoft.dassdk.file.FileManagerException
 import project.lightingsoft.dassdk.resources.exceptions.SdkException
-import y4.ProjectLoaded
+import events.ProjectLoadedEvent
 import app.veltaren.VeltaRenHandler
 
 /**
@@ -32,7 +32,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
     private fun uniqueFile(name: String): File {
         var n = 0
         var fName = name
-        var f = File(rootFolder.path + File.separator + fName + EXTENSION)
+        var f = File(directory.path + File.separator + fName + EXTENSION)
 
         while (f.exists()) {
             // Only the default project name stops the search, so an existing "Project 1.dlm" is
@@ -40,30 +40,29 @@ class ProjectManager(private val context: Context, private val listener: AppDire
             // first pass, because later passes add a suffix.
             if ("$fName$EXTENSION" == DEFAULT_NAME + EXTENSION) break
             n++
-            val p = Pattern.compile("_[0-9]+")
+            val p = Pattern.compile("_[0-9]+$")
             val m = p.matcher(fName)
-            // Once a _digits group is present, each retry drops everything from the first
-            // underscore and appends the counter. With Show.dlm and Show_1.dlm present, "Show"
-            // tries Show_1 and returns Show_2.dlm.
+            // Once a _digits suffix is present, each retry drops it and appends the counter.
+            // With Show.dlm and Show_1.dlm present, "Show" tries Show_1 and returns Show_2.dlm.
             if (m.find()) {
-                fName = fName.substring(0, fName.indexOf("_"))
+                fName = fName.substring(0, m.start())
             }
             fName = "${fName}_$n"
-            f = File(rootFolder.path + File.separator + fName + EXTENSION)
+            f = File(directory.path + File.separator + fName + EXTENSION)
         }
         return f
     }
 
-    override val directoryPath: String
-        get() {
-            // This getter is the only place settingManager is assigned, and every read makes a new
-            // SettingsManager. openProject needs this getter to have been read at least once.
-            // Presets stay shared because they live in the SettingsManager companion.
-            settingManager = SettingsManager(context, listener)
-            return DJApplication.instance.projectsPath
-        }
+    override fun getDirectoryPath(): String {
+        return DJApplication.instance.projectsPath
+    }
 
-    override fun onReady() {}
+    override fun onReady() {
+        // This runs once the constructor is done, unlike getDirectoryPath, which runs on a worker
+        // thread and may see context and listener unset. openProject needs it to have run.
+        // Presets stay shared because they live in the SettingsManager companion.
+        settingManager = SettingsManager(context, listener)
+    }
 
     /**
      * Create a new project file with a unique name and make it the current one.
@@ -94,6 +93,17 @@ class ProjectManager(private val context: Context, private val listener: AppDire
     }
 
     /**
+     * Decide which presets a new project starts with: the current ones, or none when keep is
+     * false, so that only the default presets fill it when it is opened.
+     *
+     * @param fileName Name of the new project, with or without extension.
+     * @param keep True to keep the current presets.
+     */
+    fun copyPresets(fileName: String, keep: Boolean) {
+        if (!keep) settingManager.presets.clear()
+    }
+
+    /**
      * Delete a DLM project file.
      *
      * @param fileName File name, with or without extension.
@@ -102,7 +112,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
         val adjustedName = stripExtension(fileName)
         val deleteTask = ProjectDeleteTask(
             this,
-            File(rootFolder.path + File.separator + adjustedName + EXTENSION)
+            File(directory.path + File.separator + adjustedName + EXTENSION)
         )
         // Deletion runs off the caller's thread, and the outcome arrives later through
         // onCheckComplete.
@@ -117,7 +127,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
      */
     fun openProject(projectFileName: String, async: Boolean) {
         val tmpName = stripExtension(projectFileName)
-        val tmpFile = File(rootFolder.path + File.separator + tmpName + EXTENSION)
+        val tmpFile = File(directory.path + File.separator + tmpName + EXTENSION)
         // The file becomes current before loading and stays current if the load fails.
         currentFile = tmpFile
 
@@ -129,7 +139,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
                     listener.onDirectoryPrepared(this@ProjectManager, tmpFile)
                 }
 
-                val hasSettings = VeltaRenHandler.presetsAreStored()
+                val hasSettings = VeltaRenHandler.getHasSettings()
                 if (hasSettings) {
                     // Presets stored in the project are loaded first with overwrite on. The asset
                     // load below passes overwrite false, so it only fills ids the project did not
@@ -149,7 +159,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
 
                 // This is posted right after the asset load is launched, so listeners of
                 // ProjectLoaded cannot count on the asset presets being in place yet.
-                EventBus.getDefault().postSticky(ProjectLoaded())
+                EventBus.getDefault().postSticky(ProjectLoadedEvent())
             }
 
             override fun onError(e: SdkException, index: Int) {
@@ -174,7 +184,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
 
         val extension = EXTENSION
 
-        val fileFile = File(rootFolder.path + File.separator + fromName + extension)
+        val fileFile = File(directory.path + File.separator + fromName + extension)
         if (!fileFile.exists()) {
             Log.e("DEBUG_DJ_APP", "Error to rename dlm file.")
             for (listener in listeners) {
@@ -227,12 +237,12 @@ class ProjectManager(private val context: Context, private val listener: AppDire
             currentFile = file
         } else {
             val tmpName = stripExtension(name)
-            file = File(rootFolder.path + File.separator + tmpName + EXTENSION)
+            file = File(directory.path + File.separator + tmpName + EXTENSION)
             currentFile = file
 
             if (file.exists()) {
                 // save a backup as <name>.dlm.bak
-                val backup = File(rootFolder.path + File.separator + file.name + ".bak")
+                val backup = File(directory.path + File.separator + file.name + ".bak")
                 if (backup.exists() && !backup.delete()) {
                     Log.e("DEBUG_DJ_APP", "Error to delete bak file.")
                 }
@@ -308,7 +318,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
 
             // list returns null when the folder cannot be read, and that is reported as an empty
             // list.
-            val list = projectManager.rootFolder.list() ?: return builder.toTypedArray()
+            val list = projectManager.directory.list() ?: return builder.toTypedArray()
 
             for (name in list) {
                 // The extension is taken from the first dot, so "Show.dlm" is listed as "Show",

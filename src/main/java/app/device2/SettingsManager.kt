@@ -23,7 +23,7 @@ import org.jdom2.Document
 import org.jdom2.Element
 import org.jdom2.input.SAXBuilder
 import project.lightingsoft.dassdk.xml.XMLManagerException
-import v3.AutoMoodChanged
+import app.mode.AutomoodChangeEvent
 
 /**
  * Helper class to store and retrieve presets.  Most operations are synchronous.
@@ -61,7 +61,7 @@ class SettingsManager(private val context: Context?, appDirListener: AppDirector
     override fun onLoaded(document: Document?, element: Element?, tag: Int) {
         // Only auto mood loads post an event.
         if (tag == PresetTag.AUTOMOOD_TAG.getValue()) {
-            EventBus.getDefault().post(AutoMoodChanged())
+            EventBus.getDefault().post(AutomoodChangeEvent())
         }
     }
 
@@ -260,8 +260,7 @@ class SettingsManager(private val context: Context?, appDirListener: AppDirector
 
     override fun onDocumentReady(file: File, doc: Document?, tag: Int) {}
 
-    override val directoryPath: String
-        get() = DJApplication.instance.settingsPath
+    override fun getDirectoryPath(): String = DJApplication.instance.settingsPath
 
     /**
      * Loads an xml Project file from assets in the application.

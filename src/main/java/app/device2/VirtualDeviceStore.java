@@ -139,6 +139,7 @@ public final class VirtualDeviceStore extends AppDirectory {
                 for (AppDirectoryListener listener : this.getListeners()) {
                     listener.onError(this, this.mainFile, new FileManagerException(FileManagerException.OPEN_FAILED));
                 }
+                this.loading = false;
                 return;
             }
 
@@ -158,6 +159,7 @@ public final class VirtualDeviceStore extends AppDirectory {
                 for (AppDirectoryListener listener : this.getListeners()) {
                     listener.onError(this, this.mainFile, e);
                 }
+                this.loading = false;
                 return;
             }
 

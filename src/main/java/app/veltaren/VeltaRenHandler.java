@@ -179,9 +179,9 @@ public class VeltaRenHandler implements CryptoListener, XmlLoadListener, XmlSave
     @Override
     public void onDecrypted(String veltaRenPath, int tag) {
         try {
-            // The XML loader reports back through parseDocument and then onXmlLoaded or
-            // onXmlError.
-            XmlFileManager.load(veltaRenPath, this, tag);
+            // The XML loader reports back through onRootElement and then onLoaded or
+            // onXmlError. A new project file is empty and reads as a project without content.
+            XmlFileManager.load(veltaRenPath.isEmpty() ? "<VELTAREN/>" : veltaRenPath, this, tag);
         } catch (XMLManagerException exception) {
             if (listener != null) {
                 Log.e(SdkConstants.logTag, "Error to load dlm file");

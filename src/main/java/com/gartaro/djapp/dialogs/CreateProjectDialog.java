@@ -163,7 +163,7 @@ public class CreateProjectDialog extends DialogFragment implements TextWatcher
         // The two switches are ignored here.
         if(projectFile != null && projectFile.getName() != null)
         {
-            projectManager.getProjectStore().rename(projectFile.getName(), projectName);
+            projectManager.getProjectStore().renameProject(projectFile.getName(), projectName);
 
             this.dismiss();
         }
@@ -208,9 +208,9 @@ public class CreateProjectDialog extends DialogFragment implements TextWatcher
             }
 
             // The project is created first, then its presets are handled, then it is made active.
-            projectManager.getProjectStore().create(projectName, false);
+            projectManager.getProjectStore().createProject(projectName, false);
             projectManager.getProjectStore().copyPresets(projectName, this.scKeepPresets.isChecked());
-            projectManager.getProjectStore().setActive(projectName, true);
+            projectManager.getProjectStore().openProject(projectName, true);
 
             this.dismiss();
         }

@@ -57,7 +57,7 @@ public class SslFileViewHolder extends RecyclerView.ViewHolder {
         }
 
         String nameFile = srcFile.getName();
-        tvName.setText(ProjectManager.fileNames.getDisplayName(nameFile));
+        tvName.setText(ProjectManager.Companion.stripExtension(nameFile));
 
         // Status icons are only changed for an existing file with a brand.
         if (srcFile.exists() && srcFile.isFile() && brand != null) {

@@ -1,0 +1,7 @@
+package app.mode;
+
+/**
+ * Posted when automood presets have been loaded.
+ */
+public class AutomoodChangeEvent {
+}

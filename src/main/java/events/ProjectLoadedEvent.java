@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Posted (sticky) when a project has been opened.
+ */
+public class ProjectLoadedEvent {
+}
