@@ -215,6 +215,14 @@ public class ProjectsTest {
         assertEquals("Red", projects.getSettingManager().getPresets().get(0).getName());
         loaded.apply(screen);
         assertEquals(Arrays.asList(new Point(1000, 2000)), grid.getSelectedPoint());
+
+        // a new project that does not keep the presets starts with the default ones only
+        projects.createProject("Next", false);
+        projects.copyPresets("Next", false);
+        projects.openProject("Next", true);
+        awaitLog("opened Next.dlm");
+        await(() -> projects.getSettingManager().getPresets().size() == 4);
+        assertNull(projects.getSettingManager().getPresets().get(12));
     }
 
     private final AtomicReference<Object> moodsLoaded = new AtomicReference<>();
