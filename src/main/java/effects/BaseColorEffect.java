@@ -1,5 +1,7 @@
 package effects;
 
+import android.graphics.Color;
+
 import app.lighting.controller.RgbController;
 
 import java.util.ArrayList;
@@ -22,6 +24,13 @@ public abstract class BaseColorEffect extends DmxDevice {
     private ArrayList<RgbController> staticColorList = new ArrayList<>();
     private int[] staticColors = new int[0];
     private int[] colors = new int[0];
+    /**
+     * The colours as rendered: the palettes above with the saturation and brightness applied.
+     */
+    private int[] shownStaticColors = new int[0];
+    private int[] shownColors = new int[0];
+    private int saturation = 100;
+    private int brightness = 100;
 
     /**
      * Updates the palette used by color-driven effects.
@@ -31,6 +40,7 @@ public abstract class BaseColorEffect extends DmxDevice {
         // The array is stored by reference, so callers should not change it after passing it in.
         synchronized (lock) {
             this.colors = colors;
+            this.shownColors = adjust(colors);
             Unit unit = Unit.INSTANCE;
         }
     }
@@ -66,6 +76,7 @@ public abstract class BaseColorEffect extends DmxDevice {
         Intrinsics.checkNotNullParameter(staticsColors, "staticsColors");
         synchronized (lock) {
             this.staticColors = staticsColors;
+            this.shownStaticColors = adjust(staticsColors);
             Unit unit = Unit.INSTANCE;
         }
     }
@@ -84,7 +95,7 @@ public abstract class BaseColorEffect extends DmxDevice {
     }
 
     public final int[] getColors() {
-        return this.colors;
+        return this.shownColors;
     }
 
     @Override
@@ -114,7 +125,79 @@ public abstract class BaseColorEffect extends DmxDevice {
     }
 
     public final int[] getStaticColors() {
-        return this.staticColors;
+        return this.shownStaticColors;
+    }
+
+    /**
+     * Saturation of the colours played, in percent of the palette's own.
+     */
+    public final void setSaturation(int percent) {
+        synchronized (lock) {
+            this.saturation = percent;
+            this.shownColors = adjust(colors);
+            this.shownStaticColors = adjust(staticColors);
+        }
+    }
+
+    public final int getSaturation() {
+        return this.saturation;
+    }
+
+    public int getMinSaturation() {
+        return 0;
+    }
+
+    public int getMaxSaturation() {
+        return 100;
+    }
+
+    /**
+     * Brightness of the colours played, in percent of the palette's own.
+     */
+    public final void setBrightness(int percent) {
+        synchronized (lock) {
+            this.brightness = percent;
+            this.shownColors = adjust(colors);
+            this.shownStaticColors = adjust(staticColors);
+        }
+    }
+
+    public final int getBrightness() {
+        return this.brightness;
+    }
+
+    public int getMinBrightness() {
+        return 0;
+    }
+
+    public int getMaxBrightness() {
+        return 100;
+    }
+
+    /**
+     * Range of the fade-in, in percent.
+     */
+    public int getMinFade() {
+        return 0;
+    }
+
+    public int getMaxFade() {
+        return 100;
+    }
+
+    private int[] adjust(int[] palette) {
+        if (saturation == 100 && brightness == 100) {
+            return palette;
+        }
+        int[] shown = new int[palette.length];
+        float[] hsv = new float[3];
+        for (int i = 0; i < palette.length; i++) {
+            Color.colorToHSV(palette[i], hsv);
+            hsv[1] = hsv[1] * saturation / 100f;
+            hsv[2] = hsv[2] * brightness / 100f;
+            shown[i] = Color.HSVToColor(Color.alpha(palette[i]), hsv);
+        }
+        return shown;
     }
 
     public int getMaxValue() {

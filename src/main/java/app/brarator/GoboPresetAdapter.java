@@ -19,7 +19,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.events.SelectionEvent;
+import event.SelectionEvent;
 import fixture.Channel;
 import fixture.ChannelBinding;
 import lighting.library.ChannelParameter;

@@ -350,7 +350,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
         if (rightFragment == null) {
             return null;
         }
-        return rightFragment.primaryModel;
+        return rightFragment.currentEffect;
     }
 
     public AbstractEffect getLeftController() {
@@ -371,7 +371,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
         if (rightFragment == null) {
             return null;
         }
-        return rightFragment.secondaryModel;
+        return rightFragment.pendingEffect;
     }
 
 
@@ -391,7 +391,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
         if (rightFragment == null) {
             return -1;
         }
-        return rightFragment.selectedIndex;
+        return rightFragment.syncOffset;
     }
 
     /**
@@ -423,7 +423,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
 
     public void setRightEnabled(boolean newval) {
         if (rightFragment != null) {
-            rightFragment.setPanelEnabled(newval);
+            rightFragment.applyShutterAndDimmer(newval);
         }
     }
 
@@ -464,7 +464,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
 
     public void refreshRight() {
         if (rightFragment != null) {
-            rightFragment.refresh();
+            rightFragment.sendStaticColor();
         }
     }
 
@@ -549,7 +549,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
      * it is inside the root's tree.
      */
     @Override
-    public View findViewByUid(String nameToFind) {
+    public View findView(String nameToFind) {
         // Search it
         ViewGroup parentLayout = (ViewGroup) getView();
         View view = findUidView(nameToFind, parentLayout);

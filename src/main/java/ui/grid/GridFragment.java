@@ -1,5 +1,6 @@
 package ui.grid;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.djapp.RightFragment;
+
+import app.device.MainHost;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,6 +151,18 @@ public class GridFragment extends DialogFragment {
         return fragment;
     }
 
+    /**
+     * The dimmer grid tells the right panel of the live screen when it closes.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (dimmerMode && context instanceof MainHost && ((MainHost) context).getLiveFragment() != null) {
+            rightFragment = (RightFragment) ((MainHost) context).getLiveFragment()
+                    .getChildFragmentManager().findFragmentByTag("RIGHT_FRAGMENT");
+        }
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -158,7 +173,7 @@ public class GridFragment extends DialogFragment {
     public void onStop() {
         super.onStop();
         if (rightFragment != null) {
-            rightFragment.onGridClosed();
+            rightFragment.updateDimmerActive();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -183,7 +198,7 @@ public class GridFragment extends DialogFragment {
         if (listener != null) {
             listener.onItemSelected(fixtures, channelBinding, event.getIndex(), channelGlobalIdx);
         }
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.audio.AudioEvent;
 import app.audio.AudioInput;
+import app.audio.AudioSample;
 import base.BaseFragment;
 import app.device.LiveFragment;
 import app.device.MainHost;
@@ -51,7 +51,7 @@ import signal.Ramp;
 import signal.SignalListener;
 import rotary.RotaryButtonListener;
 import app.support.DeviceSupport;
-import app.support.KeyHelper;
+import fixture.FixtureKeys;
 import app.support.PreferencesHelper;
 import app.device2.AppDirectory;
 import app.device2.AppDirectoryListener;
@@ -308,14 +308,14 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                 if (currentEffect != null) {
                     float speedEngine = liveChangeListener.getLiveFragment()
                             .getEngine()
-                            .computeSpeed(currentEffect, selectedSpeedItem.getIndex(),
+                            .computeBpmSpeed(currentEffect, selectedSpeedItem.getIndex(),
                                     mControlWheelSpeedFactor.getSectionItemsList().size());
 
-                    // A quarter of the engine speed. onBeat, onFadeStep and the speed factor
+                    // A quarter of the engine speed. onDmxTick, onDmxChannel and the speed factor
                     // selection use the same division by four.
                     currentEffect.setSpeed(speedEngine / 4);
                     currentEffect.getTimer().setDuration(liveChangeListener.getLiveFragment()
-                            .getEngine().getBeatRate());
+                            .getEngine().getBeatPeriod());
 
                     // leave micro mode
                     microMode = -1;
@@ -590,7 +590,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
             } else {
                 LiveFragment.switchHighlight(mRotarySlider, activeView);
                 activeView = mRotarySlider;
-                handler.postDelayed(restoreControlsRunnable, LiveFragment.SLIDER_DELAY_MS);
+                handler.postDelayed(restoreControlsRunnable, LiveFragment.SHORT_DELAY_MS);
             }
 
             DJApplication.showView(mText);
@@ -681,7 +681,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onAudioTrigger(AudioInput input, AudioEvent event) {
+    public void onAudioSample(AudioInput input, AudioSample sample) {
         // Acts only under micro sync. The random pan/tilt effect just switches its sync mode, and
         // every other effect starts a ramp.
         if (mSyncButton != null && mSyncButton.getTypeSynchro() == SyncType.TYPE_SYNCHRO_MICRO) {
@@ -697,12 +697,12 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onBeat(DmxEngine engine, long time) {
+    public void onDmxTick(DmxEngine engine, long time) {
         // BPM only. The speed is the beat duration for the current factor, scaled by intensity and
         // divided by four.
         if (mSyncButton != null && mSyncButton.getTypeSynchro() == DASSyncButton.SyncType.TYPE_SYNCHRO_BPM) {
             if (currentEffect != null) {
-                float beatDuration = engine.computeSpeed(currentEffect, speedFactorIndex,
+                float beatDuration = engine.computeBpmSpeed(currentEffect, speedFactorIndex,
                         mControlWheelSpeedFactor.getSectionItemsList().size());
 
                 // apply intensity
@@ -716,11 +716,11 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onFadeStep(DmxEngine engine, int targetPct, int timePct) {
-        // Same speed update as onBeat, driven by fade steps.
+    public void onDmxChannel(DmxEngine engine, int targetPct, int timePct) {
+        // Same speed update as onDmxTick, driven by tempo changes.
         if (mSyncButton.getTypeSynchro() == SyncType.TYPE_SYNCHRO_BPM) {
             if (currentEffect != null) {
-                float beatDuration = engine.computeSpeed(currentEffect,
+                float beatDuration = engine.computeBpmSpeed(currentEffect,
                         speedFactorIndex, mControlWheelSpeedFactor.getSectionItemsList().size());
                 // apply intensity
                 currentEffect.setSpeed((currentEffect.getIntensity() * beatDuration) / 4);
@@ -960,7 +960,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                 // value other than -1. In BPM mode the new speed comes from the engine; otherwise
                 // it comes from the stored entry for the selected item.
                 if (mSyncButton.getTypeSynchro() == SyncType.TYPE_SYNCHRO_BPM) {
-                    float beat = liveChangeListener.getLiveFragment().getEngine().computeSpeed(newEffect,
+                    float beat = liveChangeListener.getLiveFragment().getEngine().computeBpmSpeed(newEffect,
                             speedFactorIndex, mControlWheelSpeedFactor.getSectionItemsList().size());
                     newEffect.setSpeed(beat);
                 } else { // synchronize with speed effects
@@ -1043,7 +1043,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
             // modes only the index changes.
             if (this.currentEffect != null && mSyncButton.getTypeSynchro() == SyncType.TYPE_SYNCHRO_BPM) {
                 float beat = liveChangeListener.getLiveFragment().getEngine()
-                        .computeSpeed(currentEffect, item.getIndex(), mControlWheelSpeedFactor.getSectionItemsList().size());
+                        .computeBpmSpeed(currentEffect, item.getIndex(), mControlWheelSpeedFactor.getSectionItemsList().size());
 
                 // record the selected speed factor for the current move effect
                 mControlWheelSpeedFactor.putExtraState(getString(R.string.uid_effects_speed_factor_move)
@@ -1123,7 +1123,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
 
             if (event.getValues().containsKey(getString(R.string.uid_channel_overrides))) {
                 for (Map.Entry<String, String> entry : event.getValues().get(getString(R.string.uid_channel_overrides)).get(0).getValues().entrySet()) {
-                    id = KeyHelper.instance.resolve(entry.getKey(), false);
+                    id = FixtureKeys.Companion.normalize(entry.getKey());
                     // Without a fixture name, the length of the library label up to its first dot
                     // is used.
                     int length = fixture.getName().equals("") ? fixture.getLibraryLabel().substring(0,
@@ -1133,7 +1133,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                         // The key is cut after the fixture prefix, the name length and the helper
                         // prefix. The part before the next underscore is the fixture address.
                         String instanceId = id.substring(DJApplication.fixtureKeyPrefix.length() + length
-                                + KeyHelper.instance.getPrefixLength());
+                                + "_".length());
                         id = instanceId.substring(0, instanceId.indexOf("_"));
 
                         // The channel index is whatever follows the last underscore of the raw
@@ -1194,11 +1194,11 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     public void onEvent(AutomoodChangeEvent event) {
         // OFF always returns to speed sync. Micro sync is set only when the preference is on and
         // the mode is not SLOW. Otherwise the sync type is left as it is.
-        if (Automood.state.getCurrent().getMode() == Automood.Mode.OFF) {
+        if (Automood.Companion.get().getMode() == Automood.MoodLevel.OFF) {
             setSyncType(SyncType.TYPE_SYNCHRO_SPEED);
         } else if (PreferencesHelper.instance.getDefaultPreferences(getContext())
                 .getBoolean(getContext().getString(R.string.block_pulse_automood_prefs), false)
-                && Automood.state.getCurrent().getMode() != Automood.Mode.SLOW) {
+                && Automood.Companion.get().getMode() != Automood.MoodLevel.SLOW) {
             setSyncType(SyncType.TYPE_SYNCHRO_MICRO);
         }
     }

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.support.DeviceSupport;
-import support.FixtureNames;
+import fixture.FixtureKeys;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,7 +28,7 @@ import butterknife.OnTouch;
 import com.gartaro.djapp.design.components.DASCircleButton;
 import com.gartaro.djapp.design.components.dasRotaryButton.DASRotaryButton;
 
-import host.MainHost;
+import app.device.MainHost;
 
 import app.device2.AppDirectory;
 import app.device2.AppDirectoryListener;
@@ -82,7 +82,7 @@ import ui.grid.GridFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import preset.PresetChangedEvent;
+import app.preset.PresetEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -691,10 +691,10 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 											 DmxDevice fromDevice,
 											 DmxDevice toDevice,
 											 float progress) {
-				// Live updates stay off while a fade runs. They come back on only after refreshAll
+				// Live updates stay off while a fade runs. They come back on only after refreshRight
 				// in onTransitionFinish.
 				if (liveChangeListener != null && liveChangeListener.getLiveFragment() != null) {
-					liveChangeListener.getLiveFragment().setLiveUpdate(false);
+					liveChangeListener.getLiveFragment().setRightEnabled(false);
 				}
 			}
 
@@ -703,8 +703,8 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 										   DmxDevice fromDevice,
 										   DmxDevice toDevice) {
 				if (liveChangeListener != null && liveChangeListener.getLiveFragment() != null) {
-					liveChangeListener.getLiveFragment().refreshAll();
-					liveChangeListener.getLiveFragment().setLiveUpdate(true);
+					liveChangeListener.getLiveFragment().refreshRight();
+					liveChangeListener.getLiveFragment().setRightEnabled(true);
 				}
 			}
 		});
@@ -736,11 +736,11 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 			setButtonsEnabled(new DASCircleButton[]{buttonBlinder, buttonWow, buttonFreeze}, false);
 
 			effect.attach(liveChangeListener.getLiveFragment());
-			if (liveChangeListener.getLiveFragment().getGoboDevice() != null) {
-				liveChangeListener.getLiveFragment().getGoboDevice().restart();
+			if (liveChangeListener.getLiveFragment().getRightModel() != null) {
+				liveChangeListener.getLiveFragment().getRightModel().restart();
 			}
-			if (liveChangeListener.getLiveFragment().getPrismDevice() != null) {
-				liveChangeListener.getLiveFragment().getPrismDevice().restart();
+			if (liveChangeListener.getLiveFragment().getLeftController() != null) {
+				liveChangeListener.getLiveFragment().getLeftController().restart();
 			}
 
 			if (currentEffect != null) {
@@ -777,17 +777,17 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				effect.halt();
 
 				setButtonsEnabled(new DASCircleButton[]{buttonBlinder, buttonWow, buttonFreeze}, true);
-				liveChangeListener.getLiveFragment().setLiveUpdate(true);
-				liveChangeListener.getLiveFragment().refreshAll();
-				// On release, gobo and prism go back to the levels the live fragment holds. They
-				// were reset on press.
-				if (liveChangeListener.getLiveFragment().getGoboDevice() != null) {
-					liveChangeListener.getLiveFragment().getGoboDevice().setLevel(
-							liveChangeListener.getLiveFragment().getGoboLevel());
+				liveChangeListener.getLiveFragment().setRightEnabled(true);
+				liveChangeListener.getLiveFragment().refreshRight();
+				// On release, the colour and move effects start again with the sync modes the live
+				// fragment holds. They were reset on press.
+				if (liveChangeListener.getLiveFragment().getRightModel() != null) {
+					liveChangeListener.getLiveFragment().getRightModel().start(
+							liveChangeListener.getLiveFragment().getRightIndex());
 				}
-				if (liveChangeListener.getLiveFragment().getPrismDevice() != null) {
-					liveChangeListener.getLiveFragment().getPrismDevice().setLevel(
-							liveChangeListener.getLiveFragment().getPrismLevel());
+				if (liveChangeListener.getLiveFragment().getLeftController() != null) {
+					liveChangeListener.getLiveFragment().getLeftController().start(
+							liveChangeListener.getLiveFragment().getLeftIndex());
 				}
 			}
 		}
@@ -799,9 +799,9 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	public boolean onCircleButtonBlinderTouched(View view, MotionEvent motionEvent) {
 		// The devices and the effect binding are fetched again on every event, including moves.
 		// The device references captured here are the ones reused on release.
-		DmxDevice goboDevice = liveChangeListener.getLiveFragment().getGoboDevice();
-		AbstractEffect prismEffect = liveChangeListener.getLiveFragment().getPrismDevice();
-		DmxDevice dimmerDevice = liveChangeListener.getLiveFragment().getDimmerDevice();
+		DmxDevice goboDevice = liveChangeListener.getLiveFragment().getRightModel();
+		AbstractEffect prismEffect = liveChangeListener.getLiveFragment().getLeftController();
+		DmxDevice dimmerDevice = liveChangeListener.getLiveFragment().getRightSecondaryModel();
 
 		BaseEffect effect = BaseEffect.COMPANION.getEffect(0);
 		effect.attach(liveChangeListener.getLiveFragment());
@@ -868,8 +868,8 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				effect.halt();
 
 				setButtonsEnabled(new DASCircleButton[]{buttonWow, buttonBlackout, buttonFreeze}, true);
-				liveChangeListener.getLiveFragment().setLiveUpdate(true);
-				liveChangeListener.getLiveFragment().refreshAll();
+				liveChangeListener.getLiveFragment().setRightEnabled(true);
+				liveChangeListener.getLiveFragment().refreshRight();
 
 				// Devices are re-faded only if no other effect replaced this one while it was
 				// held. Devices that were stopped stay stopped.
@@ -901,7 +901,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 	/**
 	 * Freeze starts no effect. The press itself stops the running effect and resets gobo and
-	 * prism, and release restores their levels.
+	 * prism, and release starts them again with their sync modes.
 	 */
 	@OnTouch(R.id.circleButton_freeze)
 	public boolean onCircleButtonFreezeTouched(View view, MotionEvent motionEvent) {
@@ -919,11 +919,11 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				currentEffect.halt();
 			}
 
-			if (liveChangeListener.getLiveFragment().getGoboDevice() != null) {
-				liveChangeListener.getLiveFragment().getGoboDevice().restart();
+			if (liveChangeListener.getLiveFragment().getRightModel() != null) {
+				liveChangeListener.getLiveFragment().getRightModel().restart();
 			}
-			if (liveChangeListener.getLiveFragment().getPrismDevice() != null) {
-				liveChangeListener.getLiveFragment().getPrismDevice().restart();
+			if (liveChangeListener.getLiveFragment().getLeftController() != null) {
+				liveChangeListener.getLiveFragment().getLeftController().restart();
 			}
 
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
@@ -946,13 +946,13 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				selectedButton = null;
 
 				setButtonsEnabled(new DASCircleButton[]{buttonBlinder, buttonWow, buttonBlackout}, true);
-				if (liveChangeListener.getLiveFragment().getGoboDevice() != null) {
-					liveChangeListener.getLiveFragment().getGoboDevice().setLevel(
-							liveChangeListener.getLiveFragment().getGoboLevel());
+				if (liveChangeListener.getLiveFragment().getRightModel() != null) {
+					liveChangeListener.getLiveFragment().getRightModel().start(
+							liveChangeListener.getLiveFragment().getRightIndex());
 				}
-				if (liveChangeListener.getLiveFragment().getPrismDevice() != null) {
-					liveChangeListener.getLiveFragment().getPrismDevice().setLevel(
-							liveChangeListener.getLiveFragment().getPrismLevel());
+				if (liveChangeListener.getLiveFragment().getLeftController() != null) {
+					liveChangeListener.getLiveFragment().getLeftController().start(
+							liveChangeListener.getLiveFragment().getLeftIndex());
 				}
 			}
 		}
@@ -998,8 +998,8 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 	@OnTouch(R.id.circleButton_wow)
 	public boolean onCircleButtonWowTouched(View view, MotionEvent motionEvent) {
-        DmxDevice goboDevice = liveChangeListener.getLiveFragment().getGoboDevice();
-        DmxDevice prismDevice = liveChangeListener.getLiveFragment().getPrismDevice();
+        DmxDevice goboDevice = liveChangeListener.getLiveFragment().getRightModel();
+        DmxDevice prismDevice = liveChangeListener.getLiveFragment().getLeftController();
 
 		final BaseEffect effect = BaseEffect.COMPANION.getEffect(1);
 		effect.attach(liveChangeListener.getLiveFragment());
@@ -1034,7 +1034,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 			effect.setActive(true);
 			// The effect speed is inversely proportional to the live speed. For example, 720000 /
 			// 120 = 6000. The live speed must not be zero.
-			effect.setSpeed(720000 / liveChangeListener.getLiveFragment().getSpeedSource().getSpeed());
+			effect.setSpeed(720000 / liveChangeListener.getLiveFragment().getEngine().getBpm());
 			effect.play();
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
 				|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
@@ -1176,7 +1176,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 			if (selectedController instanceof GoboRotController) {
 				if (itemId >= 0) {
 					Fixture fixture = channelBinding.getChannel().getFixture();
-					String fixtureName = FixtureNames.formatter.toFileName(fixture.getName());
+					String fixtureName = FixtureKeys.Companion.normalize(fixture.getName());
 					// The same item id is stored under two keys per fixture and mode, ending in _0
 					// and _1.
 					mGoboButton.addExtraState(
@@ -1490,7 +1490,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	}
 
 	@Subscribe
-	public void onEvent(PresetChangedEvent event) {
+	public void onEvent(PresetEvent event) {
 		applyPresets(mGoboButton.getSelectedPreset(), ControllerType.CONTROLLER_GOBO);
 		setGoboValue(mGoboButton.getValue());
 

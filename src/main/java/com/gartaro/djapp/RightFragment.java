@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import audio.AudioInput;
-import audio.AudioSample;
+import app.audio.AudioInput;
+import app.audio.AudioSample;
 import base.BaseFragment;
 import app.colorwheel.ColorSelector;
 import app.colorwheel.ColorWheelListener;
 import app.device.LiveFragment;
-import live.MainHost;
+import app.device.MainHost;
 import app.device2.AppDirectory;
 import app.device2.AppDirectoryListener;
 import events.ColorChangeEvent;
 import events.WheelSelectEvent;
 import mode.ModeChangedEvent;
-import presets.PresetChangedEvent;
+import app.preset.PresetEvent;
 import project.ProjectChangedEvent;
 import app.fixture.manager.ChannelManager;
 import app.fixture.manager.ColorChannelManager;
@@ -38,7 +38,7 @@ import app.lighting.controller.LedPulseEffect;
 import app.lighting.controller.RgbController;
 import app.lighting.controller.ShutterEffect;
 import app.lighting.controller.TimedLedEffect;
-import alratro.AutoMood;
+import app.alratro.Automood;
 import app.alratro.DmxColor;
 import app.alratro.DmxEngine;
 import alratro.EffectLibrary;
@@ -46,7 +46,7 @@ import app.midi.MidiDeviceCallback;
 import ui.ColorListener;
 import rotary.RotaryButtonListener;
 import app.support.DeviceSupport;
-import support.FixtureNames;
+import fixture.FixtureKeys;
 import app.support.PreferencesHelper;
 import h4.WheelItem;
 import h4.WheelListener;
@@ -484,7 +484,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
         if (getActivity() == null) {
             return;
         }
-        mColorWheel.restoreState(hasManualLighting[0], hasRgbLighting[0], DmxColor.Companion.getSelectedColors());
+        mColorWheel.restoreState(hasManualLighting[0], hasRgbLighting[0], DmxColor.Companion.getColor());
         // On the UI thread this runs at once, so it still sees the firstRun value from before this
         // call.
         getActivity().runOnUiThread(new Runnable() {
@@ -864,7 +864,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                 currentEffect.setBrightness(position);
                 mText.setText(mRotarySlider.getPercentValue() + "%");
             }else if(activeControlItem.getIndex()==3){
-                currentEffect.setFade(position);
+                currentEffect.setFadeInPercent(position);
                 mText.setText(mRotarySlider.getPercentValue() + "%");
             }
         }
@@ -929,8 +929,8 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                         mText.setText(speedFactorItem.getLabel());
                         mSubText.setText(R.string.beat_text);
                     } else {
-                        mRotarySlider.setMinValue(currentEffect.getMinSpeed());
-                        mRotarySlider.setMaxValue(currentEffect.getMaxSpeed());
+                        mRotarySlider.setMinValue((int) currentEffect.getMinSpeed());
+                        mRotarySlider.setMaxValue((int) currentEffect.getMaxSpeed());
 
                         double transformedValue = DmxDevice.companion.inverseLogInterpolate(currentEffect.getSpeed(),
                                 currentEffect.getMinSpeed(), currentEffect.getMaxSpeed());
@@ -968,7 +968,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                 if(currentEffect != null) {
                     mRotarySlider.setMinValue(currentEffect.getMinFade());
                     mRotarySlider.setMaxValue(currentEffect.getMaxFade());
-                    mRotarySlider.setValue((int) currentEffect.getFade());
+                    mRotarySlider.setValue((int) currentEffect.getFadeInPercent());
                     mText.setText(mRotarySlider.getPercentValue() + "%");
                 }
             }else {
@@ -1080,7 +1080,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
             } else {
                 wheel.getButtonItemsList().get(2).setAvailable(false);
             }
-            if (currentEffect != null && currentEffect.getFade() != -1) {
+            if (currentEffect != null && currentEffect.getFadeInPercent() != -1) {
                 wheel.getButtonItemsList().get(3).setAvailable(true);
             } else {
                 wheel.getButtonItemsList().get(3).setAvailable(false);
@@ -1290,7 +1290,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
         float multiplier = (float)mMasterDimmer.getValue()/mMasterDimmer.getMaxValue();
         int percent = (int)(desiredMax * multiplier);
 
-        String fixtureName = FixtureNames.instance.toKey(controller.getFixture().getName());
+        String fixtureName = FixtureKeys.Companion.normalize(controller.getFixture().getName());
         // The preset stores a 0..255 level: 65025 becomes 255 and 32640 becomes 128. The
         // project-change handler multiplies it back by 255.
         mDimmerButton.addExtraState(DJApplication.dimmerPresetPrefix + fixtureName, Integer.toString(percent / 255));
@@ -1362,18 +1362,18 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     }
 
     @Subscribe
-    public void onEvent(PresetChangedEvent event) {
+    public void onEvent(PresetEvent event) {
         resetColorSelections();
         loadPatternEffect();
         applyEffectState();
-        AutoMood.Controller mood = AutoMood.controller;
+        Automood mood = Automood.Companion.get();
         // AutoMood OFF forces SPEED. Any mode but SLOW, with the block-pulse preference on, forces
         // MICRO. Otherwise the sync type is kept.
-        if (mood.getState().getMode() == AutoMood.Mode.OFF) {
+        if (mood.getMode() == Automood.MoodLevel.OFF) {
             setSyncType(DASSyncButton.SyncType.TYPE_SYNCHRO_SPEED);
         } else if (getContext() != null &&
                 PreferencesHelper.instance.getDefaultPreferences(getContext()).getBoolean(getContext().getString(R.string.block_pulse_automood_prefs), false) &&
-                mood.getState().getMode() != AutoMood.Mode.SLOW) {
+                mood.getMode() != Automood.MoodLevel.SLOW) {
             setSyncType(DASSyncButton.SyncType.TYPE_SYNCHRO_MICRO);
         }
     }
@@ -1406,7 +1406,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                     DJApplication.primaryStore.setChannelValue(channel, Integer.parseInt(entry.getValue()) * 255);
                     // Reverses the key built in updateDimmerButton: the prefix is dropped and
                     // underscores become spaces to match the fixture name.
-                    String fixtureName = FixtureNames.instance.toLabel(entry.getKey(), false).
+                    String fixtureName = FixtureKeys.Companion.normalize(entry.getKey()).
                             substring(DJApplication.dimmerPresetPrefix.length());
                     if (channel.getFixture().getName().equals(fixtureName.replace("_", " "))) {
                         for (BaseController controller : channelControllers.get(channel)) {

@@ -162,9 +162,9 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 	public void onButtonPowerClicked() {
 		// Asks the live fragment for the opposite of the current connection state.
 		if (!LedBinding.isConnected()) {
-			listener.getLiveFragment().setPowerOn(true);
+			listener.getLiveFragment().setDmxRunning(true);
 		} else {
-			listener.getLiveFragment().setPowerOn(false);
+			listener.getLiveFragment().setDmxRunning(false);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 		prefs.edit().putBoolean(DJApplication.showTipsKey, tipsVisible).apply();
 		tvTips.setVisibility(tipsVisible ? View.VISIBLE : View.GONE);
 		if (listener != null) {
-			listener.getLiveFragment().setTipsVisible(tipsVisible);
+			listener.getLiveFragment().setAllPanelsEnabled(tipsVisible);
 		}
 	}
 
@@ -241,7 +241,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 		SharedPreferences prefs = PreferencesHelper.instance.getDefaultPreferences(getContext());
 		tipsVisible = prefs.getBoolean(DJApplication.showTipsKey, false);
 		if (listener != null) {
-			listener.getLiveFragment().setTipsVisible(tipsVisible);
+			listener.getLiveFragment().setAllPanelsEnabled(tipsVisible);
 		}
 	}
 
@@ -287,7 +287,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 			startPowerBlink();
 		}
 
-		// The level runs from 0 to 100, and onBeatStopped feeds it the first sample as an int.
+		// The level runs from 0 to 100, and onAudioStarted feeds it the first sample as an int.
 		microphone.setMinValue(0);
 		microphone.setMaxValue(100);
 
@@ -325,7 +325,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 	}
 
 	@Override
-	public void onBeat(final DmxEngine engine, long time) {
+	public void onDmxTick(final DmxEngine engine, long time) {
 		// The BPM text is updated on the UI thread.
 		if (mBpmValue != null && getActivity() != null) {
 			getActivity().runOnUiThread(new Runnable() {
@@ -359,7 +359,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 	}
 
 	@Override
-	public void onSpeedChanged(DmxEngine engine, int speed, int amount) {
+	public void onDmxChannel(DmxEngine engine, int speed, int amount) {
 		if (mBpmValue != null) {
 			mBpmValue.setText("" + speed);
 		}
@@ -428,7 +428,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 			// Indexes above 3 would exceed moodPresetFiles.
 			automoodLevel = buttonItem.getPosition(); //save automoodLevel
 			if (buttonItem.getPosition() > 0) {
-				((MainActivity)getActivity()).getSettingsManager().loadPresetsAssetFileAsync(moodPresetFiles[buttonItem.getPosition() - 1], SettingsManager.PresetTag.AUTOMOOD_TAG, false);
+				listener.getProjectManager().loadPresetsAssetFileAsync(moodPresetFiles[buttonItem.getPosition() - 1], SettingsManager.PresetTag.AUTOMOOD_TAG, false);
 			}
 
 			applyAutomoodLevel(buttonItem.getPosition());
@@ -440,7 +440,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 	}
 
 	@Override
-	public void onBeatStopped(AudioInput input) {
+	public void onAudioStarted(AudioInput input) {
 		if (microphone == null || input == null)
 			return;
 
@@ -451,7 +451,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 	}
 
 	@Override
-	public void onBeatDetected(AudioInput input, AudioSample sample) {
+	public void onAudioSample(AudioInput input, AudioSample sample) {
 	}
 
 	@Override

@@ -23,7 +23,7 @@ import control.PresetSelectionEvent;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
-import main.MainHost;
+import app.device.MainHost;
 
 import me.relex.circleindicator.CircleIndicator;
 

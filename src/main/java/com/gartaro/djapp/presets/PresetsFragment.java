@@ -23,16 +23,17 @@ import com.gartaro.djapp.dialogs.BaseDialogFragment;
 
 import control.PresetSelectionEvent;
 
-import dialog.DialogCallback;
+import callback.DialogCallback;
 
-import events.PresetAppliedEvent;
 import events.ProjectLoadedEvent;
 
-import main.MainHost;
+import app.device.MainHost;
 
 import app.midi.MidiDeviceCallback;
 
 import app.alratro.Preset;
+
+import app.preset.PresetEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -109,12 +110,12 @@ public class PresetsFragment
   {
     presetButtonGroup.deselectAll();
 
-    if( project == null || project.getProject() == null )
+    if( project == null || project.getProjectManager() == null )
     {
       return;
     }
 
-    SparseArray<Preset> presets = project.getProject().getPresets();
+    SparseArray<Preset> presets = project.getProjectManager().getPresets();
 
     for( int currentPresentIndex = 0; currentPresentIndex < presets.size(); currentPresentIndex++ )
     {
@@ -162,13 +163,13 @@ public class PresetsFragment
 
           // The button label changes even without a loaded project. The preset is only stored and
           // saved when one exists.
-          if( project != null && project.getProject() != null )
+          if( project != null && project.getProjectManager() != null )
           {
-            project.getProject()
-              .setPreset( buttonItem.getPosition() + position * 10,
+            project.getProjectManager()
+              .savePreset( buttonItem.getPosition() + position * 10,
                           preset,
-                          project.getFixtures() );
-            project.getProjectStorage().saveProject( fileName, true );
+                          project.getLiveFragment() );
+            project.getProjectStore().saveProject( fileName, true );
           }
           buttonGroup.deselectAll();
           buttonItem.setSelected( true );
@@ -225,8 +226,12 @@ public class PresetsFragment
         public void run()
         {
           int arrayPosition = event.getIndex();
-          // Every page receives this event and selects index % 10 on itself, e.g. 27 selects
-          // button 7.
+          // Every page receives this event; the page of the preset selects index % 10 on itself,
+          // e.g. 27 selects button 7 of page 2.
+          if( event.getIndex() / 10 != position )
+          {
+            return;
+          }
           if( event.getIndex() >= 10 )
           {
             arrayPosition = event.getIndex() % 10;
@@ -259,17 +264,15 @@ public class PresetsFragment
   {
     // Show the project's preset names on this page's buttons
 
-    if( project == null || project.getProject() == null )
+    if( project == null || project.getProjectManager() == null )
     {
       return;
     }
 
-    SparseArray<Preset> presets = project.getProject().getPresets();
-    // Bounded by both the button count and the number of stored presets. Keys are page*10 + i, and
-    // a missing key leaves that label unchanged.
+    SparseArray<Preset> presets = project.getProjectManager().getPresets();
+    // Keys are page*10 + i, and a missing key leaves that label unchanged.
     for( int currentPresentIndex = 0;
-         ( currentPresentIndex < presetButtonGroup.getItems().size() ) &&
-           ( currentPresentIndex < presets.size() );
+         currentPresentIndex < presetButtonGroup.getItems().size();
          currentPresentIndex++ )
     {
       Preset preset = presets.get( position * 10 + currentPresentIndex );
@@ -283,13 +286,13 @@ public class PresetsFragment
 
   private void resetAndSelect( ButtonItem buttonItem )
   {
-    if( project == null || project.getProject() == null )
+    if( project == null || project.getProjectManager() == null )
     {
       return;
     }
 
     // Clears selection on every preset across all pages before selecting the new one.
-    SparseArray<Preset> presets = project.getProject().getPresets();
+    SparseArray<Preset> presets = project.getProjectManager().getPresets();
     for( int currentPresentIndex = 0; currentPresentIndex < presets.size(); currentPresentIndex++ )
     {
       Preset preset = presets.get( presets.keyAt( currentPresentIndex ) );
@@ -301,24 +304,24 @@ public class PresetsFragment
 
   private void selectPreset( int buttonPosition )
   {
-    if( project == null || project.getProject() == null )
+    if( project == null || project.getProjectManager() == null )
     {
       return;
     }
 
-    SparseArray<Preset> presets = project.getProject().getPresets();
+    SparseArray<Preset> presets = project.getProjectManager().getPresets();
     // indexOfKey returns a negative value when no preset has this key, and then nothing is
     // selected.
     int currentPresentIndex = presets.indexOfKey( buttonPosition );
     if( currentPresentIndex >= 0 )
     {
-      Preset preset = presets.get( currentPresentIndex );
+      Preset preset = presets.valueAt( currentPresentIndex );
       if( preset != null )
       {
         preset.setSelected( true );
-        preset.apply( project.getFixtures() );
+        preset.apply( project.getLiveFragment() );
         // Fixtures are updated before listeners are told the preset was applied.
-        EventBus.getDefault().post( new PresetAppliedEvent( preset.getData() ) );
+        EventBus.getDefault().post( new PresetEvent( preset.getOverrides() ) );
 
         if( userSelecting )
         {
@@ -330,11 +333,11 @@ public class PresetsFragment
                                     .getInt( DJApplication.lastPresetIndexKey, -1 ) );
           }
 
-          analytics.sendAction( "Selected Preset", currentPresentIndex );
+          analytics.sendAction( "Selected Preset", buttonPosition );
           PreferencesHelper.instance
             .getDefaultPreferences( getContext() )
             .edit()
-            .putInt( DJApplication.lastPresetIndexKey, currentPresentIndex )
+            .putInt( DJApplication.lastPresetIndexKey, buttonPosition )
             .apply();
         }
       }

@@ -1,0 +1,7 @@
+package mode;
+
+/**
+ * Posted (sticky) when the fixtures' modes, and so their colour channels, have changed.
+ */
+public class ModeChangedEvent {
+}
