@@ -663,13 +663,13 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 							}
 							Fixture.removeAll();
 
-							// Clears both packet memories.
+							// The colour effects rebuild their fixture lists.
 							synchronized (DmxDevice.lock) {
-								if (mainHost.getLiveFragment().getFirstPacket() != null) {
-									mainHost.getLiveFragment().getFirstPacket().clear();
+								if (mainHost.getLiveFragment().getRightModel() != null) {
+									mainHost.getLiveFragment().getRightModel().requestReset();
 								}
-								if (mainHost.getLiveFragment().getSecondPacket() != null) {
-									mainHost.getLiveFragment().getSecondPacket().clear();
+								if (mainHost.getLiveFragment().getRightSecondaryModel() != null) {
+									mainHost.getLiveFragment().getRightSecondaryModel().requestReset();
 								}
 
 								// reset all channels
@@ -678,8 +678,8 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 								}
 							}
 
-							if (mainHost.getLiveFragment().getActiveItem() != null) {
-								mainHost.getLiveFragment().resetActiveItem();
+							if (mainHost.getLiveFragment().getMiddleModel() != null) {
+								mainHost.getLiveFragment().releaseMiddle();
 							}
 
 							// Open selected project.

@@ -192,11 +192,11 @@ public class CreateProjectDialog extends DialogFragment implements TextWatcher
                 synchronized (DmxDevice.lock) {
 
                     //  Effets
-                    if (projectManager.getLiveFragment().getPrimaryEffects() != null)
-                        projectManager.getLiveFragment().getPrimaryEffects().clear();
+                    if (projectManager.getLiveFragment().getRightModel() != null)
+                        projectManager.getLiveFragment().getRightModel().requestReset();
 
-                    if (projectManager.getLiveFragment().getSecondaryEffects() != null)
-                        projectManager.getLiveFragment().getSecondaryEffects().clear();
+                    if (projectManager.getLiveFragment().getRightSecondaryModel() != null)
+                        projectManager.getLiveFragment().getRightSecondaryModel().requestReset();
 
                     //  Channels
                     for (Channel channel : channels) {
