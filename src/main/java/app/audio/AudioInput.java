@@ -13,8 +13,8 @@ import java.util.List;
  * Beat detection from the microphone. A thread reads the sound in blocks through AudioRecord;
  * a block whose energy is well above the mean energy of the last second, and loud enough, is a
  * beat, and the tempo comes from the number of frames since the previous beat. The listener is
- * called on the main thread: with the sample for a beat, otherwise with the input, whose samples
- * then start with the level of the block just read.
+ * called on the main thread: with the sample for each beat, otherwise with the input, whose
+ * samples then start with the level of the last block read.
  */
 public class AudioInput {
 
@@ -59,6 +59,11 @@ public class AudioInput {
     private AudioRecord record;
     private Thread thread;
     private volatile boolean running;
+    /**
+     * True while a level callback waits on the main thread; levels read meanwhile do not post
+     * another one.
+     */
+    private volatile boolean levelPending;
 
     public AudioInput(Context context, AudioListener listener) {
         this.listener = listener;
@@ -155,8 +160,12 @@ public class AudioInput {
         }
         if (beat) {
             handler.post(() -> listener.onAudioSample(this, sample));
-        } else {
-            handler.post(() -> listener.onAudioStarted(this));
+        } else if (!levelPending) {
+            levelPending = true;
+            handler.post(() -> {
+                levelPending = false;
+                listener.onAudioStarted(this);
+            });
         }
     }
 }
