@@ -317,6 +317,11 @@ public final class MidiDeviceManager implements MidiDeviceCallback {
     @Override
     public void onManagerReady(MidiManager midiManager) {
         this.midiManager = midiManager;
+        // The device callback only reports devices plugged in later; the ones already there are
+        // opened now.
+        for (MidiDeviceInfo device : midiManager.getDevices()) {
+            onDeviceAttached(device);
+        }
     }
 
     /** MIDI receiver for incoming messages from devices */
