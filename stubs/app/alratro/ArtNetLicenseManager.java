@@ -56,7 +56,7 @@ public class ArtNetLicenseManager {
     /**
      * For tests only: marks Art-Net as bought or not.
      */
-    void setPurchasedForTest(boolean purchased) {
+    public void setPurchasedForTest(boolean purchased) {
         this.purchased = purchased;
     }
 }

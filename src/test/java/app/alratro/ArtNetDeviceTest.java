@@ -1,68 +1,43 @@
 package app.alratro;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.Menu;
-import android.view.MenuItem;
 
 import com.gartaro.djapp.DJApplication;
-import com.gartaro.djapp.MainActivity;
-import com.gartaro.djapp.R;
-import com.google.android.material.navigation.NavigationView;
 import com.gartaro.xhl.CallBackEnumerate;
 import com.gartaro.xhl.CallBackHotPlug;
 import com.gartaro.xhl.XHL;
 import com.gartaro.xhl.XHL_Bus;
 import com.gartaro.xhl.XHL_Device;
 
-import java.io.InputStream;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-import app.lighting.controller.ControllerType;
-import app.lighting.controller.DimmerController;
-import app.lighting.controller.RgbController;
 import app.support.PreferencesHelper;
-import fixture.Fixture;
-import lighting.library.FixtureLibrary;
 
-import org.jdom2.input.SAXBuilder;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * Virtual Art-Net devices as the drawer and the main screen handle them: set up by
- * DeviceInitializer, created, kept in Settings/virtualDevice.xml and removed through ArtNetDevice,
- * and, once chosen in the main screen's drawer, fed with the DMX of patched fixtures. Only loopback
- * addresses are used.
+ * DeviceInitializer, created, kept in Settings/virtualDevice.xml and removed through ArtNetDevice.
+ * Only loopback addresses are used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtNetDeviceTest {
     private final List<String> events = new CopyOnWriteArrayList<>();
-    private ActivityController<MainActivity> controller;
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null) controller.pause().stop().destroy();
-        ArtNetLicenseManager.companion.getInstance().setPurchasedForTest(false);
-        Fixture.removeAll();
         ArtNetDevice.devices.clear();
         XHL.destroyInstance();
     }
@@ -129,53 +104,6 @@ public class ArtNetDeviceTest {
         XHL.destroyInstance();
         initialize();
         assertTrue(ArtNetDevice.devices.isEmpty());
-    }
-
-    @Test
-    public void aDeviceChosenInTheDrawerOpensOnlyOnceArtNetIsBoughtThenSendsTheFixturesDmx() throws Exception {
-        try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress("127.0.0.1", 0))) {
-            socket.setSoTimeout(5000);
-            // a /32 mask: the drawer turns broadcast sending on, and the broadcast address is then the device's own
-            XHL_Device device = ArtNetDevice.create("Out", "127.0.0.1", "255.255.255.255", "7").findXhlDevice();
-            device.getInterface_Ethernet().getLocalNetworkAddress().setPort(socket.getLocalPort());
-
-            // once its first enumeration ends, the main screen opens the first interface if the licence lets it
-            controller = Robolectric.buildActivity(MainActivity.class).setup();
-            MainActivity main = controller.get();
-            idle(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(main.getString(R.string.art_net_purchase_mandatory), ShadowToast.getTextOfLatestToast());
-            assertFalse(device.isOpen());
-            assertNull(main.getDevice());
-
-            ArtNetLicenseManager.companion.getInstance().setPurchasedForTest(true);
-            NavigationView drawer = main.findViewById(R.id.navigation_view);
-            Menu interfaces = drawer.getMenu().findItem(R.id.menu_item_interfaces).getSubMenu();
-            MenuItem out = interfaces.getItem(interfaces.size() - 1);
-            assertEquals("Out", out.getTitle());
-            drawer.getMenu().performIdentifierAction(out.getItemId(), 0);
-            idle(() -> main.getDevice() != null);
-            assertTrue(device.isOpen());
-
-            FixtureLibrary rgb = new FixtureLibrary();
-            try (InputStream in = main.getAssets().open("RGB.ssl2")) {
-                rgb.parseXml(new SAXBuilder().build(in).getRootElement().getChild("SSLLIBRARY"));
-            }
-            // RGB mode 1 at address 10: dimmer, red, green, blue, strobe
-            Fixture par = Fixture.create("Par", rgb, 1, 0, 10);
-            par.<DimmerController>getControllers(ControllerType.CONTROLLER_DIMMER_CHANNELS).get(0).setDimmerValue(65025);
-            par.<RgbController>getControllers(ControllerType.CONTROLLER_COLOR_CHANNELS).get(0).setRgb(65025, 0, 32768);
-            main.onTick(0);
-            byte[] data;
-            do {
-                DatagramPacket packet = new DatagramPacket(new byte[1024], 1024);
-                socket.receive(packet);
-                data = Arrays.copyOf(packet.getData(), packet.getLength());
-            } while (data[31] == 0);
-            assertEquals(18 + 512, data.length);
-            // SubUni 7, Net 0, length 512, then the fixture's bytes from address 10
-            assertArrayEquals(new byte[] {7, 0, 2, 0}, Arrays.copyOfRange(data, 14, 18));
-            assertArrayEquals(new byte[] {(byte) 255, (byte) 255, 0, (byte) 128}, Arrays.copyOfRange(data, 28, 32));
-        }
     }
 
     /** Runs the main thread's queue until the condition holds. */

@@ -123,6 +123,8 @@ public class AppRun implements Closeable {
 
     @Override
     public void close() throws IOException {
+        // the work that the last tap posted (Butter Knife lets taps through again once it has run)
+        shadowOf(Looper.getMainLooper()).idle();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
