@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ import app.login.LoginDialogFragment;
 import app.support.DeviceSupport;
 import app.support.PreferencesHelper;
 
+import com.gartaro.djapp.core.network.NetworkChangeReceiver;
 import com.gartaro.djapp.core.user.UserManager;
 import com.gartaro.djapp.core.user.responses.UserBaseResponse;
 import com.gartaro.djapp.core.ws.responses.BaseCoreResponse;
@@ -88,6 +90,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
     private SharedPreferences prefs;
     private XHL_Device device;
     private LoginReceiver loginReceiver = new LoginReceiver();
+    private NetworkChangeReceiver networkReceiver = new NetworkChangeReceiver();
     private DmxOutput dmxOutput;
     private SettingsManager deviceScanner;
     private File projectFile;
@@ -574,6 +577,9 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
                         filter
                 );
 
+        // A receiver declared in the manifest no longer gets network changes (Android 7 and later).
+        registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+
         handleLoginIntent(getIntent());
     }
 
@@ -587,6 +593,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
         Log.d("MainActivity", "Cloud: Unregistering receiver");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
+        unregisterReceiver(networkReceiver);
 
         try {
             LedBinding.stop();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.Menu;
@@ -34,6 +36,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
@@ -43,6 +47,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -197,6 +202,18 @@ public class DrawerScreenTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
         assertTrue(shown.isResumed());
         return shown.getTag();
+    }
+
+    /** The network adapters that the interface library (here its stand-in) has listed. */
+    private static List<?> networks() throws Exception {
+        Field xhl = XHL.class.getDeclaredField("jxhl");
+        Method handle = Class.forName("com.gartaro.xhl.declaration.Handles").getDeclaredMethod("get", long.class);
+        xhl.setAccessible(true);
+        handle.setAccessible(true);
+        Object library = handle.invoke(null, xhl.get(XHL.libXHW()));
+        Field networks = library.getClass().getDeclaredField("networks");
+        networks.setAccessible(true);
+        return (List<?>) networks.get(library);
     }
 
     /** What the view and the views inside it show. */
@@ -385,5 +402,14 @@ public class DrawerScreenTest {
         openDrawer();
         TextView user = drawer().getHeaderView(0).findViewById(R.id.menu_header_tv_user_email);
         assertEquals("dj@example.com", user.getText().toString());
+    }
+
+    @Test
+    public void aNetworkChangeRefreshesTheInterfaceLibrarysNetworks() throws Exception {
+        start();
+        assertTrue(networks().isEmpty());
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+        assertFalse(networks().isEmpty());
     }
 }
