@@ -2,6 +2,8 @@ package app.di;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import app.support.TlsSocketFactory;
@@ -99,10 +101,12 @@ public final class NetworkModule {
     public Retrofit provideRetrofit(OkHttpClient okHttpClient
     )
     {
-        // Retrofit requires apiBaseUrl to end with '/'.
+        // Retrofit requires apiBaseUrl to end with '/'. Answers reach their callbacks on the main
+        // thread, which Retrofit chooses by itself only where it detects Android's VM.
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(apiBaseUrl)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create());
         return retrofitBuilder.build();
     }

@@ -4,15 +4,15 @@ import com.gartaro.xhl.XHL;
 
 /**
  * Stand-in for the devices of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_Device. The devices are the {@link VirtualArtNetDevice}s; a removed device
- * keeps its id and name but can't be opened again.
+ * com.gartaro.xhl.XHL_Device: a {@link Device}. A removed device keeps its id and name but can't be
+ * opened again.
  */
 public final class NativeDevice {
 
     private NativeDevice() {
     }
 
-    private static VirtualArtNetDevice get(long device) {
+    private static Device get(long device) {
         return Handles.get(device);
     }
 

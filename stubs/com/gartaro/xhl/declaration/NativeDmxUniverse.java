@@ -5,16 +5,16 @@ import com.gartaro.xhl.XHL_DmxUniverse;
 
 /**
  * Stand-in for the DMX universes of the maker's native XHL library (not available), behind
- * com.gartaro.xhl.XHL_DmxUniverse: a universe of a {@link VirtualArtNetDevice}, which only
- * outputs; sending it sends an ArtDmx packet.
+ * com.gartaro.xhl.XHL_DmxUniverse: a universe of a {@link Device}, which only outputs; sending it
+ * sends an ArtDmx packet from a {@link VirtualArtNetDevice}, and is kept by a {@link DasUsbDevice}.
  */
 public final class NativeDmxUniverse {
 
     private NativeDmxUniverse() {
     }
 
-    private static VirtualArtNetDevice.Universe get(long u) {
-        VirtualArtNetDevice.Universe universe = Handles.get(u);
+    private static Device.Universe get(long u) {
+        Device.Universe universe = Handles.get(u);
         if (universe == null)
             NativeObject.error(XHL.XHL_ErrorCode.XHL_Error_XHL_DeviceDisconnected, "The universe was removed");
         return universe;
@@ -51,7 +51,7 @@ public final class NativeDmxUniverse {
     }
 
     public static boolean jsendDmx(long u, long buffer) {
-        VirtualArtNetDevice.Universe universe = get(u);
+        Device.Universe universe = get(u);
         return universe != null && universe.device.sendDmx(u, NativeDmxSecurisedBuffer.levels(buffer));
     }
 }

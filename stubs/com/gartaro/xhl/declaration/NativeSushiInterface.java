@@ -1,10 +1,12 @@
 package com.gartaro.xhl.declaration;
 
 import com.gartaro.xhl.Gfs;
+import com.gartaro.xhl.GfsSoftware;
 
 /**
  * Stand-in for the licence (Sushi) interface of the maker's native XHL library (not available),
- * behind com.gartaro.xhl.XHL_SushiInterface: keeps what is set and gives plain defaults.
+ * behind com.gartaro.xhl.XHL_SushiInterface: keeps what is set and gives plain defaults. A device
+ * holds no licence record until a test stores one with {@link #setGfsSoftwareDateLicence}.
  */
 public final class NativeSushiInterface {
 
@@ -21,6 +23,13 @@ public final class NativeSushiInterface {
 
     public static Object jgetGfsSoftwareDateLicence(long h) {
         return Handles.value(h, "GfsSoftwareDateLicence");
+    }
+
+    /**
+     * Stores the licence record of the device (tests only: the app never writes one).
+     */
+    public static void setGfsSoftwareDateLicence(long h, GfsSoftware licence) {
+        Handles.set(h, "GfsSoftwareDateLicence", licence);
     }
 
     public static long jgetLastDasPcDate(long h) {

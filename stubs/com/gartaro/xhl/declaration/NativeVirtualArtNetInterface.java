@@ -33,7 +33,7 @@ public final class NativeVirtualArtNetInterface {
     public static int jaddNewPort(long h, int portType, boolean enabledPort, int inputAddr, boolean replyPort, int outputAddr) {
         VirtualArtNetDevice node = NativeArtNetInterface.node(h);
         VirtualArtNetDevice.Port port = new VirtualArtNetDevice.Port();
-        port.universe = Handles.add(new VirtualArtNetDevice.Universe(node));
+        port.universe = Handles.add(new Device.Universe(node));
         synchronized (node) {
             node.ports.add(port);
             jsetPortAddress(h, node.ports.size() - 1, portType, enabledPort, inputAddr, replyPort, outputAddr);

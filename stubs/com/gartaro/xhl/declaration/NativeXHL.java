@@ -1,5 +1,8 @@
 package com.gartaro.xhl.declaration;
 
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+
 import com.gartaro.xhl.CallBackEnumerate;
 import com.gartaro.xhl.CallBackHotPlug;
 import com.gartaro.xhl.XHL;
@@ -7,11 +10,14 @@ import com.gartaro.xhl.XHL_AndroidUsbBus;
 import com.gartaro.xhl.XHL_Bus;
 import com.gartaro.xhl.XHL_SoftwareProfile;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.Inet4Address;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,9 +25,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the maker's native XHL library (not available), behind com.gartaro.xhl.XHL: the
  * library object with its software profile, callbacks, network adapters and Art-Net bus
- * configuration. Its device list is the virtual devices of that configuration; an enumeration runs
- * on a thread of its own and reports the devices of each bus the profile drives. The maker's USB
- * and network interfaces are never found.
+ * configuration. Its device list is the maker's USB interfaces, then the virtual devices of that
+ * configuration. An enumeration runs on a thread of its own: when the profile drives the USB bus,
+ * it takes each device that Android's USB host (the USB manager of the bus it was given) lists as
+ * one of the maker's USB interfaces ({@link DasUsbDevice}), and drops those no longer listed; then it
+ * reports the devices of each bus the profile drives. The maker's network interfaces are never
+ * found.
  */
 public final class NativeXHL {
 
@@ -32,6 +41,7 @@ public final class NativeXHL {
         int softwareCode;
         boolean sushiStarted;
         long artNetBus;
+        final List<Long> usbDevices = new CopyOnWriteArrayList<>();
         final List<CallBackEnumerate> enumerateCallBacks = new CopyOnWriteArrayList<>();
         final List<CallBackHotPlug> hotPlugCallBacks = new CopyOnWriteArrayList<>();
         final List<Long> networks = new CopyOnWriteArrayList<>();
@@ -75,7 +85,7 @@ public final class NativeXHL {
     }
 
     /**
-     * Starts the licence subsystem, which finds no licence device.
+     * Starts the licence subsystem, whose licence devices are the USB interfaces found.
      */
     public static void jinitializeSushi(long xhl) {
         get(xhl).sushiStarted = true;
@@ -117,11 +127,46 @@ public final class NativeXHL {
         }
     }
 
+    /**
+     * Brings the USB devices up to the list of Android's USB host, reached through the bus as the
+     * native library does through JNI: a device still plugged in keeps its object, one that is gone
+     * is closed and can't be opened again.
+     */
+    private static void listUsbDevices(Library library) {
+        Collection<UsbDevice> plugged = Collections.emptyList();
+        try {
+            Field usbManager = XHL_AndroidUsbBus.class.getDeclaredField("usbManager");
+            usbManager.setAccessible(true);
+            UsbManager manager = library.usbBus == null ? null : (UsbManager) usbManager.get(library.usbBus);
+            if (manager != null)
+                plugged = manager.getDeviceList().values();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        List<UsbDevice> known = new ArrayList<>();
+        for (long device : library.usbDevices) {
+            DasUsbDevice d = Handles.get(device);
+            if (plugged.contains(d.usbDevice)) {
+                known.add(d.usbDevice);
+            } else {
+                library.usbDevices.remove(device);
+                d.close();
+                d.removed = true;
+            }
+        }
+        for (UsbDevice usbDevice : plugged) {
+            if (!known.contains(usbDevice))
+                library.usbDevices.add(DasUsbDevice.create(usbDevice));
+        }
+    }
+
     public static synchronized void jenumerateAsync(long xhl) {
         Library library = get(xhl);
         if (jenumerateAsyncIsRunning(xhl))
             return;
         library.enumeration = new Thread(() -> {
+            if (ask(library, "getBusSupport", XHL_Bus.BusType.BT_DasUsb))
+                listUsbDevices(library);
             for (XHL_Bus.BusType busType : XHL_Bus.BusType.values()) {
                 if (busType == XHL_Bus.BusType.BT_Unknown || !ask(library, "getBusSupport", busType))
                     continue;
@@ -176,11 +221,20 @@ public final class NativeXHL {
     }
 
     public static int jgetDeviceCount(long xhl) {
-        return NativeArtNetBusConfiguration.jgetVirtualDeviceCount(get(xhl).artNetBus);
+        return get(xhl).usbDevices.size() + NativeArtNetBusConfiguration.jgetVirtualDeviceCount(get(xhl).artNetBus);
     }
 
+    /**
+     * @return the device at the index, or 0 when there is none
+     */
     public static long jgetDevice(long xhl, int index) {
-        return NativeArtNetBusConfiguration.jgetVirtualDevice(get(xhl).artNetBus, index);
+        List<Long> usbDevices = get(xhl).usbDevices;
+        int usbCount = usbDevices.size();
+        try {
+            return index < usbCount ? usbDevices.get(index) : NativeArtNetBusConfiguration.jgetVirtualDevice(get(xhl).artNetBus, index - usbCount);
+        } catch (IndexOutOfBoundsException e) {
+            return 0;
+        }
     }
 
     /**

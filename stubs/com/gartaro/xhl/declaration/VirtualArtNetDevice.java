@@ -10,19 +10,16 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Stand-in for a device of the maker's native XHL library (not available). The maker's USB and
- * network interfaces are never found, so the only devices are the virtual Art-Net nodes of the
- * Art-Net bus configuration: each has VirtualArtNet, ArtNet, Ethernet and DmxIo interfaces (every
- * interface handle leads to the device) and one DMX universe per port. Sending a universe of an
+ * Stand-in for a device of the maker's native XHL library (not available): a virtual Art-Net node
+ * of the Art-Net bus configuration. It has VirtualArtNet, ArtNet, Ethernet and DmxIo interfaces
+ * and one DMX universe per port. Sending a universe of an
  * open device sends an ArtDmx packet over UDP to the device's address, or to its subnet's
  * broadcast address when broadcast sending is on.
  */
-final class VirtualArtNetDevice {
+final class VirtualArtNetDevice extends Device {
 
     /**
      * The UDP port of Art-Net, used when the device's address names none.
@@ -41,30 +38,12 @@ final class VirtualArtNetDevice {
         long universe;
     }
 
-    /**
-     * The DMX universe of a port.
-     */
-    static final class Universe {
-        final VirtualArtNetDevice device;
-        int ioMode = XHL_DmxUniverse.XHL_IoMode.XHL_Output.getValue();
-        int sequence;
-
-        Universe(VirtualArtNetDevice device) {
-            this.device = device;
-        }
-    }
-
-    final String uid;
-    final String name;
     final NativeHostAddress.HostAddress ip;
     final NativeHostAddress.HostAddress mask;
     final long ipHandle;
     final long maskHandle;
-    final Map<Integer, Long> interfaces = new HashMap<>();
     final List<Port> ports = new ArrayList<>();
-    long handle;
     volatile boolean broadcastSending;
-    volatile boolean removed;
     private DatagramSocket socket;
 
     VirtualArtNetDevice(String uid, NativeHostAddress.HostAddress ip, NativeHostAddress.HostAddress mask) {

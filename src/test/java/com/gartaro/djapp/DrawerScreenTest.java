@@ -4,12 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Gravity;
@@ -27,11 +33,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.gartaro.djapp.core.user.UserManager;
+import com.gartaro.djapp.core.user.responses.DeviceRegisteredResponse;
 import com.gartaro.djapp.dialogs.CreateProjectDialog;
 import com.gartaro.djapp.dialogs.CreateVirtualArtNetDeviceDialog;
 import com.gartaro.djapp.login.LoginWebView;
+import com.gartaro.xhl.GfsSoftware;
 import com.gartaro.xhl.XHL;
 import com.gartaro.xhl.XHL_Device;
+import com.gartaro.xhl.declaration.NativeSushiInterface;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
@@ -47,6 +56,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -55,6 +65,7 @@ import java.util.regex.Pattern;
 import account.UserAccount;
 import app.alratro.ArtNetDevice;
 import app.alratro.ArtNetLicenseManager;
+import app.callback.ResponseCallback;
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.DimmerController;
 import app.lighting.controller.RgbController;
@@ -242,6 +253,36 @@ public class DrawerScreenTest {
         return post.getHeaderField("Location");
     }
 
+    /** Signs in with the drawer's login button, as the login page does in the WebView. */
+    private void webLogin(String email) throws Exception {
+        openDrawer();
+        drawer().getHeaderView(0).findViewById(R.id.menu_header_btn_login).performClick();
+        LoginWebView login = Robolectric.buildActivity(LoginWebView.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView page = login.findViewById(R.id.web_view);
+        String redirect = signIn(shadowOf(page).getLastLoadedUrl(), email);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect));
+        assertTrue(login.isFinishing());
+        until(() -> userManager().getCurrentUser() != null && userManager().getCurrentUser().getEmail() != null);
+    }
+
+    /** Plugs one of the maker's DMX interfaces into Android's USB host (Robolectric's). */
+    private static void plugUsbInterface(String serial) {
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0, 0, 0, "Maker", "DMX Interface", "1.0",
+                new UsbConfiguration[0], serial, false, false, false, false, false).build(new IUsbSerialReader.Default() {
+                    @Override
+                    public String getSerial(String packageName) {
+                        return serial;
+                    }
+                });
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+    }
+
+    /** The message of the last dialog shown. */
+    private static String alert() {
+        TextView message = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
     @Test
     public void theMenuButtonOpensTheDrawerAndBackClosesIt() throws Exception {
         start();
@@ -391,14 +432,7 @@ public class DrawerScreenTest {
     @Test
     public void theWebLoginSignsInAndTheDrawerHeaderShowsTheUser() throws Exception {
         start();
-        openDrawer();
-        drawer().getHeaderView(0).findViewById(R.id.menu_header_btn_login).performClick();
-        LoginWebView login = Robolectric.buildActivity(LoginWebView.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        WebView page = login.findViewById(R.id.web_view);
-        String redirect = signIn(shadowOf(page).getLastLoadedUrl(), "dj@example.com");
-        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect));
-        assertTrue(login.isFinishing());
-        until(() -> userManager().getCurrentUser() != null && userManager().getCurrentUser().getEmail() != null);
+        webLogin("dj@example.com");
         openDrawer();
         TextView user = drawer().getHeaderView(0).findViewById(R.id.menu_header_tv_user_email);
         assertEquals("dj@example.com", user.getText().toString());
@@ -411,5 +445,50 @@ public class DrawerScreenTest {
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         settle();
         assertFalse(networks().isEmpty());
+    }
+
+    @Test
+    public void anUnregisteredUsbInterfaceAsksToBeRegisteredUnderTheSignedInUser() throws Exception {
+        plugUsbInterface("4021");
+        start();
+        // the first interface found is opened, then the sign-in asks the cloud about its serial number
+        until(() -> main.getDevice() != null);
+        webLogin("dj@example.com");
+        until(() -> main.getString(R.string.device_registration_message, "DMX Interface", "4021", "dj").equals(alert()));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> main.getString(R.string.device_registration_successful_message).equals(alert()));
+        boolean[] registered = {false};
+        userManager().getDeviceIsRegistered("4021", new ResponseCallback<DeviceRegisteredResponse>() {
+            public void onSuccess(DeviceRegisteredResponse response) {
+                registered[0] = response.isRegistered();
+            }
+
+            public void onError(String errorCode, String errorMessage) {
+            }
+
+            public void onFailure(String errorMessage) {
+            }
+        });
+        until(() -> registered[0]);
+    }
+
+    @Test
+    public void aUsbInterfaceWarnsWhenItsLicenceEndsWithin30Days() throws Exception {
+        plugUsbInterface("4022");
+        start();
+        until(() -> main.getDevice() != null);
+        XHL_Device device = main.getDevice();
+        long day = 86_400_000L;
+        // the drawer closes the open interface: a licence ending in 40 days shows nothing
+        NativeSushiInterface.setGfsSoftwareDateLicence(device.getInterface_Sushi().getCppPtr(), new GfsSoftware(new Date(System.currentTimeMillis() + 40 * day)));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        select(item(R.id.menu_item_interfaces, "DMX Interface").getItemId());
+        until(() -> main.getDevice() == null);
+        settle();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        NativeSushiInterface.setGfsSoftwareDateLicence(device.getInterface_Sushi().getCppPtr(), new GfsSoftware(new Date(System.currentTimeMillis() + 10 * day + day / 2)));
+        select(item(R.id.menu_item_interfaces, "DMX Interface").getItemId());
+        until(() -> main.getString(R.string.alert_day_left_license_messsage, "10").equals(alert()));
+        assertTrue(device.isOpen());
     }
 }
