@@ -2,9 +2,12 @@ package com.gartaro.djapp;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import fixture.Fixture;
 
@@ -34,6 +41,8 @@ public class FixturesScreenTest {
 
     @Before
     public void openScreen() throws Exception {
+        // a new process: Robolectric keeps the statics of the previous test's run
+        Fixture.removeAll();
         app = new AppRun();
         app.start();
         screen = (FixturesFragment) app.show("DISPLAY_FIXTURES_FRAGMENT");
@@ -50,6 +59,28 @@ public class FixturesScreenTest {
         assertEquals(2, Fixture.getAllFixtures().size());
         assertEquals("2 RGBW", rowText(1, R.id.name));
         assertEquals("5", rowText(1, R.id.address));
+    }
+
+    @Test
+    public void swipesAFixtureAwayOnceConfirmed() throws Exception {
+        addFixtures("RGBW", 2);
+        View row = rows().getChildAt(0);
+        drag(rows(), row.getWidth() / 4, row.getTop() + row.getHeight() / 2, row.getWidth() / 2, 0, 0);
+        AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirmation.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.idle(() -> true);
+        assertEquals(1, rows().getAdapter().getItemCount());
+        assertEquals("5", rowText(0, R.id.address));
+    }
+
+    @Test
+    public void dragsAFixtureBelowTheNext() throws Exception {
+        addFixtures("RGBW", 2);
+        View row = rows().getChildAt(0);
+        drag(rows(), row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0, row.getHeight() * 3 / 2, 600);
+        assertEquals(4, Fixture.getAllFixtures().get(0).getAddress());
+        assertEquals("1 RGBW", rowText(0, R.id.name));
+        assertEquals("5", rowText(0, R.id.address).trim());
     }
 
     // ---- helpers
@@ -94,8 +125,34 @@ public class FixturesScreenTest {
         return (DialogFragment) screen.getChildFragmentManager().findFragmentByTag(tag);
     }
 
+    /**
+     * Puts a finger down, holds it (a long press when hold is long enough), moves it by (dx, dy) in
+     * steps and lifts it, letting the animations run.
+     */
+    private void drag(View view, float x, float y, float dx, float dy, long hold) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, x, y);
+        ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 10; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            touch(view, down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AppRun.idle(() -> true);
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private RecyclerView rows() {
+        return screen.getView().findViewById(R.id.rvFixtures);
+    }
+
     private String rowText(int position, int id) {
-        RecyclerView rows = screen.getView().findViewById(R.id.rvFixtures);
-        return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return ((TextView) rows().findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 }
