@@ -1,6 +1,8 @@
 package com.gartaro.djapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,7 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.gartaro.djapp.dialogs.DialogListFragment;
+import com.gartaro.djapp.design.components.dasSlider.DASSlider;
 import com.gartaro.djapp.fixtures.FixturesFragment;
 import com.gartaro.djapp.sslFiles.SslFileAdapter;
 
@@ -25,9 +27,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import fixture.Channel;
 import fixture.Fixture;
+import fixture.LedBinding;
+import slider.SliderMode;
 
 /**
  * The jobs of the fixtures screen, from the main screen as the start command reaches it.
@@ -83,6 +89,27 @@ public class FixturesScreenTest {
         assertEquals("5", rowText(0, R.id.address).trim());
     }
 
+    @Test
+    public void opensAFixturesChannelsLocksMovesAndResetsAFader() throws Exception {
+        addFixtures("RGBW", 2);
+        rows().findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppRun.idle(() -> text(channels(), R.id.fixture_index).equals("2"));
+        assertEquals("RGBW", text(channels(), R.id.fixture_name));
+        Channel red = Fixture.getAllFixtures().get(1).getChannels().get(0);
+        DASSlider fader = fader(0);
+        // a tap holds the channel's value, a drag of the knob to the top sets it to full
+        drag(fader, 20, 100, 0, 0, 0);
+        assertTrue(red.isLocked());
+        draw();
+        drag(fader, 20, fader.knobBounds.centerY(), 0, -fader.getHeight(), 0);
+        assertEquals((byte) 255, LedBinding.universes.get(0)[4]);
+        // the reset button on top gives the channel back to the show
+        draw();
+        drag(fader, 20, 20, 0, 0, 0);
+        assertFalse(red.isLocked());
+        assertEquals(SliderMode.FIXED, fader.getType());
+    }
+
     // ---- helpers
 
     /** Picks the generic brand, the library and its first mode, then taps "add". */
@@ -126,7 +153,7 @@ public class FixturesScreenTest {
     }
 
     /**
-     * Puts a finger down, holds it (a long press when hold is long enough), moves it by (dx, dy) in
+     * Puts a finger down on the view, holds it (a long press when hold is long enough), moves it by (dx, dy) in
      * steps and lifts it, letting the animations run.
      */
     private void drag(View view, float x, float y, float dx, float dy, long hold) throws InterruptedException {
@@ -142,10 +169,32 @@ public class FixturesScreenTest {
         AppRun.idle(() -> true);
     }
 
+    /** A touch at (x, y) of the view, given to its window as the screen gives it. */
     private static void touch(View view, long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, origin[0] + x, origin[1] + y, 0);
+        view.getRootView().dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    private View channels() {
+        return screen.getChildFragmentManager().findFragmentById(R.id.channels_container).getView();
+    }
+
+    /** The fader of a channel of the fixture shown, drawn as on screen (its touch areas come from its drawing). */
+    private DASSlider fader(int channel) throws IOException {
+        RecyclerView faders = channels().findViewById(R.id.recycler_channels);
+        draw();
+        return faders.findViewHolderForAdapterPosition(channel).itemView.findViewById(R.id.slider);
+    }
+
+    private void draw() throws IOException {
+        AppRun.screenshot(app.main, "fixtures");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private RecyclerView rows() {
