@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.djapp.design.components.dasSlider.DASSlider;
+import com.gartaro.djapp.dialogs.BaseDialogFragment;
 import com.gartaro.djapp.fixtures.FixturesFragment;
 import com.gartaro.djapp.sslFiles.SslFileAdapter;
 
@@ -110,6 +113,21 @@ public class FixturesScreenTest {
         assertEquals(SliderMode.FIXED, fader.getType());
     }
 
+    @Test
+    public void renamesAFixtureAndRefusesAnInvalidName() throws Exception {
+        addFixtures("RGBW", 1);
+        channels().findViewById(R.id.fixture_name).performClick();
+        View dialog = dialog(channelsFragment(), BaseDialogFragment.TAG).getView();
+        View ok = dialog.findViewById(R.id.base_dialog_fragment_btn_positive);
+        ((EditText) dialog.findViewById(R.id.base_dialog_fragment_et)).setText("-front");
+        tap(ok);
+        assertFalse(ok.isEnabled());
+        ((EditText) dialog.findViewById(R.id.base_dialog_fragment_et)).setText("Front wash");
+        tap(ok);
+        assertEquals("1 Front wash", rowText(0, R.id.name));
+        assertEquals("Front wash", text(channels(), R.id.fixture_name));
+    }
+
     // ---- helpers
 
     /** Picks the generic brand, the library and its first mode, then taps "add". */
@@ -133,7 +151,7 @@ public class FixturesScreenTest {
 
     /** Taps the row of the list dialog that starts with the name. */
     private void pick(String tag, String name) throws InterruptedException {
-        DialogFragment dialog = dialog(tag);
+        DialogFragment dialog = dialog(screen, tag);
         RecyclerView list = dialog.getView().findViewById(R.id.dialog_list_rv);
         SslFileAdapter adapter = (SslFileAdapter) list.getAdapter();
         int position = 0;
@@ -146,17 +164,17 @@ public class FixturesScreenTest {
         AppRun.idle(() -> true);
     }
 
-    private DialogFragment dialog(String tag) throws InterruptedException {
-        AppRun.idle(() -> screen.getChildFragmentManager().findFragmentByTag(tag) != null
-                && screen.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
-        return (DialogFragment) screen.getChildFragmentManager().findFragmentByTag(tag);
+    private static DialogFragment dialog(Fragment host, String tag) throws InterruptedException {
+        AppRun.idle(() -> host.getChildFragmentManager().findFragmentByTag(tag) != null
+                && host.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
+        return (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
     }
 
     /**
      * Puts a finger down on the view, holds it (a long press when hold is long enough), moves it by (dx, dy) in
      * steps and lifts it, letting the animations run.
      */
-    private void drag(View view, float x, float y, float dx, float dy, long hold) throws InterruptedException {
+    private static void drag(View view, float x, float y, float dx, float dy, long hold) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         touch(view, down, MotionEvent.ACTION_DOWN, x, y);
         ShadowLooper.idleMainLooper(hold, TimeUnit.MILLISECONDS);
@@ -169,6 +187,10 @@ public class FixturesScreenTest {
         AppRun.idle(() -> true);
     }
 
+    private static void tap(View view) throws InterruptedException {
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0, 0);
+    }
+
     /** A touch at (x, y) of the view, given to its window as the screen gives it. */
     private static void touch(View view, long down, int action, float x, float y) {
         int[] origin = new int[2];
@@ -178,8 +200,12 @@ public class FixturesScreenTest {
         event.recycle();
     }
 
+    private Fragment channelsFragment() {
+        return screen.getChildFragmentManager().findFragmentById(R.id.channels_container);
+    }
+
     private View channels() {
-        return screen.getChildFragmentManager().findFragmentById(R.id.channels_container).getView();
+        return channelsFragment().getView();
     }
 
     /** The fader of a channel of the fixture shown, drawn as on screen (its touch areas come from its drawing). */
