@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.djapp.design.components.dasSlider.DASSlider;
@@ -117,7 +118,7 @@ public class FixturesScreenTest {
     public void renamesAFixtureAndRefusesAnInvalidName() throws Exception {
         addFixtures("RGBW", 1);
         channels().findViewById(R.id.fixture_name).performClick();
-        View dialog = dialog(channelsFragment(), BaseDialogFragment.TAG).getView();
+        View dialog = dialog(channelsFragment().getChildFragmentManager(), BaseDialogFragment.TAG).getView();
         View ok = dialog.findViewById(R.id.base_dialog_fragment_btn_positive);
         ((EditText) dialog.findViewById(R.id.base_dialog_fragment_et)).setText("-front");
         tap(ok);
@@ -126,6 +127,29 @@ public class FixturesScreenTest {
         tap(ok);
         assertEquals("1 Front wash", rowText(0, R.id.name));
         assertEquals("Front wash", text(channels(), R.id.fixture_name));
+    }
+
+    @Test
+    public void movesAFixturesStartAddressFromThePicker() throws Exception {
+        addFixtures("RGBW", 1);
+        channels().findViewById(R.id.layout_start_address).performClick();
+        pick(app.main.getSupportFragmentManager(), "dialog_start_address", "11");
+        assertEquals(10, Fixture.getAllFixtures().get(0).getAddress());
+        assertEquals("11", rowText(0, R.id.address));
+        assertEquals("14", text(channels(), R.id.textView_end_address_value));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land-mdpi")
+    public void movesAFixturesStartAddressFromTheDmxAddressDialogOnAPhone() throws Exception {
+        addFixtures("RGBW", 1);
+        channels().findViewById(R.id.textView_library_device).performClick();
+        View addresses = dialog(channelsFragment().getChildFragmentManager(), "EditWelleToDialog").getView();
+        addresses.findViewById(R.id.button_address).performClick();
+        pick(channelsFragment().getChildFragmentManager(), "dialog_start_address", "11");
+        assertEquals(10, Fixture.getAllFixtures().get(0).getAddress());
+        assertEquals("11", text(addresses, R.id.label_dmx_start));
+        assertEquals("14", text(addresses, R.id.label_dmx_end));
     }
 
     // ---- helpers
@@ -151,7 +175,11 @@ public class FixturesScreenTest {
 
     /** Taps the row of the list dialog that starts with the name. */
     private void pick(String tag, String name) throws InterruptedException {
-        DialogFragment dialog = dialog(screen, tag);
+        pick(screen.getChildFragmentManager(), tag, name);
+    }
+
+    private static void pick(FragmentManager fragments, String tag, String name) throws InterruptedException {
+        DialogFragment dialog = dialog(fragments, tag);
         RecyclerView list = dialog.getView().findViewById(R.id.dialog_list_rv);
         SslFileAdapter adapter = (SslFileAdapter) list.getAdapter();
         int position = 0;
@@ -164,10 +192,9 @@ public class FixturesScreenTest {
         AppRun.idle(() -> true);
     }
 
-    private static DialogFragment dialog(Fragment host, String tag) throws InterruptedException {
-        AppRun.idle(() -> host.getChildFragmentManager().findFragmentByTag(tag) != null
-                && host.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
-        return (DialogFragment) host.getChildFragmentManager().findFragmentByTag(tag);
+    private static DialogFragment dialog(FragmentManager fragments, String tag) throws InterruptedException {
+        AppRun.idle(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null);
+        return (DialogFragment) fragments.findFragmentByTag(tag);
     }
 
     /**
