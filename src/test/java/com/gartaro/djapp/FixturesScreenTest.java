@@ -34,6 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
+import android.graphics.RectF;
+import app.lighting.controller.ControllerType;
+import app.lighting.controller.PanTiltEffect;
+import com.gartaro.djapp.design.components.dasPanTiltGrid.DASPanTiltGrid;
 import fixture.Channel;
 import fixture.Fixture;
 import fixture.LedBinding;
@@ -150,6 +154,21 @@ public class FixturesScreenTest {
         assertEquals(10, Fixture.getAllFixtures().get(0).getAddress());
         assertEquals("11", text(addresses, R.id.label_dmx_start));
         assertEquals("14", text(addresses, R.id.label_dmx_end));
+    }
+
+    @Test
+    public void narrowsAMovingHeadsPanTiltLimitation() throws Exception {
+        addFixtures("MOVING HEAD", 1);
+        View modes = channels().findViewById(R.id.button_switch_mode);
+        draw();
+        drag(modes, modes.getWidth() * 3 / 4f, modes.getHeight() / 2f, 0, 0, 0);
+        DASPanTiltGrid grid = channels().findViewById(R.id.panTilt_grid);
+        draw();
+        RectF corner = grid.getMapSelectedLimitation().get(0).bottomRightAnchor.getBounds();
+        // the bottom right corner dragged half way to the top left: pan and tilt keep their lower half
+        drag(grid.getView(), corner.centerX(), corner.centerY(), -corner.centerX() / 2, -corner.centerY() / 2, 0);
+        PanTiltEffect beam = (PanTiltEffect) Fixture.getAllFixtures().get(0).getControllers(ControllerType.CONTROLLER_PAN_TILT_CHANNELS).get(0);
+        assertEquals(new RectF(0, 31689, 31689, 0), beam.getState().getBounds());
     }
 
     // ---- helpers
