@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -38,6 +40,9 @@ import android.graphics.RectF;
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.PanTiltEffect;
 import com.gartaro.djapp.design.components.dasPanTiltGrid.DASPanTiltGrid;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import fixture.FixtureGroup;
 import fixture.Channel;
 import fixture.Fixture;
 import fixture.LedBinding;
@@ -169,6 +174,44 @@ public class FixturesScreenTest {
         drag(grid.getView(), corner.centerX(), corner.centerY(), -corner.centerX() / 2, -corner.centerY() / 2, 0);
         PanTiltEffect beam = (PanTiltEffect) Fixture.getAllFixtures().get(0).getControllers(ControllerType.CONTROLLER_PAN_TILT_CHANNELS).get(0);
         assertEquals(new RectF(0, 31689, 31689, 0), beam.getState().getBounds());
+    }
+
+    @Test
+    public void dimsAGroupInTheChannelGrid() throws Exception {
+        addFixtures("MOVING HEAD", 2);
+        // the two heads in a group, as a project file brings them: saved, then opened again
+        FixtureGroup spots = new FixtureGroup("Spots");
+        for (Fixture head : Fixture.getAllFixtures()) {
+            spots.addFixture(head);
+        }
+        File project = new File(app.main.getProjectStore().getDirectory(), "Project 1.dlm");
+        app.main.getProjectStore().saveProject("Project 1", true);
+        AppRun.idle(() -> project.length() > 0);
+        app.main.getProjectStore().openProject("Project 1", false);
+        AppRun.idle(() -> Fixture.getAllFixtures().size() == 2);
+        app.show("DISPLAY_LIVE_FRAGMENT");
+        draw();
+        tap(app.main.findViewById(R.id.rotaryButton_dimmer));
+        View grid = dialog(app.main.getSupportFragmentManager(), "GRID_DIALOG_FRAGMENT").getView();
+        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
+        DASSlider fader = grid.findViewById(R.id.grid_dimmer_slider);
+        // the group's fader (full at first) half way down: both heads' dimmers follow
+        drag(fader, fader.getWidth() / 2f, fader.knobBounds.centerY(), 0, fader.getHeight() / 2f, 0);
+        assertEquals(118, LedBinding.universes.get(0)[5]);
+        assertEquals(118, LedBinding.universes.get(0)[14 + 5]);
+    }
+
+    @Test
+    public void filtersTheLibraryList() throws Exception {
+        click(screen.getView(), R.id.layout_brand);
+        pick("dialog_brand", "_Generic");
+        click(screen.getView(), R.id.layout_device);
+        View libraries = dialog(screen.getChildFragmentManager(), "dialog_device").getView();
+        ((SearchView) libraries.findViewById(R.id.search_view)).setQuery("rgb", false);
+        RecyclerView rows = libraries.findViewById(R.id.dialog_list_rv);
+        AppRun.idle(() -> rows.getAdapter().getItemCount() == 5);
+        assertEquals("RGB", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.name));
+        assertEquals("RGBY", text(rows.findViewHolderForAdapterPosition(4).itemView, R.id.name));
     }
 
     // ---- helpers
