@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.gartaro.djapp.design.components.dasPanTiltGrid.DASPanTiltGrid;
 import com.gartaro.djapp.design.components.dasSlider.DASSlider;
 import com.gartaro.djapp.dialogs.BaseDialogFragment;
 import com.gartaro.djapp.fixtures.FixturesFragment;
@@ -33,18 +37,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import android.graphics.RectF;
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.PanTiltEffect;
-import com.gartaro.djapp.design.components.dasPanTiltGrid.DASPanTiltGrid;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import fixture.FixtureGroup;
 import fixture.Channel;
 import fixture.Fixture;
+import fixture.FixtureGroup;
 import fixture.LedBinding;
 import slider.SliderMode;
 
@@ -110,15 +109,18 @@ public class FixturesScreenTest {
         assertEquals("RGBW", text(channels(), R.id.fixture_name));
         Channel red = Fixture.getAllFixtures().get(1).getChannels().get(0);
         DASSlider fader = fader(0);
-        // a tap holds the channel's value, a drag of the knob to the top sets it to full
-        drag(fader, 20, 100, 0, 0, 0);
+        float middle = fader.getWidth() / 2f;
+        // a tap holds the channel's value, a drag of the knob to the middle sets it to about half
+        drag(fader, middle, 100, 0, 0, 0);
         assertTrue(red.isLocked());
-        draw();
-        drag(fader, 20, fader.knobBounds.centerY(), 0, -fader.getHeight(), 0);
-        assertEquals((byte) 255, LedBinding.universes.get(0)[4]);
+        draw(fader);
+        drag(fader, middle, fader.knobBounds.centerY(), 0, fader.getHeight() / 2f - fader.knobBounds.centerY(), 0);
+        // the fader sets the channel, whose byte leaves at the fixture's address
+        assertTrue(red.getValue() > 64 && red.getValue() < 192);
+        assertEquals((byte) red.getValue(), LedBinding.universes.get(0)[4]);
         // the reset button on top gives the channel back to the show
-        draw();
-        drag(fader, 20, 20, 0, 0, 0);
+        draw(fader);
+        drag(fader, middle, middle, 0, 0, 0);
         assertFalse(red.isLocked());
         assertEquals(SliderMode.FIXED, fader.getType());
     }
@@ -165,10 +167,10 @@ public class FixturesScreenTest {
     public void narrowsAMovingHeadsPanTiltLimitation() throws Exception {
         addFixtures("MOVING HEAD", 1);
         View modes = channels().findViewById(R.id.button_switch_mode);
-        draw();
+        draw(modes);
         drag(modes, modes.getWidth() * 3 / 4f, modes.getHeight() / 2f, 0, 0, 0);
         DASPanTiltGrid grid = channels().findViewById(R.id.panTilt_grid);
-        draw();
+        draw(grid);
         RectF corner = grid.getMapSelectedLimitation().get(0).bottomRightAnchor.getBounds();
         // the bottom right corner dragged half way to the top left: pan and tilt keep their lower half
         drag(grid.getView(), corner.centerX(), corner.centerY(), -corner.centerX() / 2, -corner.centerY() / 2, 0);
@@ -190,15 +192,14 @@ public class FixturesScreenTest {
         app.main.getProjectStore().openProject("Project 1", false);
         AppRun.idle(() -> Fixture.getAllFixtures().size() == 2);
         app.show("DISPLAY_LIVE_FRAGMENT");
-        draw();
+        draw(app.main.findViewById(R.id.rotaryButton_dimmer));
         tap(app.main.findViewById(R.id.rotaryButton_dimmer));
-        View grid = dialog(app.main.getSupportFragmentManager(), "GRID_DIALOG_FRAGMENT").getView();
-        grid.draw(new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888)));
-        DASSlider fader = grid.findViewById(R.id.grid_dimmer_slider);
+        DASSlider fader = dialog(app.main.getSupportFragmentManager(), "GRID_DIALOG_FRAGMENT").getView().findViewById(R.id.grid_dimmer_slider);
+        draw(fader);
         // the group's fader (full at first) half way down: both heads' dimmers follow
         drag(fader, fader.getWidth() / 2f, fader.knobBounds.centerY(), 0, fader.getHeight() / 2f, 0);
         assertEquals(118, LedBinding.universes.get(0)[5]);
-        assertEquals(118, LedBinding.universes.get(0)[14 + 5]);
+        assertEquals(118, LedBinding.universes.get(0)[14 + 5]); // the second head, 14 channels on
     }
 
     @Test
@@ -260,8 +261,8 @@ public class FixturesScreenTest {
     }
 
     /**
-     * Puts a finger down on the view, holds it (a long press when hold is long enough), moves it by (dx, dy) in
-     * steps and lifts it, letting the animations run.
+     * Puts a finger down on the view, holds it (a long press when hold is long enough), moves it
+     * by (dx, dy) in steps and lifts it, letting the animations run.
      */
     private static void drag(View view, float x, float y, float dx, float dy, long hold) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
@@ -297,15 +298,18 @@ public class FixturesScreenTest {
         return channelsFragment().getView();
     }
 
-    /** The fader of a channel of the fixture shown, drawn as on screen (its touch areas come from its drawing). */
-    private DASSlider fader(int channel) throws IOException {
+    /** The fader of a channel of the fixture shown, drawn. */
+    private DASSlider fader(int channel) {
         RecyclerView faders = channels().findViewById(R.id.recycler_channels);
-        draw();
-        return faders.findViewHolderForAdapterPosition(channel).itemView.findViewById(R.id.slider);
+        DASSlider fader = faders.findViewHolderForAdapterPosition(channel).itemView.findViewById(R.id.slider);
+        draw(fader);
+        return fader;
     }
 
-    private void draw() throws IOException {
-        AppRun.screenshot(app.main, "fixtures");
+    /** Draws the view's window as the screen does: the custom views take their touch areas from their drawing. */
+    private static void draw(View view) {
+        View root = view.getRootView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static String text(View root, int id) {
