@@ -1,0 +1,285 @@
+package com.gartaro.djapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
+
+import app.alratro.Automood;
+import app.device.LiveFragment;
+import app.device2.SettingsManager;
+import app.effect2.DmxDevice;
+import app.pattern.SineEffect;
+import app.pattern.StaggeredEffect;
+import com.gartaro.djapp.design.components.DASButton;
+import com.gartaro.djapp.design.other.DASPreviewColor;
+import fixture.Fixture;
+import fixture.LedBinding;
+import lighting.library.FixtureLibrary;
+import project.lightingsoft.dassdk.resources.exceptions.SdkException;
+
+/**
+ * The live screen's jobs, run from the main screen as the start command reaches it: each test
+ * patches fixtures from the installed generic libraries, drives the live panels' views as a user
+ * does and reads the DMX bytes, the files or the views that result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class LiveScreenTest {
+    /** The channels of the generic moving head (mode 1), from its first address. */
+    private static final int PAN = 0, TILT = 2, DIMMER = 5, SHUTTER = 6, GOBO = 8, PRISM = 10, IRIS = 12;
+
+    private AppRun app;
+    private MainActivity main;
+    private LiveFragment live;
+    private long downTime;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppRun();
+        main = app.start();
+        live = main.getLiveFragment();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        app.close();
+        Fixture.removeAll();
+    }
+
+    @Test
+    public void powerTogglesTheDmxOutputAndTheBlinkingLed() throws Exception {
+        DASButton power = main.findViewById(R.id.button_power);
+        assertTrue("the output runs from the start", LedBinding.isConnected());
+        assertTrue(power.isButtonPressed());
+
+        click(power);
+        assertFalse(LedBinding.isConnected());
+        assertTrue(DmxDevice.isStopped());
+        assertFalse(power.isButtonPressed());
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(ContextCompat.getColor(main, R.color.redTopGradient), power.getTopColorOff());
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(ContextCompat.getColor(main, R.color.greyTopGradient), power.getTopColorOff());
+
+        click(power);
+        assertTrue(LedBinding.isConnected());
+        assertFalse(DmxDevice.isStopped());
+        assertTrue(power.isButtonPressed());
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals("no more blinking", ContextCompat.getColor(main, R.color.greyTopGradient), power.getTopColorOff());
+    }
+
+    @Test
+    public void tapTempoSetsTheBpm() throws Exception {
+        View tap = main.findViewById(R.id.button_tap);
+        for (int i = 0; i < 4; i++) {
+            click(tap);
+            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(150, live.getEngine().getBpm());
+        assertEquals("150", ((android.widget.TextView) main.findViewById(R.id.bpm_value)).getText().toString());
+    }
+
+    @Test
+    public void automoodLevelsPlayTheirMoodPresetsOnTheBeat() throws Exception {
+        View moods = main.findViewById(R.id.automoods);
+        DASPreviewColor colour = main.findViewById(R.id.color_preview_1);
+        String[] firstPresets = {"Blue", "Orange", "Red"};
+        int[] firstColours = {0xff0000ff, 0xffff8000, 0xffff0000};
+        Automood.MoodLevel[] levels = Automood.MoodLevel.values();
+        for (int level = 1; level <= 3; level++) {
+            tap(moods, (level + 0.5f) / 4, 0.5f);
+            assertEquals(levels[level], Automood.Companion.get().getMode());
+            String first = firstPresets[level - 1];
+            AppRun.idle(() -> SettingsManager.Companion.getMoodPresets().size() > 0
+                    && SettingsManager.Companion.getMoodPresets().valueAt(0).getName().equals(first));
+            ShadowLooper.idleMainLooper((long) live.getEngine().getBeatPeriod() + 1, TimeUnit.MILLISECONDS);
+            assertEquals(firstColours[level - 1], colour.getColor());
+        }
+        tap(moods, 0.5f / 4, 0.5f);
+        assertEquals(Automood.MoodLevel.OFF, Automood.Companion.get().getMode());
+        colour.setColor(0xff123456);
+        ShadowLooper.idleMainLooper(20 * 500, TimeUnit.MILLISECONDS);
+        assertEquals("no preset plays while automood is off", 0xff123456, colour.getColor());
+    }
+
+    @Test
+    public void strobeButtonAndShutterSliderDriveTheShutters() throws Exception {
+        patch("MOVING HEAD", 0, 0);
+        View strobe = main.findViewById(R.id.rotaryButton_shutter);
+        View slider = main.findViewById(R.id.slider_shutter);
+        assertEquals("open", 8, dmx(SHUTTER));
+
+        tap(strobe, 0.5f, 0.5f);
+        int fast = dmx(SHUTTER);
+        assertTrue("strobe " + fast, fast >= 16 && fast <= 131);
+        drag(slider, 0.5f, 0.1f, 0.5f, 0.9f);
+        int slow = dmx(SHUTTER);
+        assertTrue("strobe " + slow, slow >= 16 && slow <= 131);
+        assertNotEquals(fast, slow);
+
+        tap(strobe, 0.5f, 0.5f);
+        assertEquals("open again", 8, dmx(SHUTTER));
+    }
+
+    @Test
+    public void moveWheelStartsAPatternAndItsSlidersChangeIt() throws Exception {
+        patch("MOVING HEAD", 0, 0);
+        View wheel = main.findViewById(R.id.controlWheel_left);
+        LeftFragment left = panel("LEFT_FRAGMENT");
+        wheelTouch(wheel, 7, 8, 0.8f);
+        assertTrue(left.currentEffect instanceof StaggeredEffect);
+        assertFalse(left.currentEffect.isIdle());
+        assertTrue("pan moves", moves(PAN));
+        assertTrue("tilt moves", moves(TILT));
+
+        // the pan button shows the slider of the pan size: turned down to nothing, pan stands still
+        wheelTouch(wheel, 1, 4, 0.25f);
+        View slider = main.findViewById(R.id.rotarySlider_left);
+        assertEquals(View.VISIBLE, slider.getVisibility());
+        arc(slider, 180, 160, 120, 90, 60, 30, 10);
+        assertEquals(0, left.currentEffect.getWidth(), 0);
+        assertFalse("pan stands", moves(PAN));
+        assertTrue("tilt moves", moves(TILT));
+    }
+
+    // ---- helpers
+
+    /**
+     * Patches fixtures of a generic library as the fixtures screen does, then goes back to the
+     * live screen.
+     */
+    private Fixture[] patch(String library, int mode, int... addresses) throws Exception {
+        app.show("DISPLAY_FIXTURES_FRAGMENT");
+        FixtureLibrary[] loaded = new FixtureLibrary[1];
+        FixtureLibrary.loadFromFile(new File(DJApplication.instance.getSslLibraryPath(), "_Generic/" + library + ".ssl2"),
+                new FixtureLibrary.LoadListener() {
+                    public void onLoaded(FixtureLibrary fixtureLib, int userId) {
+                        loaded[0] = fixtureLib;
+                    }
+
+                    public void onError(SdkException excep, int userId) {
+                    }
+                }, 0);
+        AppRun.idle(() -> loaded[0] != null);
+        Fixture[] fixtures = new Fixture[addresses.length];
+        for (int i = 0; i < addresses.length; i++) {
+            fixtures[i] = Fixture.create("", loaded[0], mode, 0, addresses[i]);
+        }
+        app.show("DISPLAY_LIVE_FRAGMENT");
+        live = main.getLiveFragment();
+        return fixtures;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T panel(String tag) {
+        return (T) live.getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static int dmx(int address) {
+        return LedBinding.universes.get(0)[address] & 0xff;
+    }
+
+    /** Lets effect time pass, then runs one pass of the effects' render loop. */
+    private static void render(long ms) throws Exception {
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        Method pass = DmxDevice.class.getDeclaredMethod("renderPass", long.class);
+        pass.setAccessible(true);
+        pass.invoke(null, SystemClock.elapsedRealtime());
+    }
+
+    /** Whether the byte changes over a few render passes. */
+    private static boolean moves(int address) throws Exception {
+        render(30);
+        int first = dmx(address);
+        for (int i = 0; i < 10; i++) {
+            render(300);
+            if (dmx(address) != first) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks as a user does: the panels' click listeners take one click per frame. */
+    private static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The custom views build their touch regions when they draw. */
+    private void draw() {
+        View root = main.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        if (action == MotionEvent.ACTION_DOWN) {
+            draw();
+            downTime = SystemClock.uptimeMillis();
+        }
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A tap at a place given as fractions of the view's size. */
+    private void tap(View view, float fx, float fy) {
+        touch(view, MotionEvent.ACTION_DOWN, fx * view.getWidth(), fy * view.getHeight());
+        touch(view, MotionEvent.ACTION_UP, fx * view.getWidth(), fy * view.getHeight());
+    }
+
+    private void drag(View view, float fx0, float fy0, float fx1, float fy1) {
+        touch(view, MotionEvent.ACTION_DOWN, fx0 * view.getWidth(), fy0 * view.getHeight());
+        for (int i = 1; i <= 4; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, (fx0 + (fx1 - fx0) * i / 4) * view.getWidth(),
+                    (fy0 + (fy1 - fy0) * i / 4) * view.getHeight());
+        }
+        touch(view, MotionEvent.ACTION_UP, fx1 * view.getWidth(), fy1 * view.getHeight());
+    }
+
+    /** A tap on item i of n of a control wheel: its sections at 0.8 of the radius, its buttons at 0.25. */
+    private void wheelTouch(View wheel, int i, int n, float radius) {
+        double angle = Math.toRadians((i + (n == 4 ? 0 : 0.5)) * 360.0 / n);
+        float r = radius * Math.min(wheel.getWidth(), wheel.getHeight()) / 2;
+        touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() / 2f + r * (float) Math.cos(angle),
+                wheel.getHeight() / 2f + r * (float) Math.sin(angle));
+        touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() / 2f + r * (float) Math.cos(angle),
+                wheel.getHeight() / 2f + r * (float) Math.sin(angle));
+    }
+
+    /** A drag along a rotary slider's track, through angles measured clockwise from its bottom. */
+    private void arc(View slider, double... degrees) {
+        float r = 0.4f * Math.min(slider.getWidth(), slider.getHeight());
+        for (int i = 0; i <= degrees.length; i++) {
+            double a = Math.toRadians(degrees[Math.min(i, degrees.length - 1)]);
+            touch(slider, i == 0 ? MotionEvent.ACTION_DOWN : i == degrees.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    slider.getWidth() / 2f - r * (float) Math.sin(a), slider.getHeight() / 2f + r * (float) Math.cos(a));
+        }
+    }
+}
