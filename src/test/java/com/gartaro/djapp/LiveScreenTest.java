@@ -10,9 +10,11 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
@@ -35,10 +36,10 @@ import app.pattern.SineEffect;
 import app.pattern.StaggeredEffect;
 import com.gartaro.djapp.design.components.DASButton;
 import com.gartaro.djapp.design.other.DASPreviewColor;
+import com.gartaro.djapp.fixtures.FixturesFragment;
+import com.gartaro.djapp.sslFiles.SslFileAdapter;
 import fixture.Fixture;
 import fixture.LedBinding;
-import lighting.library.FixtureLibrary;
-import project.lightingsoft.dassdk.resources.exceptions.SdkException;
 
 /**
  * The live screen's jobs, run from the main screen as the start command reaches it: each test
@@ -67,6 +68,7 @@ public class LiveScreenTest {
     @After
     public void tearDown() throws Exception {
         app.close();
+        // the next test runs in the same process, with the same statics
         Fixture.removeAll();
     }
 
@@ -101,7 +103,7 @@ public class LiveScreenTest {
             ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         }
         assertEquals(150, live.getEngine().getBpm());
-        assertEquals("150", ((android.widget.TextView) main.findViewById(R.id.bpm_value)).getText().toString());
+        assertEquals("150", ((TextView) main.findViewById(R.id.bpm_value)).getText().toString());
     }
 
     @Test
@@ -129,7 +131,7 @@ public class LiveScreenTest {
 
     @Test
     public void strobeButtonAndShutterSliderDriveTheShutters() throws Exception {
-        patch("MOVING HEAD", 0, 0);
+        patch("MOVING HEAD.ssl2", 1);
         View strobe = main.findViewById(R.id.rotaryButton_shutter);
         View slider = main.findViewById(R.id.slider_shutter);
         assertEquals("open", 8, dmx(SHUTTER));
@@ -148,7 +150,7 @@ public class LiveScreenTest {
 
     @Test
     public void moveWheelStartsAPatternAndItsSlidersChangeIt() throws Exception {
-        patch("MOVING HEAD", 0, 0);
+        patch("MOVING HEAD.ssl2", 1);
         View wheel = main.findViewById(R.id.controlWheel_left);
         LeftFragment left = panel("LEFT_FRAGMENT");
         wheelTouch(wheel, 7, 8, 0.8f);
@@ -170,29 +172,32 @@ public class LiveScreenTest {
     // ---- helpers
 
     /**
-     * Patches fixtures of a generic library as the fixtures screen does, then goes back to the
-     * live screen.
+     * Patches fixtures of a generic library (its first mode) through the fixtures screen, one after
+     * the other from address 0, then goes back to the live screen.
      */
-    private Fixture[] patch(String library, int mode, int... addresses) throws Exception {
-        app.show("DISPLAY_FIXTURES_FRAGMENT");
-        FixtureLibrary[] loaded = new FixtureLibrary[1];
-        FixtureLibrary.loadFromFile(new File(DJApplication.instance.getSslLibraryPath(), "_Generic/" + library + ".ssl2"),
-                new FixtureLibrary.LoadListener() {
-                    public void onLoaded(FixtureLibrary fixtureLib, int userId) {
-                        loaded[0] = fixtureLib;
-                    }
-
-                    public void onError(SdkException excep, int userId) {
-                    }
-                }, 0);
-        AppRun.idle(() -> loaded[0] != null);
-        Fixture[] fixtures = new Fixture[addresses.length];
-        for (int i = 0; i < addresses.length; i++) {
-            fixtures[i] = Fixture.create("", loaded[0], mode, 0, addresses[i]);
+    private void patch(String library, int count) throws Exception {
+        FixturesFragment screen = (FixturesFragment) app.show("DISPLAY_FIXTURES_FRAGMENT");
+        click(screen.getView().findViewById(R.id.layout_brand));
+        pick(screen, "dialog_brand", "_Generic");
+        click(screen.getView().findViewById(R.id.layout_device));
+        pick(screen, "dialog_device", library);
+        AppRun.idle(() -> ((TextView) screen.getView().findViewById(R.id.textView_device_name)).length() > 0);
+        for (int i = 0; i < count; i++) {
+            click(screen.getView().findViewById(R.id.button_add_fixture));
         }
         app.show("DISPLAY_LIVE_FRAGMENT");
         live = main.getLiveFragment();
-        return fixtures;
+    }
+
+    /** Taps the row of a list dialog of the fixtures screen that starts with the name. */
+    private static void pick(Fragment screen, String tag, String name) throws InterruptedException {
+        AppRun.idle(() -> screen.getChildFragmentManager().findFragmentByTag(tag) != null
+                && screen.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
+        RecyclerView list = screen.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.dialog_list_rv);
+        int position = ((SslFileAdapter) list.getAdapter()).getItems().indexOf(name);
+        list.scrollToPosition(position);
+        AppRun.idle(() -> list.findViewHolderForAdapterPosition(position) != null);
+        click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @SuppressWarnings("unchecked")
