@@ -36,6 +36,7 @@ import app.pattern.SineEffect;
 import app.pattern.StaggeredEffect;
 import com.gartaro.djapp.design.components.DASButton;
 import com.gartaro.djapp.design.other.DASPreviewColor;
+import com.gartaro.djapp.design.other.DASSyncButton;
 import com.gartaro.djapp.fixtures.FixturesFragment;
 import com.gartaro.djapp.sslFiles.SslFileAdapter;
 import fixture.Fixture;
@@ -97,11 +98,7 @@ public class LiveScreenTest {
 
     @Test
     public void tapTempoSetsTheBpm() throws Exception {
-        View tap = main.findViewById(R.id.button_tap);
-        for (int i = 0; i < 4; i++) {
-            click(tap);
-            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
-        }
+        tapTempo(400);
         assertEquals(150, live.getEngine().getBpm());
         assertEquals("150", ((TextView) main.findViewById(R.id.bpm_value)).getText().toString());
     }
@@ -169,6 +166,79 @@ public class LiveScreenTest {
         assertTrue("tilt moves", moves(TILT));
     }
 
+
+    @Test
+    public void panTiltGridMovesTheEffectCentre() throws Exception {
+        patch("MOVING HEAD.ssl2", 1);
+        LeftFragment left = panel("LEFT_FRAGMENT");
+        // the sine pattern keeps a lone head's pan on the centre
+        wheelTouch(main.findViewById(R.id.controlWheel_left), 3, 8, 0.8f);
+        click(main.findViewById(R.id.circleButton_panTilt));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_panTilt).getVisibility());
+        click(main.findViewById(R.id.circleButton_panTilt_center));
+        assertEquals(32512, left.currentEffect.getCenter().x);
+        render(30);
+        assertEquals(127, dmx(PAN));
+
+        drag(main.findViewById(R.id.panTilt_grid), 0.5f, 0.5f, 0.25f, 0.25f);
+        assertEquals(16256, left.currentEffect.getCenter().x, 200);
+        assertEquals(16256, left.currentEffect.getCenter().y, 200);
+        render(30);
+        assertEquals(63, dmx(PAN), 1);
+    }
+
+    @Test
+    public void syncButtonsCycleSpeedBpmAndMicrophone() throws Exception {
+        LeftFragment left = panel("LEFT_FRAGMENT");
+        RightFragment right = panel("RIGHT_FRAGMENT");
+        wheelTouch(main.findViewById(R.id.controlWheel_left), 3, 8, 0.8f);
+        DASSyncButton moves = main.findViewById(R.id.button_moves);
+        DASSyncButton colours = main.findViewById(R.id.button_colors);
+        click(moves);
+        click(colours);
+        assertEquals(DASSyncButton.SyncType.TYPE_SYNCHRO_BPM, moves.getTypeSynchro());
+        assertEquals(DASSyncButton.SyncType.TYPE_SYNCHRO_BPM, colours.getTypeSynchro());
+        assertTrue(moves.isButtonPressed());
+        // from the next beat on, the effects' periods follow the tempo: twice the tempo, half the period
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        float move = left.currentEffect.getSpeed();
+        float colour = right.currentEffect.getSpeed();
+        tapTempo(250);
+        assertEquals(move / 2, left.currentEffect.getSpeed(), 1);
+        assertEquals(colour / 2, right.currentEffect.getSpeed(), 1);
+
+        click(moves);
+        assertEquals(DASSyncButton.SyncType.TYPE_SYNCHRO_MICRO, moves.getTypeSynchro());
+        assertTrue(moves.isButtonPressed());
+        click(moves);
+        assertEquals(DASSyncButton.SyncType.TYPE_SYNCHRO_SPEED, moves.getTypeSynchro());
+        assertFalse(moves.isButtonPressed());
+        // the microphone's speed ramp (a few steps of 30 ms) ends, then the tempo no longer counts
+        Thread.sleep(300);
+        float free = left.currentEffect.getSpeed();
+        tapTempo(500);
+        assertEquals(free, left.currentEffect.getSpeed(), 0);
+    }
+
+    @Test
+    public void goboPrismAndIrisButtonsSetTheirChannels() throws Exception {
+        patch("MOVING HEAD.ssl2", 1);
+        tap(main.findViewById(R.id.rotaryButton_gobo), 0.5f, 0.5f);
+        AppRun.idle(() -> main.getSupportFragmentManager().findFragmentByTag("GRID_DIALOG_FRAGMENT") != null);
+        View grid = main.getSupportFragmentManager().findFragmentByTag("GRID_DIALOG_FRAGMENT").getView();
+        click(clickable(withText(grid, "Gobo 2")));
+        assertEquals(20, dmx(GOBO));
+
+        tap(main.findViewById(R.id.rotaryButton_prism), 0.5f, 0.5f);
+        assertEquals("3-facet prism", 128, dmx(PRISM));
+        tap(main.findViewById(R.id.rotaryButton_prism), 0.5f, 0.5f);
+        assertEquals("no prism", 0, dmx(PRISM));
+
+        // the iris button runs over the library's iris range (0..127): half way up
+        drag(main.findViewById(R.id.rotaryButton_iris), 0.5f, 0.9f, 0.5f, 0.9f - 64f / 110);
+        assertEquals(64, dmx(IRIS), 1);
+    }
+
     // ---- helpers
 
     /**
@@ -230,6 +300,35 @@ public class LiveScreenTest {
         return false;
     }
 
+    /** The first view under root that shows the text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view, or its nearest parent, that takes clicks. */
+    private static View clickable(View view) {
+        return view.hasOnClickListeners() ? view : clickable((View) view.getParent());
+    }
+
+    /** Four taps on the tap tempo button. */
+    private void tapTempo(long interval) {
+        for (int i = 0; i < 4; i++) {
+            click(main.findViewById(R.id.button_tap));
+            ShadowLooper.idleMainLooper(interval, TimeUnit.MILLISECONDS);
+        }
+    }
+
     /** Clicks as a user does: the panels' click listeners take one click per frame. */
     private static void click(View view) {
         view.performClick();
@@ -247,8 +346,11 @@ public class LiveScreenTest {
             draw();
             downTime = SystemClock.uptimeMillis();
         }
-        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
+        // given to the window at the place on screen, as the screen gives it
+        int[] origin = new int[2];
+        view.getLocationInWindow(origin);
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, origin[0] + x, origin[1] + y, 0);
+        view.getRootView().dispatchTouchEvent(event);
         event.recycle();
         ShadowLooper.idleMainLooper();
     }
