@@ -214,6 +214,8 @@ public abstract class DmxDevice implements SignalListener{
                     transitions.clear();
                 }
                 runningEffects.remove(this);
+                // A stopped effect starts afresh next time, not as a paused one resuming.
+                this.paused = false;
                 Log.d("DEBUG_DJ_APP", "Stop effect : " + this.getClass().getSimpleName());
                 if (DmxDevice.this.listener != null) {
                     DmxDeviceListener dmxDeviceListener = DmxDevice.this.listener;

@@ -737,10 +737,10 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 			effect.attach(liveChangeListener.getLiveFragment());
 			if (liveChangeListener.getLiveFragment().getRightModel() != null) {
-				liveChangeListener.getLiveFragment().getRightModel().restart();
+				liveChangeListener.getLiveFragment().getRightModel().pause();
 			}
 			if (liveChangeListener.getLiveFragment().getLeftController() != null) {
-				liveChangeListener.getLiveFragment().getLeftController().restart();
+				liveChangeListener.getLiveFragment().getLeftController().pause();
 			}
 
 			if (currentEffect != null) {
@@ -779,8 +779,8 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				setButtonsEnabled(new DASCircleButton[]{buttonBlinder, buttonWow, buttonFreeze}, true);
 				liveChangeListener.getLiveFragment().setRightEnabled(true);
 				liveChangeListener.getLiveFragment().refreshRight();
-				// On release, the colour and move effects start again with the sync modes the live
-				// fragment holds. They were reset on press.
+				// On release, the colour and move effects paused on press resume with the sync
+				// modes the live fragment holds.
 				if (liveChangeListener.getLiveFragment().getRightModel() != null) {
 					liveChangeListener.getLiveFragment().getRightModel().start(
 							liveChangeListener.getLiveFragment().getRightIndex());
@@ -872,15 +872,15 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				liveChangeListener.getLiveFragment().refreshRight();
 
 				// Devices are re-faded only if no other effect replaced this one while it was
-				// held. Devices that were stopped stay stopped.
+				// held, and while the render loop runs.
 				if (effect == currentEffect) {
-					if (goboDevice != null && !goboDevice.isIdle()) {
+					if (goboDevice != null && !goboDevice.isStopped()) {
 						effect.startTransition(goboDevice, effectEngine);
 					}
-					if (dimmerDevice != null && !dimmerDevice.isIdle()) {
+					if (dimmerDevice != null && !dimmerDevice.isStopped()) {
 						effect.startTransition(dimmerDevice, effectEngine);
 					}
-					if (prismEffect != null && !prismEffect.isIdle()) {
+					if (prismEffect != null && !prismEffect.isStopped()) {
 						// The prism transition starts one second after the others
 						pendingRunnable = new Runnable() {
 							@Override
@@ -900,8 +900,8 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	}
 
 	/**
-	 * Freeze starts no effect. The press itself stops the running effect and resets gobo and
-	 * prism, and release starts them again with their sync modes.
+	 * Freeze starts no effect. The press itself stops the running special effect and pauses the
+	 * colour and move effects, and release resumes them with their sync modes.
 	 */
 	@OnTouch(R.id.circleButton_freeze)
 	public boolean onCircleButtonFreezeTouched(View view, MotionEvent motionEvent) {
@@ -920,10 +920,10 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 			}
 
 			if (liveChangeListener.getLiveFragment().getRightModel() != null) {
-				liveChangeListener.getLiveFragment().getRightModel().restart();
+				liveChangeListener.getLiveFragment().getRightModel().pause();
 			}
 			if (liveChangeListener.getLiveFragment().getLeftController() != null) {
-				liveChangeListener.getLiveFragment().getLeftController().restart();
+				liveChangeListener.getLiveFragment().getLeftController().pause();
 			}
 
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
@@ -1058,10 +1058,10 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				setButtonsEnabled(new DASCircleButton[]{buttonBlinder, buttonBlackout, buttonFreeze}, true);
 
 				if (effect == currentEffect) {
-                    if (goboDevice != null && !goboDevice.isIdle()) {
+                    if (goboDevice != null && !goboDevice.isStopped()) {
                         effect.startTransition(goboDevice, effectEngine);
                     }
-                    if (prismDevice != null && !prismDevice.isIdle()) {
+                    if (prismDevice != null && !prismDevice.isStopped()) {
                         effect.startTransition(prismDevice, effectEngine);
                     }
 				}

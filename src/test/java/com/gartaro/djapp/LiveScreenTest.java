@@ -6,6 +6,30 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.view.ViewConfiguration;
+import com.gartaro.djapp.design.components.DASCircleButton;
+import com.gartaro.djapp.design.components.DASLevel;
+import com.gartaro.djapp.design.components.dasButtonGroup.DASButtonGroup;
+import com.gartaro.djapp.design.components.dasColorWheel.DASColorWheel;
+import com.gartaro.djapp.design.components.dasSlider.DASSlider;
+import com.gartaro.djapp.dialogs.BaseDialogFragment;
+import com.gartaro.djapp.presets.BottomFragment;
+import alratro.EffectLibrary;
+import app.colorwheel.ColorWheelView;
+import app.midi.MidiDeviceManager;
+import app.pattern.RandomPanTiltEffect;
+import effects.ColorBlinkEffect;
+import org.robolectric.shadows.ShadowAudioRecord;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +54,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.alratro.Automood;
 import app.device.LiveFragment;
+import app.effect.BaseEffect;
 import app.device2.SettingsManager;
 import app.effect2.DmxDevice;
 import app.pattern.SineEffect;
@@ -54,6 +79,13 @@ public class LiveScreenTest {
     /** The channels of the generic moving head (mode 1), from its first address. */
     private static final int PAN = 0, TILT = 2, DIMMER = 5, SHUTTER = 6, GOBO = 8, PRISM = 10, IRIS = 12;
 
+    /** A library of the user's making: a zoom channel, then a smoke channel (none of the generic ones has these). */
+    private static final String FOG_ZOOM = "FOG ZOOM.ssl2";
+    private static final String FOG_ZOOM_XML = "<SSL2><SSLLIBRARY SSLNAME=\"FOG ZOOM.ssl2\"><SSLPROPERTIES SSLRDMFIXTURENAME=\"FOG ZOOM\""
+            + " SSLAMPLIPAN=\"0\" SSLAMPLITILT=\"0\" SSLINVPAN=\"false\" SSLINVTILT=\"false\" SSLPANCENTER=\"0\" SSLTILTCENTER=\"0\" SSLLAMPTYPE=\"\"/>"
+            + "<SSLMODES><SSLMODE><SSLCHANNEL SSLCHANNELNAME=\"Zoom\" SSLCHANNELTYPE=\"11\"/><SSLCHANNEL SSLCHANNELNAME=\"Smoke\" SSLCHANNELTYPE=\"15\"/>"
+            + "</SSLMODE></SSLMODES></SSLLIBRARY></SSL2>";
+
     private AppRun app;
     private MainActivity main;
     private LiveFragment live;
@@ -69,8 +101,23 @@ public class LiveScreenTest {
     @After
     public void tearDown() throws Exception {
         app.close();
+        ShadowAudioRecord.clearSource();
         // the next test runs in the same process, with the same statics
         Fixture.removeAll();
+        Arrays.fill(LedBinding.universes.get(0), (byte) 0);
+        // and the render loop's effects, which the screen leaves running (latched ones too)
+        for (int i = 0; i < 8; i++) {
+            EffectLibrary.effectAt(i).halt();
+            if (EffectLibrary.findEffect(i) != null) {
+                EffectLibrary.findEffect(i).halt();
+            }
+            if (EffectLibrary.getEffect(i) != null) {
+                EffectLibrary.getEffect(i).halt();
+            }
+        }
+        for (BaseEffect effect : BaseEffect.getEffects()) {
+            effect.halt();
+        }
     }
 
     @Test
@@ -239,6 +286,228 @@ public class LiveScreenTest {
         assertEquals(64, dmx(IRIS), 1);
     }
 
+    @Test
+    public void blackoutBlanksWhileHeldAndStaysLatched() throws Exception {
+        patch("RGB.ssl2", 1);
+        View blackout = main.findViewById(R.id.circleButton_blackout);
+        assertTrue("the colour effect lights the LEDs", lit(0));
+        press(blackout);
+        assertFalse(lit(0));
+        release(blackout, false);
+        assertTrue(lit(0));
+
+        // released beside the button, it stays on until the next touch
+        press(blackout);
+        release(blackout, true);
+        assertTrue(((DASCircleButton) blackout).isLocked());
+        assertFalse(lit(0));
+        press(blackout);
+        release(blackout, false);
+        assertTrue(lit(0));
+    }
+
+    @Test
+    public void wowPlaysWhileHeldThenFadesOut() throws Exception {
+        patch("MOVING HEAD.ssl2", 1);
+        View wow = main.findViewById(R.id.circleButton_wow);
+        BaseEffect movement = BaseEffect.COMPANION.getEffect(1);
+        press(wow);
+        assertFalse(movement.isIdle());
+        assertTrue("pan moves", moves(PAN));
+        release(wow, false);
+        render(1100);
+        render(30);
+        assertTrue("it ends after its fade", movement.isIdle());
+
+        press(wow);
+        release(wow, true);
+        render(2000);
+        assertFalse("latched, it goes on", movement.isIdle());
+    }
+
+    @Test
+    public void blinderLightsFullWhileHeld() throws Exception {
+        patch("MOVING HEAD.ssl2", 1);
+        dragMasterDimmer(0.5f);
+        int dimmed = dmx(DIMMER);
+        View blinder = main.findViewById(R.id.circleButton_blinder);
+        press(blinder);
+        render(30);
+        render(30);
+        assertEquals(255, dmx(DIMMER));
+        release(blinder, false);
+        render(30);
+        render(30);
+        assertEquals(dimmed, dmx(DIMMER));
+
+        press(blinder);
+        release(blinder, true);
+        render(1000);
+        assertEquals("latched", 255, dmx(DIMMER));
+    }
+
+    @Test
+    public void freezeHoldsTheLookWhileHeld() throws Exception {
+        patch("MOVING HEAD.ssl2", 1);
+        wheelTouch(main.findViewById(R.id.controlWheel_left), 7, 8, 0.8f);
+        View freeze = main.findViewById(R.id.circleButton_freeze);
+        press(freeze);
+        assertFalse("frozen", moves(TILT));
+        release(freeze, false);
+        assertTrue(moves(TILT));
+
+        press(freeze);
+        release(freeze, true);
+        assertFalse("latched", moves(TILT));
+    }
+
+    @Test
+    public void smokeWhileHeldAndLatched() throws Exception {
+        patch(FOG_ZOOM, 1);
+        View smoke = main.findViewById(R.id.circleButton_smoke);
+        assertEquals(0, dmx(1));
+        press(smoke);
+        assertEquals(255, dmx(1));
+        release(smoke, false);
+        assertEquals(0, dmx(1));
+
+        press(smoke);
+        release(smoke, true);
+        render(1000);
+        assertEquals("latched", 255, dmx(1));
+    }
+
+    @Test
+    public void zoomButtonSetsTheZoom() throws Exception {
+        patch(FOG_ZOOM, 1);
+        // the button shows the channel (0), dragged up by 100
+        drag(main.findViewById(R.id.rotaryButton_zoom), 0.5f, 0.9f, 0.5f, 0.9f - 100f / 110);
+        assertEquals(100, dmx(0), 1);
+    }
+
+    @Test
+    public void colourWheelDynamicAndStaticColoursAndAColourEffect() throws Exception {
+        patch("MOVING HEAD.ssl2", 1);
+        patch("RGB.ssl2", 1);
+        RightFragment right = panel("RIGHT_FRAGMENT");
+        wheelTouch(main.findViewById(R.id.controlWheel_right), 2, 8, 0.8f);
+        assertTrue(right.currentEffect instanceof ColorBlinkEffect);
+        // the LEDs blink through the dynamic colours, one a period, black in between
+        DASColorWheel wheel = main.findViewById(R.id.colorWheel);
+        assertEquals(dynamicColours(wheel), colours(14));
+
+        // a dynamic colour dragged out of the wheel goes, from the previews and from the effect
+        click(main.findViewById(R.id.circleButton_color));
+        assertEquals(View.VISIBLE, wheel.getVisibility());
+        View selector = wheel.getMapSelectedRGBColor().get(0);
+        int gone = wheel.getSelectedRGBColor()[0];
+        // from the selector's side towards the centre (its outer side lies on the ring), out of the wheel
+        float dx = wheel.getWidth() / 2f - (selector.getX() + selector.getWidth() / 2f);
+        float dy = wheel.getWidth() / 2f - (selector.getY() + selector.getHeight() / 2f);
+        float fx = 0.5f + 0.3f * dx / (float) Math.hypot(dx, dy), fy = 0.5f + 0.3f * dy / (float) Math.hypot(dx, dy);
+        drag(selector, fx, fy, fx - 4 * dx / selector.getWidth(), fy - 4 * dy / selector.getHeight());
+        assertEquals(5, wheel.getSelectedRGBColor().length);
+        assertEquals(Color.BLACK, ((DASPreviewColor) main.findViewById(R.id.color_preview_6)).getColor());
+        assertFalse(dynamicColours(wheel).contains(gone));
+        assertEquals(dynamicColours(wheel), colours(14));
+
+        // a tap on red in the ring of the colours the head's wheel has makes red static: the head turns red
+        // (the panel went back to the effects wheel meanwhile)
+        click(main.findViewById(R.id.circleButton_color));
+        ColorWheelView disc = (ColorWheelView) (wheel.getChildAt(0).getVisibility() == View.VISIBLE ? wheel.getChildAt(0) : wheel.getChildAt(1));
+        int[] ring = disc.getColorArray();
+        int index = 0;
+        while (ring[index] != Color.RED) {
+            index++;
+        }
+        double red = Math.toRadians((index + 0.5) * 360 / ring.length);
+        tap(disc, 0.5f + 0.45f * (float) Math.cos(red), 0.5f + 0.45f * (float) Math.sin(red));
+        assertEquals(Color.RED, ((DASPreviewColor) main.findViewById(R.id.static_color_preview_1)).getColor());
+        render(30);
+        assertEquals("the library's red", 10, dmx(7));
+    }
+
+    @Test
+    public void masterDimmerScalesTheDimmers() throws Exception {
+        patch("MOVING HEAD.ssl2", 1);
+        assertEquals(255, dmx(DIMMER));
+        dragMasterDimmer(0.5f);
+        DASSlider master = main.findViewById(R.id.slider_dimmer);
+        assertTrue(master.getValue() > 0 && master.getValue() < 65025);
+        assertEquals(master.getValue() / 255, dmx(DIMMER), 1);
+    }
+
+    @Test
+    public void presetTapAppliesItAndLongPressRenamesAndSavesIt() throws Exception {
+        View presets = ((BottomFragment) panel("BOTTOM_FRAGMENT")).getView().findViewById(R.id.presets_das_button_group);
+        tap(presets, 1.5f / 10, 0.5f);
+        assertEquals("preset 2 (Green)", Color.GREEN, ((DASPreviewColor) main.findViewById(R.id.color_preview_1)).getColor());
+        assertEquals(16256, ((LeftFragment) panel("LEFT_FRAGMENT")).currentEffect.getCenter().x);
+
+        longPress(presets, 4.5f / 10, 0.5f);
+        AppRun.idle(() -> dialog() != null && dialog().getView() != null);
+        dialog().getEditText().setText("Intro");
+        click(dialog().getView().findViewById(R.id.base_dialog_fragment_btn_positive));
+        assertEquals("Intro", ((DASButtonGroup) presets).getItems().get(4).getText().toString());
+        File project = new File(DJApplication.instance.getProjectsPath(), "Project 1.dlm");
+        AppRun.idle(() -> read(project).contains("Intro"));
+    }
+
+    @Test
+    public void tipsShowAndHide() throws Exception {
+        View tips = main.findViewById(R.id.tips);
+        int[] texts = {R.id.top_fragment_tv_tips, R.id.left_fragment_tv_menu_tips, R.id.middle_fragment_tv_special_effects_tips,
+                R.id.right_fragment_tv_colors_tips, R.id.bottom_fragment_tv_presets_tips};
+        for (boolean shown : new boolean[] {true, false}) {
+            click(tips);
+            for (int id : texts) {
+                assertEquals(main.getResources().getResourceEntryName(id), shown ? View.VISIBLE : View.GONE, main.findViewById(id).getVisibility());
+            }
+            assertEquals(shown, PreferenceManager.getDefaultSharedPreferences(main).getBoolean(DJApplication.showTipsKey, !shown));
+        }
+    }
+
+    @Test
+    public void microphoneBeatsPlayTheEffectsInMicrophoneSync() throws Exception {
+        RightFragment right = panel("RIGHT_FRAGMENT");
+        View colours = main.findViewById(R.id.button_colors);
+        click(colours);
+        click(colours);
+        assertEquals(DASSyncButton.SyncType.TYPE_SYNCHRO_MICRO, right.currentSyncType);
+        // in microphone sync the colour effect plays one period a beat: without beats it ends
+        for (int i = 0; i < 20 && !right.currentEffect.isIdle(); i++) {
+            render(1000);
+        }
+        assertTrue(right.currentEffect.isIdle());
+
+        // a loud pulse every 21504 samples (123 BPM at 44.1 kHz)
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            private long frame;
+
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i < size; i++, frame++) {
+                    data[offset + i] = (short) ((frame % 21504 < 2048 ? 20000 : 50) * (i % 2 == 0 ? 1 : -1));
+                }
+                return size;
+            }
+        });
+        AppRun.idle(() -> !right.currentEffect.isIdle());
+        assertTrue("the level shows on the top bar", ((DASLevel) main.findViewById(R.id.das_level_micro)).getValue() > 0);
+    }
+
+    @Test
+    public void midiNoteAndFaderDriveTheirControls() throws Exception {
+        patch("MOVING HEAD.ssl2", 1);
+        MidiDeviceManager.MidiInputReceiver controller = new MidiDeviceManager(main.getApplication()).new MidiInputReceiver();
+        // note 50: the third move effect (random); fader 7: the master dimmer
+        controller.onSend(new byte[] {1, (byte) 0x90, 50, 127}, 1, 3, 0);
+        assertTrue(((LeftFragment) panel("LEFT_FRAGMENT")).currentEffect instanceof RandomPanTiltEffect);
+        controller.onSend(new byte[] {1, (byte) 0xB0, 7, 64}, 1, 3, 0);
+        assertEquals(32640, ((DASSlider) main.findViewById(R.id.slider_dimmer)).getValue());
+        assertEquals(128, dmx(DIMMER));
+    }
+
     // ---- helpers
 
     /**
@@ -246,6 +515,10 @@ public class LiveScreenTest {
      * the other from address 0, then goes back to the live screen.
      */
     private void patch(String library, int count) throws Exception {
+        if (library.equals(FOG_ZOOM)) {
+            Files.write(new File(DJApplication.instance.getSslLibraryPath(), "_Generic/" + FOG_ZOOM).toPath(),
+                    FOG_ZOOM_XML.getBytes(StandardCharsets.UTF_8));
+        }
         FixturesFragment screen = (FixturesFragment) app.show("DISPLAY_FIXTURES_FRAGMENT");
         click(screen.getView().findViewById(R.id.layout_brand));
         pick(screen, "dialog_brand", "_Generic");
@@ -298,6 +571,76 @@ public class LiveScreenTest {
             }
         }
         return false;
+    }
+
+    private void press(View button) {
+        touch(button, MotionEvent.ACTION_DOWN, button.getWidth() / 2f, button.getHeight() / 2f);
+    }
+
+    /** Lifts the finger on the button, or beside it, which latches a special effect. */
+    private void release(View button, boolean outside) {
+        touch(button, MotionEvent.ACTION_UP, outside ? -10 : button.getWidth() / 2f, button.getHeight() / 2f);
+    }
+
+    private void longPress(View view, float fx, float fy) {
+        touch(view, MotionEvent.ACTION_DOWN, fx * view.getWidth(), fy * view.getHeight());
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        touch(view, MotionEvent.ACTION_UP, fx * view.getWidth(), fy * view.getHeight());
+    }
+
+    /** Drags the master dimmer's knob from the top down to a fraction of its track. */
+    private void dragMasterDimmer(float to) {
+        View master = main.findViewById(R.id.slider_dimmer);
+        float knob = master.getWidth() / 2f / master.getHeight();
+        drag(master, 0.5f, knob, 0.5f, knob + (1 - 2 * knob) * to);
+    }
+
+    private BaseDialogFragment dialog() {
+        BottomFragment bottom = panel("BOTTOM_FRAGMENT");
+        for (Fragment page : bottom.getChildFragmentManager().getFragments()) {
+            Fragment dialog = page.getChildFragmentManager().findFragmentByTag(BaseDialogFragment.TAG);
+            if (dialog != null) {
+                return (BaseDialogFragment) dialog;
+            }
+        }
+        return null;
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** Whether an RGB LED at the address shows light in each of a few render passes. */
+    private static boolean lit(int address) throws Exception {
+        boolean lit = true;
+        for (int i = 0; i < 4; i++) {
+            render(120);
+            lit &= dmx(address) + dmx(address + 1) + dmx(address + 2) > 0;
+        }
+        return lit;
+    }
+
+    /** The dynamic colours of the colour wheel, and black. */
+    private static Set<Integer> dynamicColours(DASColorWheel wheel) {
+        Set<Integer> colours = new HashSet<>(Collections.singleton(Color.BLACK));
+        for (int colour : wheel.getSelectedRGBColor()) {
+            colours.add(colour);
+        }
+        return colours;
+    }
+
+    /** The colours an RGB LED at the address shows over half a minute of render passes. */
+    private static Set<Integer> colours(int address) throws Exception {
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < 80; i++) {
+            render(400);
+            colours.add(Color.rgb(dmx(address), dmx(address + 1), dmx(address + 2)));
+        }
+        return colours;
     }
 
     /** The first view under root that shows the text. */
@@ -363,9 +706,10 @@ public class LiveScreenTest {
 
     private void drag(View view, float fx0, float fy0, float fx1, float fy1) {
         touch(view, MotionEvent.ACTION_DOWN, fx0 * view.getWidth(), fy0 * view.getHeight());
-        for (int i = 1; i <= 4; i++) {
-            touch(view, MotionEvent.ACTION_MOVE, (fx0 + (fx1 - fx0) * i / 4) * view.getWidth(),
-                    (fy0 + (fy1 - fy0) * i / 4) * view.getHeight());
+        // the finger comes to rest at the end before it lifts
+        for (int i = 1; i <= 5; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, (fx0 + (fx1 - fx0) * Math.min(i, 4) / 4) * view.getWidth(),
+                    (fy0 + (fy1 - fy0) * Math.min(i, 4) / 4) * view.getHeight());
         }
         touch(view, MotionEvent.ACTION_UP, fx1 * view.getWidth(), fy1 * view.getHeight());
     }
