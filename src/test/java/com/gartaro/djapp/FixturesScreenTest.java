@@ -104,10 +104,11 @@ public class FixturesScreenTest {
     @Test
     public void opensAFixturesChannelsLocksMovesAndResetsAFader() throws Exception {
         addFixtures("RGBW", 2);
-        rows().findViewHolderForAdapterPosition(1).itemView.performClick();
-        AppRun.idle(() -> text(channels(), R.id.fixture_index).equals("2"));
+        // the first one (the new one is shown, and a second tap on it shows its group)
+        rows().findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRun.idle(() -> text(channels(), R.id.fixture_index).equals("1"));
         assertEquals("RGBW", text(channels(), R.id.fixture_name));
-        Channel red = Fixture.getAllFixtures().get(1).getChannels().get(0);
+        Channel red = Fixture.getAllFixtures().get(0).getChannels().get(0);
         DASSlider fader = fader(0);
         float middle = fader.getWidth() / 2f;
         // a tap holds the channel's value, a drag of the knob to the middle sets it to about half
@@ -117,7 +118,7 @@ public class FixturesScreenTest {
         drag(fader, middle, fader.knobBounds.centerY(), 0, fader.getHeight() / 2f - fader.knobBounds.centerY(), 0);
         // the fader sets the channel, whose byte leaves at the fixture's address
         assertTrue(red.getValue() > 64 && red.getValue() < 192);
-        assertEquals((byte) red.getValue(), LedBinding.universes.get(0)[4]);
+        assertEquals((byte) red.getValue(), LedBinding.universes.get(0)[0]);
         // the reset button on top gives the channel back to the show
         draw(fader);
         drag(fader, middle, middle, 0, 0, 0);
