@@ -432,7 +432,8 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 		for (int i = 0; i < XHL.libXHW().getDeviceCount(); ++i) {
 			XHL_Device d = XHL.libXHW().getDevice(i);
 
-			if (d != null) {
+			// A device that an earlier scan has listed keeps its item (and its open state).
+			if (d != null && !menuItemUids.containsValue(d.getUID())) {
 				String dName = "";
 
 				try {

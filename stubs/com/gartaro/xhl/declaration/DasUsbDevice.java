@@ -9,7 +9,8 @@ import com.gartaro.xhl.XHL_Interface;
 
 /**
  * Stand-in for one of the maker's USB interfaces as the native XHL library (not available) finds
- * it: a device that Android's USB host lists. It has USB, Dongle, Sushi and DmxIo interfaces and
+ * it: a device that Android's USB host lists and that a test has marked as the maker's
+ * ({@link NativeXHL#setMakersUsbDeviceForTest}). It has USB, Dongle, Sushi and DmxIo interfaces and
  * one DMX universe. The dongle's serial number is the USB device's, when that is a number; the
  * other dongle and licence (Sushi) values are those set on the interfaces, so the device holds no
  * licence record unless one is set. No USB protocol is spoken: opening only marks the device open,

@@ -27,12 +27,25 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * library object with its software profile, callbacks, network adapters and Art-Net bus
  * configuration. Its device list is the maker's USB interfaces, then the virtual devices of that
  * configuration. An enumeration runs on a thread of its own: when the profile drives the USB bus,
- * it takes each device that Android's USB host (the USB manager of the bus it was given) lists as
- * one of the maker's USB interfaces ({@link DasUsbDevice}), and drops those no longer listed; then it
- * reports the devices of each bus the profile drives. The maker's network interfaces are never
- * found.
+ * it takes each device that Android's USB host (the USB manager of the bus it was given) lists and
+ * that a test has marked as one of the maker's USB interfaces ({@link DasUsbDevice}), and drops
+ * those no longer listed; then it reports the devices of each bus the profile drives. The
+ * replacement cannot tell the maker's devices from others, so an unmarked USB device is not one of
+ * them. The maker's network interfaces are never found.
  */
 public final class NativeXHL {
+
+    /** The names (as Android's USB host gives them) of the USB devices that a test has marked. */
+    private static final List<String> makersUsbDevices = new CopyOnWriteArrayList<>();
+
+    /**
+     * For tests only: marks the USB device of that name as one of the maker's interfaces, or not.
+     */
+    public static void setMakersUsbDeviceForTest(String deviceName, boolean makers) {
+        makersUsbDevices.remove(deviceName);
+        if (makers)
+            makersUsbDevices.add(deviceName);
+    }
 
     static final class Library {
         XHL_SoftwareProfile profile;
@@ -155,7 +168,7 @@ public final class NativeXHL {
             }
         }
         for (UsbDevice usbDevice : plugged) {
-            if (!known.contains(usbDevice))
+            if (!known.contains(usbDevice) && makersUsbDevices.contains(usbDevice.getDeviceName()))
                 library.usbDevices.add(DasUsbDevice.create(usbDevice));
         }
     }

@@ -149,10 +149,10 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
         // Only the leading number of the release string is compared, e.g. "8.1.0" gives 8.
         int currentAndroid = Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]);
 
-        boolean hasUpdate = UpdateChecker.Companion.getInstance(this)
+        UpdateChecker.Companion.getInstance(this)
                 .check();
 
-        if (hasUpdate && currentAndroid >= minAndroid) {
+        if (currentAndroid >= minAndroid) {
             showUpdateDialog(true);
         }
     }
@@ -712,6 +712,12 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
         navigationHelper.onFileRenamed(dir, source, target);
 
+        // The open project keeps receiving the saves under its new name.
+        if (source.equals(this.projectFile)) {
+            PreferencesHelper.instance.putValue(this.prefs, "PREFS_PROJECT_FILE", target.getName());
+            this.projectFile = target;
+        }
+
     }
 
     /**
@@ -761,6 +767,8 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
         if (frag != null) frag.onFilesListed(dir, filenames);
 
         navigationHelper.onFilesListed(dir, filenames);
+        // The listing rebuilds the project items unchecked: check the open project's item again.
+        if (this.projectFile != null) navigationHelper.onDirectoryPrepared(dir, this.projectFile);
     }
 
     /**

@@ -34,16 +34,22 @@ import androidx.fragment.app.Fragment;
 
 import com.gartaro.djapp.core.user.UserManager;
 import com.gartaro.djapp.core.user.responses.DeviceRegisteredResponse;
+import com.gartaro.djapp.design.components.dasButtonGroup.DASButtonGroup;
+import com.gartaro.djapp.dialogs.BaseDialogFragment;
 import com.gartaro.djapp.dialogs.CreateProjectDialog;
 import com.gartaro.djapp.dialogs.CreateVirtualArtNetDeviceDialog;
 import com.gartaro.djapp.login.LoginWebView;
+import com.gartaro.djapp.presets.BottomFragment;
+import com.gartaro.djapp.presets.PresetsFragment;
 import com.gartaro.xhl.GfsSoftware;
 import com.gartaro.xhl.XHL;
 import com.gartaro.xhl.XHL_Device;
 import com.gartaro.xhl.declaration.NativeSushiInterface;
+import com.gartaro.xhl.declaration.NativeXHL;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -54,7 +60,9 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -81,6 +89,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +100,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DrawerScreenTest {
+    /** Where Android's USB host lists the maker's DMX interface that the tests plug in. */
+    private static final String USB_INTERFACE = "/dev/bus/usb/001/002";
+
     private AppRun app;
     private MainActivity main;
 
@@ -105,10 +117,17 @@ public class DrawerScreenTest {
         ArtNetLicenseManager.companion.getInstance().setPurchasedForTest(false);
         Fixture.removeAll();
         ArtNetDevice.devices.clear();
+        NativeXHL.setMakersUsbDeviceForTest(USB_INTERFACE, false);
     }
 
     private void start() throws Exception {
         main = app.start();
+    }
+
+    /** Closes the main screen as Android does when the app is left, then starts the app again. */
+    private void restart() throws Exception {
+        app.controller.pause().stop().destroy();
+        start();
     }
 
     private static UserManager userManager() {
@@ -159,6 +178,33 @@ public class DrawerScreenTest {
             if (title.contentEquals(items.getItem(i).getTitle())) return items.getItem(i);
         }
         return null;
+    }
+
+    /** The titles of the group's items in the menu, each checked one marked with a star. */
+    private List<String> listed(int menu, int group) {
+        Menu items = drawer().getMenu().findItem(menu).getSubMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.getItem(i).getGroupId() == group) titles.add(items.getItem(i).getTitle() + (items.getItem(i).isChecked() ? "*" : ""));
+        }
+        return titles;
+    }
+
+    /** Long-presses the live screen's fifth preset button and saves the preset under the name in its dialog. */
+    private void savePreset(String name) throws Exception {
+        BottomFragment bottom = (BottomFragment) main.getLiveFragment().getChildFragmentManager().findFragmentByTag("BOTTOM_FRAGMENT");
+        for (Fragment page : bottom.getChildFragmentManager().getFragments()) {
+            if (page instanceof PresetsFragment && page.getView() != null) {
+                DASButtonGroup presets = page.getView().findViewById(R.id.presets_das_button_group);
+                ((PresetsFragment) page).onItemLongPress(presets, presets.getItems().get(4));
+                settle();
+                BaseDialogFragment dialog = (BaseDialogFragment) page.getChildFragmentManager().findFragmentByTag(BaseDialogFragment.TAG);
+                dialog.getEditText().setText(name);
+                dialog.getView().findViewById(R.id.base_dialog_fragment_btn_positive).performClick();
+                settle();
+                return;
+            }
+        }
     }
 
     /** Taps the item's edit button, then the entry of the popup that it opens. */
@@ -267,7 +313,13 @@ public class DrawerScreenTest {
 
     /** Plugs one of the maker's DMX interfaces into Android's USB host (Robolectric's). */
     private static void plugUsbInterface(String serial) {
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x1234, 0x5678, 0, 0, 0, "Maker", "DMX Interface", "1.0",
+        NativeXHL.setMakersUsbDeviceForTest(USB_INTERFACE, true);
+        plugUsbDevice(USB_INTERFACE, "DMX Interface", serial);
+    }
+
+    /** Plugs a USB device into Android's USB host (Robolectric's). */
+    private static void plugUsbDevice(String name, String product, String serial) {
+        UsbDevice device = new UsbDevice.Builder(name, 0x1234, 0x5678, 0, 0, 0, "Maker", product, "1.0",
                 new UsbConfiguration[0], serial, false, false, false, false, false).build(new IUsbSerialReader.Default() {
                     @Override
                     public String getSerial(String packageName) {
@@ -275,6 +327,21 @@ public class DrawerScreenTest {
                     }
                 });
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
+    }
+
+    private static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** Whether the dialog shown last is the forced update's. */
+    private boolean forcedUpdateShown() {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        TextView title = shown == null ? null : shown.findViewById(androidx.appcompat.R.id.alertTitle);
+        return shown != null && shown.isShowing() && title != null && main.getString(R.string.update_dialog_force).equals(title.getText().toString());
     }
 
     /** The message of the last dialog shown. */
@@ -287,10 +354,27 @@ public class DrawerScreenTest {
     public void theMenuButtonOpensTheDrawerAndBackClosesIt() throws Exception {
         start();
         openDrawer();
+        // the project that the start opened is the checked one, after the first start and after a restart
+        assertEquals(Arrays.asList("Project 1*"), listed(R.id.menu_item_projects, R.id.menu_group_projects));
         main.onBackPressed();
         settle();
         assertFalse(drawerLayout().isDrawerVisible(Gravity.START));
         assertTrue(drawer().getMenu().findItem(R.id.menu_item_live).isChecked());
+        restart();
+        openDrawer();
+        assertEquals(Arrays.asList("Project 1*"), listed(R.id.menu_item_projects, R.id.menu_group_projects));
+    }
+
+    @Test
+    public void fromAndroid16TheStartAsksForAForcedUpdateWhoseButtonClosesTheApp() throws Exception {
+        start();
+        assertFalse("none on the machine's release (15)", forcedUpdateShown());
+        ShadowBuild.setVersionRelease("16");
+        restart();
+        assertTrue(forcedUpdateShown());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -315,6 +399,10 @@ public class DrawerScreenTest {
         nameProject("Encore");
         assertTrue(new File(folder, "Encore.dlm").exists() && !new File(folder, "Old.dlm").exists());
         assertNull(item(R.id.menu_item_projects, "Old"));
+        // the new project is the open one: renamed, it receives the saves, and no file under the old name comes back
+        savePreset("Intro");
+        until(() -> read(new File(folder, "Encore.dlm")).contains("Intro"));
+        assertFalse(new File(folder, "Old.dlm").exists());
         popup(item(R.id.menu_item_projects, "Encore"), R.id.menu_action_item_delete);
         confirm();
         until(() -> item(R.id.menu_item_projects, "Encore") == null);
@@ -450,9 +538,18 @@ public class DrawerScreenTest {
     @Test
     public void anUnregisteredUsbInterfaceAsksToBeRegisteredUnderTheSignedInUser() throws Exception {
         plugUsbInterface("4021");
+        // a USB device that is none of the maker's interfaces is neither listed nor opened
+        plugUsbDevice("/dev/bus/usb/001/003", "Keyboard", "77");
         start();
         // the first interface found is opened, then the sign-in asks the cloud about its serial number
         until(() -> main.getDevice() != null);
+        openDrawer();
+        // each interface once, the one opened at start checked, after a start and after a restart
+        assertEquals(Arrays.asList("DMX Interface*"), listed(R.id.menu_item_interfaces, R.id.menu_group_interfaces));
+        restart();
+        until(() -> main.getDevice() != null);
+        openDrawer();
+        assertEquals(Arrays.asList("DMX Interface*"), listed(R.id.menu_item_interfaces, R.id.menu_group_interfaces));
         webLogin("dj@example.com");
         until(() -> main.getString(R.string.device_registration_message, "DMX Interface", "4021", "dj").equals(alert()));
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
