@@ -9,7 +9,7 @@ import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import com.google.firebase.inject.Provider;
+import provider.Provider;
 
 import app.registry.CacheModule;
 import app.registry.Component;

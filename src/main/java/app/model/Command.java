@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 import encoding.MessageCodec;
-import com.google.firebase.encoders.proto.Protobuf;
+import proto.FieldTag;
 
 /**
  * Immutable message. The getter tags, not field or method order, give each field its number:
@@ -39,22 +39,22 @@ public final class Command {
         return MessageCodec.encode(this);
     }
 
-    @Protobuf(tag = 4)
+    @FieldTag(tag = 4)
     public String getName() {
         return name;
     }
 
-    @Protobuf(tag = 3)
+    @FieldTag(tag = 3)
     public Payload getPayload() {
         return payload;
     }
 
-    @Protobuf(tag = 2)
+    @FieldTag(tag = 2)
     public List<Node> getItems() {
         return items;
     }
 
-    @Protobuf(tag = 1)
+    @FieldTag(tag = 1)
     public Span getExtent() {
         return extent;
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.google.firebase.encoders.proto.Protobuf;
+import proto.FieldTag;
 
 /**
  * Label defaults to "" and children to an empty list, so an unset node never returns null from its
@@ -24,12 +24,12 @@ public final class Node {
         return new NodeBuilder();
     }
 
-    @Protobuf(tag = 2)
+    @FieldTag(tag = 2)
     public List<Child> getChildren() {
         return children;
     }
 
-    @Protobuf(tag = 1)
+    @FieldTag(tag = 1)
     public String getLabel() {
         return label;
     }
