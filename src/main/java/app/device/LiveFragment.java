@@ -253,7 +253,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
 
     /**
      * startChannels runs only while firstLoad is true, which holds on the first view creation
-     * after l1. Recreating the view later keeps the current levels.
+     * after onCreate. Recreating the view later keeps the current levels.
      */
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -646,7 +646,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
         // Capture the override values for the persistent layer
         overrideArea = event.getArea();
         // The view state is persisted in both branches, so an emptied override set also replaces
-        // the stored value. preferences must already be set by l1.
+        // the stored value. preferences must already be set by onCreate.
         if (overrideArea.getChannelsOverride().isEmpty()) {
             overrideArea.setUid("");
         } else {
@@ -697,7 +697,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
 
     /**
      * Unregistering first stops events from arriving while DMX shuts down. This pairs with the
-     * registration in l1. DMX output stops before engine.stop().
+     * registration in onCreate. DMX output stops before engine.stop().
      */
     @Override
     public void onDestroy() {

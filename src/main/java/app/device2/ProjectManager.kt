@@ -158,7 +158,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
 
 
                 // This is posted right after the asset load is launched, so listeners of
-                // ProjectLoaded cannot count on the asset presets being in place yet.
+                // ProjectLoadedEvent cannot count on the asset presets being in place yet.
                 EventBus.getDefault().postSticky(ProjectLoadedEvent())
             }
 

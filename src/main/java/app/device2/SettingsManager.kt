@@ -33,7 +33,7 @@ class SettingsManager(private val context: Context?, appDirListener: AppDirector
 
 
     /**
-     * loadPreset sets this just before XmlFileManager.load, and parsePatch reads it back. A patch
+     * loadPreset sets this just before XmlFileManager.load, and onRootElement reads it back. A patch
      * therefore uses the flag from the most recent loadPreset call on this instance.
      */
     private var overwrite = true

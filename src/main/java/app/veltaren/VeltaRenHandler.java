@@ -39,7 +39,7 @@ public class VeltaRenHandler implements CryptoListener, XmlLoadListener, XmlSave
     private LoadListener listener;
     private SaveListener saveListener;
     /**
-     * Set by parseDocument. save hands it to XmlFileManager.save, and it stays null until a file
+     * Set by onRootElement. save hands it to XmlFileManager.save, and it stays null until a file
      * has been parsed.
      */
     private static Document document;
@@ -303,7 +303,7 @@ public class VeltaRenHandler implements CryptoListener, XmlLoadListener, XmlSave
         //Create <SSLLibrary> & <Fixture> & (using)the fixtureLibraries "our Arrays"
         for (ArrayList<Fixture> fixtures : fixtureLibraries) {
             // Each library element goes directly before its fixtures, which is the order
-            // parseDocument reads back.
+            // onRootElement reads back.
             fixturesElement.addContent(fixtures.get(0).getLibrary().toXmlElement());
             for (Fixture fixture : fixtures) {
                 fixturesElement.addContent(fixture.toElement());
@@ -334,7 +334,7 @@ public class VeltaRenHandler implements CryptoListener, XmlLoadListener, XmlSave
         // Pretty-print the tree and save it encrypted
         XMLOutputter outputter = new XMLOutputter(Format.getPrettyFormat());
         try {
-            // Success arrives in onFileSaved. Errors here are only printed and the save listener
+            // Success arrives in onFileLoaded. Errors here are only printed and the save listener
             // gets no call.
             DlmCrypto.encrypt(outputter.outputString(document), veltaRen, this, getLock(), tag);
         } catch (CryptographerException exception) {

@@ -727,7 +727,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
     /**
      * deviceSettingsManager is told about the new device before the buffers are built. A device
      * with a DMX interface gets one 512-channel buffer per universe, the DMX512 universe size. A
-     * null device clears every buffer, so later setDmxValue calls are dropped.
+     * null device clears every buffer, so later onPulse calls are dropped.
      */
     @Override
     public void setDevice(XHL_Device device) {

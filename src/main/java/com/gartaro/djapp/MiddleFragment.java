@@ -747,7 +747,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				currentEffect.halt();
 			}
 			effect.setTracks(Fixture.getAllFixtures());
-			// fromIndex(2) must be a ShutterDimmerEffect, or the casts below throw
+			// getEffect(2) must be a ShutterDimmerEffect, or the casts below throw
 			// ClassCastException. Blackout stops currentEffect but never becomes currentEffect
 			// itself.
 			effect.setActive(true);

@@ -201,7 +201,7 @@ public class CreateProjectDialog extends DialogFragment implements TextWatcher
                     //  Channels
                     for (Channel channel : channels) {
                         channel.clear();
-                        // The value is set after reset, so every channel ends at 0.
+                        // The value is set after clear, so every channel ends at 0.
                         channel.setValue(0);
                     }
                 }

@@ -66,7 +66,7 @@ public class SslFileViewHolder extends RecyclerView.ViewHolder {
         String nameFile = srcFile.getName();
         tvName.setText(ProjectManager.Companion.stripExtension(nameFile));
 
-        // Status icons are only changed for an existing file with a brand.
+        // Only an existing file with a brand is marked downloaded or as having an update.
         if (srcFile.exists() && srcFile.isFile() && brand != null) {
 
             FirmwareFile ff = brand.getFile(nameFile);

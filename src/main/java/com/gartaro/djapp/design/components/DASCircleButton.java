@@ -206,7 +206,7 @@ public class DASCircleButton extends View implements ViewStateHolder, GestureDet
     }
 
     /**
-     * Sets locked to true, then posts a ButtonClickEvent with this view's id only when notify is
+     * Sets locked to true, then posts a ButtonEvent with this view's id only when notify is
      * true.
      */
     public void lockAndNotify(boolean locked, boolean notify) {

@@ -132,7 +132,7 @@ public class DASControlWheelMove extends DASControlWheel {
                 bundle.put("SIZE_" + i, String.valueOf(effect.getSize()));
                 bundle.put("PHASE_" + i, String.valueOf(effect.getDelay()));
                 bundle.put("FAN_" + i, String.valueOf(effect.getSpread()));
-                // This is multiplied by 4 to match the division in setViewState. A duration of 1.5
+                // This is multiplied by 4 to match the division in restoreViewState. A duration of 1.5
                 // is stored as "6.0".
                 bundle.put("DURATION_" + i, String.valueOf(effect.getDuration() * 4));
             }

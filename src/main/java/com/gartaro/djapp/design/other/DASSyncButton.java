@@ -27,7 +27,7 @@ public class DASSyncButton extends DASButton {
     public enum SyncType
     {
         /**
-         * Each id must equal the constant's ordinal, because setViewState reads the saved id as an
+         * Each id must equal the constant's ordinal, because restoreViewState reads the saved id as an
          * index into values(). For example, id 2 gives values()[2], which is MICRO.
          */
         TYPE_SYNCHRO_UNDEFINED(0,           0),

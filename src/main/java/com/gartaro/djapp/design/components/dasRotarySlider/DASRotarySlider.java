@@ -318,7 +318,7 @@ public class DASRotarySlider extends View implements ViewStateHolder {
             lastDragAngle += delta;
         }
         if (e.getAction() == MotionEvent.ACTION_UP) {
-            // onStopTracking fires only if a drag actually started.
+            // onTouchDown fires only if a drag actually started.
             if (dragging && listener != null) {
                 listener.onTouchDown(this, value, minValue, maxValue);
             }
