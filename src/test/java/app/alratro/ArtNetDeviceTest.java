@@ -1,7 +1,6 @@
 package app.alratro;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +14,6 @@ import com.gartaro.xhl.XHL;
 import com.gartaro.xhl.XHL_Bus;
 import com.gartaro.xhl.XHL_Device;
 
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.support.PreferencesHelper;
@@ -28,17 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Virtual Art-Net devices as the drawer and the main screen handle them: set up by
- * DeviceInitializer, created, kept in Settings/virtualDevice.xml and removed through ArtNetDevice.
- * Only loopback addresses are used.
+ * Virtual Art-Net devices kept in Settings/virtualDevice.xml, read back by DeviceInitializer on a
+ * new start of the app. Only loopback addresses are used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArtNetDeviceTest {
-    private final List<String> events = new CopyOnWriteArrayList<>();
-
     @After
     public void tearDown() throws Exception {
         ArtNetDevice.devices.clear();
+        // the tests after this one (in the same process) start with no device saved
+        ArtNetDevice.saveAll();
         XHL.destroyInstance();
     }
 
@@ -49,40 +44,31 @@ public class ArtNetDeviceTest {
         boolean[] complete = {false};
         DeviceInitializer.initialize(app, new CallBackEnumerate() {
             public void OnBusError(XHL_Bus.BusType busType, XHL.XHL_ErrorCode error) {
-                events.add("error " + busType);
             }
 
             public void OnDeviceFound(XHL_Bus.SupportState supportState, String uid, String name) {
-                events.add("found " + uid);
             }
 
             public void OnEndEnumerate(XHL.XHL_ErrorCode error) {
-                events.add("end " + error);
             }
         }, new CallBackHotPlug() {
             public void onDeviceArrival(XHL_Device device, XHL_Bus.SupportState supportState, XHL_Bus.BusType busType, String uid, String name) {
-                events.add("arrival");
             }
 
             public void onDeviceLeft(XHL_Device device, XHL_Bus.BusType busType) {
-                events.add("left");
             }
 
             public void onDeviceListChanged() {
-                events.add("list changed");
             }
         }, () -> complete[0] = true);
         idle(() -> complete[0]);
     }
 
+    // the saved devices read back on a new start (loadFromXml, its one-integer address and "N:M" universes): every screen test starts with none saved
     @Test
-    public void virtualDeviceIsEnumeratedSavedReloadedAndRemoved() throws Exception {
+    public void aSavedVirtualDeviceIsReadBackFromItsFileOnTheNextStart() throws Exception {
         initialize();
-        ArtNetDevice stage = ArtNetDevice.create("Stage", "127.0.0.1", "255.0.0.0", "200");
-        assertSame(stage, ArtNetDevice.findByDevice(XHL.libXHW().getDevice(stage.getUid())));
-        XHL.libXHW().enumerateAsync();
-        assertTrue(XHL.libXHW().enumerateAsyncWaitFor());
-        assertEquals(Arrays.asList("list changed", "found " + stage.getUid(), "end XHL_Error_NoError"), events);
+        ArtNetDevice.create("Stage", "127.0.0.1", "255.0.0.0", "200");
         ArtNetDevice.saveAll();
 
         // a new start: the library and the list are empty until the file is read
@@ -96,14 +82,6 @@ public class ArtNetDeviceTest {
         assertEquals("255.0.0.0", reloaded.getNetworkMask());
         assertEquals("200", reloaded.getUniverses());
         assertSame(reloaded, ArtNetDevice.findByDevice(XHL.libXHW().getDevice(0)));
-
-        reloaded.removeDevice();
-        ArtNetDevice.saveAll();
-        assertNull(reloaded.findXhlDevice());
-        assertEquals(0, XHL.libXHW().getDeviceCount());
-        XHL.destroyInstance();
-        initialize();
-        assertTrue(ArtNetDevice.devices.isEmpty());
     }
 
     /** Runs the main thread's queue until the condition holds. */

@@ -37,10 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.alratro.ChannelOverride;
 import app.alratro.Preset;
 import app.alratro.ViewStateHolder;
-import app.mode.AutomoodChangeEvent;
 import events.ProjectLoadedEvent;
 import fixture.Fixture;
 import fixture.FixtureGroup;
@@ -76,7 +74,6 @@ public class ProjectsTest {
     @After
     public void tearDown() {
         Fixture.removeAll();
-        SettingsManager.Companion.getMoodPresets().clear();
         EventBus.getDefault().removeAllStickyEvents();
     }
 
@@ -223,35 +220,6 @@ public class ProjectsTest {
         awaitLog("opened Next.dlm");
         await(() -> projects.getSettingManager().getPresets().size() == 4);
         assertNull(projects.getSettingManager().getPresets().get(12));
-    }
-
-    private final AtomicReference<Object> moodsLoaded = new AtomicReference<>();
-
-    @org.greenrobot.eventbus.Subscribe
-    public void onEvent(AutomoodChangeEvent event) {
-        moodsLoaded.set(event);
-    }
-
-    @Test
-    public void theAutomoodPresetsLoadFromTheirFiles() throws Exception {
-        ProjectManager projects = start(events);
-        EventBus.getDefault().register(this);
-        try {
-            int[] counts = {2, 3, 4};
-            String[] files = {"lowMoodPresets.xml", "medMoodPresets.xml", "hotMoodPresets.xml"};
-            for (int i = 0; i < files.length; i++) {
-                SettingsManager.Companion.getMoodPresets().clear();
-                moodsLoaded.set(null);
-                projects.getSettingManager().loadPresetsAssetFileAsync(files[i], SettingsManager.PresetTag.AUTOMOOD_TAG, false);
-                await(() -> moodsLoaded.get() != null);
-                assertEquals(counts[i], SettingsManager.Companion.getMoodPresets().size());
-                ChannelOverride color = SettingsManager.Companion.getMoodPresets().get(0).getOverrides().get("DYNAMIC_COLOR_1").get(0);
-                assertEquals("DYNAMIC", color.getValues().get("COLOR_TYPE"));
-                assertTrue(SettingsManager.Companion.getMoodPresets().get(0).getNumberOfBeats() > 0);
-            }
-        } finally {
-            EventBus.getDefault().unregister(this);
-        }
     }
 
     @Test

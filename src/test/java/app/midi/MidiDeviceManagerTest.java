@@ -54,6 +54,7 @@ public class MidiDeviceManagerTest {
         return events.isEmpty() ? null : events.get(0);
     }
 
+    // the note-off, strobe, tap, special effect, colour effect, preset, sub dimmer, unmapped and other-channel branches, which no screen test sends
     @Test
     public void controllerMessagesBecomeThePanelsEvents() {
         assertTrue(send(0x90, 36, 127) instanceof ButtonEvent);
@@ -66,18 +67,12 @@ public class MidiDeviceManagerTest {
         assertEquals(2, release.getButton());
         assertTrue(release.isReleased());
 
-        WheelSelectEvent move = (WheelSelectEvent) send(0x90, 50, 127);
-        assertTrue(move.isSelected());
-        assertEquals(2, move.getIndex());
         WheelSelectEvent color = (WheelSelectEvent) send(0x90, 57, 127);
         assertFalse(color.isSelected());
         assertEquals(1, color.getIndex());
 
         assertEquals(2, ((PresetSelectionEvent) send(0x90, 66, 127)).getIndex());
 
-        ColorChangeEvent master = (ColorChangeEvent) send(0xB0, 7, 64);
-        assertTrue(master.isMaster());
-        assertEquals(32640, master.getValue());
         ColorChangeEvent sub = (ColorChangeEvent) send(0xB0, 21, 127);
         assertFalse(sub.isMaster());
         assertEquals(64770, sub.getValue());

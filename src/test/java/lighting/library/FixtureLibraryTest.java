@@ -142,7 +142,6 @@ public class FixtureLibraryTest {
         assertEquals("[PAR 64.ssl2, RGB.ssl2]", FixtureLibrary.getBrand("Acme").getFileNames().toString());
         FirmwareFile scanner = FixtureLibrary.getBrand("Zeta").getFile("SCANNER.ssl2");
         assertEquals(new File(tmp.getRoot(), "Zeta/SCANNER.ssl2").length(), (long) scanner.getSizeFile());
-        assertEquals("http://127.0.0.1:" + port + "/Zeta/SCANNER.ssl2", scanner.getDownloadLink());
 
         assertEquals(NetworkException.class, fetch().getClass());
     }

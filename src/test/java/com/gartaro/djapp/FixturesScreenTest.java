@@ -10,6 +10,7 @@ import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -204,13 +205,19 @@ public class FixturesScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land-mdpi")
     public void filtersTheLibraryList() throws Exception {
         click(screen.getView(), R.id.layout_brand);
         pick("dialog_brand", "_Generic");
         click(screen.getView(), R.id.layout_device);
         View libraries = dialog(screen.getChildFragmentManager(), "dialog_device").getView();
-        ((SearchView) libraries.findViewById(R.id.search_view)).setQuery("rgb", false);
         RecyclerView rows = libraries.findViewById(R.id.dialog_list_rv);
+        // a touch on the alphabet bar's P scrolls the list (longer than a phone's dialog) to the first library of that letter
+        ViewGroup letters = libraries.findViewById(R.id.fast_scroller);
+        assertEquals("P", ((TextView) letters.getChildAt(3)).getText().toString());
+        tap(letters.getChildAt(3));
+        assertEquals("PAR 36", text(rows.getChildAt(0), R.id.name));
+        ((SearchView) libraries.findViewById(R.id.search_view)).setQuery("rgb", false);
         AppRun.idle(() -> rows.getAdapter().getItemCount() == 5);
         assertEquals("RGB", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.name));
         assertEquals("RGBY", text(rows.findViewHolderForAdapterPosition(4).itemView, R.id.name));

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.Filter;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,36 +15,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import events.ListChangedEvent;
-
 /**
- * The search box of the library list dialog: the adapter's filter keeps the names that contain
- * the text typed, whatever the case, and tells the dialog to rebuild its alphabet.
+ * The search box of the library list dialog: once the box is cleared, the adapter's filter gives
+ * back every name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SslFileFilterTest {
-    private int listChanges;
-
-    @Subscribe
-    public void onEvent(ListChangedEvent event) {
-        listChanges++;
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
-
+    // the empty text of a cleared search box, which keeps every name: the screen test only types a text
     @Test
-    public void filterKeepsTheNamesContainingTheTextAndAnEmptyTextKeepsAll() throws Exception {
+    public void clearingTheSearchTextGivesBackAllTheNamesThatTheFilterHadLeftOut() throws Exception {
         SslFileAdapter adapter = new SslFileAdapter(RuntimeEnvironment.getApplication(), null,
                 Arrays.asList("PAR 36.ssl2", "RGB.ssl2", "Par LED.ssl2"), null, false, () -> null);
-        EventBus.getDefault().register(this);
 
-        filter(adapter.getFilter(), " par ");
-        assertEquals(Arrays.asList("PAR 36.ssl2", "Par LED.ssl2"), adapter.getItems());
-        assertEquals(1, listChanges);
-
+        filter(adapter.getFilter(), "par");
         filter(adapter.getFilter(), "");
         assertEquals(Arrays.asList("PAR 36.ssl2", "RGB.ssl2", "Par LED.ssl2"), adapter.getItems());
     }

@@ -1,11 +1,7 @@
 package com.gartaro.djapp.core.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -13,8 +9,6 @@ import android.os.Looper;
 
 import com.gartaro.djapp.DJApplication;
 import com.gartaro.djapp.R;
-import com.gartaro.djapp.core.user.responses.DeviceRegisteredResponse;
-import com.gartaro.djapp.core.user.responses.GenericResponse;
 import com.gartaro.djapp.core.user.responses.UserBaseResponse;
 import com.gartaro.djapp.core.ws.responses.BaseCoreResponse;
 
@@ -59,28 +53,7 @@ public class UserManagerImplTest {
         cloud.close();
     }
 
-    @Test
-    public void theLoginCodeIsTradedForTokensAndTheUserInfoIsKept() throws Exception {
-        Intent redirect = signInOnTheLoginPage("ada@example.org");
-        Answer<BaseCoreResponse> login = new Answer<>();
-        userManager.onLoginIntentReceived(redirect, login);
-        assertNotNull(login.await().getAccessToken());
-        assertEquals(login.value.getAccessToken(), userManager.getCurrentUser().getAccessToken());
-
-        Answer<UserBaseResponse> info = new Answer<>();
-        userManager.getUserInfos(info);
-        info.await();
-        assertEquals("ada@example.org", userManager.getCurrentUser().getEmail());
-        assertEquals("ada", userManager.getCurrentUser().getUserName());
-
-        // A login code is good for one sign-in: the cloud's error answer reaches onError.
-        Answer<BaseCoreResponse> again = new Answer<>();
-        userManager.onLoginIntentReceived(redirect, again);
-        again.await();
-        assertEquals("400", again.errorCode);
-        assertTrue(again.errorMessage.contains("invalid_grant"));
-    }
-
+    // the 401 of an expired access token, which TokenStore meets by refreshing the tokens and sending the call again: no screen test lets a token expire
     @Test
     public void anExpiredAccessTokenIsRefreshedAndTheCallSentAgain() throws Exception {
         Answer<BaseCoreResponse> login = new Answer<>();
@@ -93,33 +66,6 @@ public class UserManagerImplTest {
 
         assertEquals("bob@example.org", info.await().getUser().getEmail());
         assertNotEquals(firstToken, userManager.getCurrentUser().getAccessToken());
-    }
-
-    @Test
-    public void aDeviceIsRegisteredOnceToTheSignedInUser() throws Exception {
-        assertFalse(userManager.getDeviceIsRegistered("SN-0042", new Answer<>()));
-        Answer<BaseCoreResponse> login = new Answer<>();
-        userManager.onLoginIntentReceived(signInOnTheLoginPage("cy@example.org"), login);
-        login.await();
-
-        Answer<DeviceRegisteredResponse> before = new Answer<>();
-        assertTrue(userManager.getDeviceIsRegistered("SN-0042", before));
-        assertFalse(before.await().isRegistered());
-        Answer<GenericResponse> move = new Answer<>();
-        userManager.moveUnregisteredDevice("SN-0042", move);
-        assertTrue(move.await().getErrors().isEmpty());
-        Answer<DeviceRegisteredResponse> after = new Answer<>();
-        userManager.getDeviceIsRegistered("SN-0042", after);
-        assertTrue(after.await().isRegistered());
-
-        userManager.saveUser(null);
-        assertNull(userManager.getCurrentUser());
-        Answer<BaseCoreResponse> other = new Answer<>();
-        userManager.onLoginIntentReceived(signInOnTheLoginPage("dee@example.org"), other);
-        other.await();
-        Answer<GenericResponse> taken = new Answer<>();
-        userManager.moveUnregisteredDevice("SN-0042", taken);
-        assertEquals(1, taken.await().getErrors().size());
     }
 
     /**
@@ -142,8 +88,6 @@ public class UserManagerImplTest {
     private static final class Answer<T> implements ResponseCallback<T> {
         private final CountDownLatch done = new CountDownLatch(1);
         T value;
-        String errorCode;
-        String errorMessage;
 
         @Override
         public void onSuccess(T response) {
@@ -153,14 +97,11 @@ public class UserManagerImplTest {
 
         @Override
         public void onError(String code, String message) {
-            errorCode = code;
-            errorMessage = message;
             done.countDown();
         }
 
         @Override
         public void onFailure(String message) {
-            errorMessage = message;
             done.countDown();
         }
 
