@@ -13,6 +13,7 @@ import org.greenrobot.eventbus.EventBus
 import project.lightingsoft.dassdk.file.FileManagerException
 import project.lightingsoft.dassdk.resources.exceptions.SdkException
 import events.ProjectLoadedEvent
+import project.ProjectChangedEvent
 import app.veltaren.VeltaRenHandler
 
 /**
@@ -134,7 +135,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
 
         VeltaRenHandler.load(tmpFile, object : VeltaRenHandler.LoadListener {
             override fun onSuccess(veltaRen: VeltaRenHandler, index: Int) {
-
+                EventBus.getDefault().post(ProjectChangedEvent())
                 for (listener in listeners) {
                     listener.onDirectoryPrepared(this@ProjectManager, tmpFile)
                 }

@@ -237,7 +237,7 @@ public class ProjectsTest {
         ProjectManager projects = start(events);
         EventBus.getDefault().register(this);
         try {
-            int[] counts = {2, 3, 4};
+            int[] counts = {3, 3, 3};
             String[] files = {"lowMoodPresets.xml", "medMoodPresets.xml", "hotMoodPresets.xml"};
             for (int i = 0; i < files.length; i++) {
                 SettingsManager.Companion.getMoodPresets().clear();

@@ -695,6 +695,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				// in onTransitionFinish.
 				if (liveChangeListener != null && liveChangeListener.getLiveFragment() != null) {
 					liveChangeListener.getLiveFragment().setRightEnabled(false);
+					liveChangeListener.getLiveFragment().setLeftEnabled(false);
 				}
 			}
 
@@ -705,6 +706,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				if (liveChangeListener != null && liveChangeListener.getLiveFragment() != null) {
 					liveChangeListener.getLiveFragment().refreshRight();
 					liveChangeListener.getLiveFragment().setRightEnabled(true);
+					liveChangeListener.getLiveFragment().setLeftEnabled(true);
 				}
 			}
 		});
@@ -778,6 +780,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 				setButtonsEnabled(new DASCircleButton[]{buttonBlinder, buttonWow, buttonFreeze}, true);
 				liveChangeListener.getLiveFragment().setRightEnabled(true);
+				liveChangeListener.getLiveFragment().setLeftEnabled(true);
 				liveChangeListener.getLiveFragment().refreshRight();
 				// On release, the colour and move effects paused on press resume with the sync
 				// modes the live fragment holds.
@@ -869,6 +872,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 
 				setButtonsEnabled(new DASCircleButton[]{buttonWow, buttonBlackout, buttonFreeze}, true);
 				liveChangeListener.getLiveFragment().setRightEnabled(true);
+				liveChangeListener.getLiveFragment().setLeftEnabled(true);
 				liveChangeListener.getLiveFragment().refreshRight();
 
 				// Devices are re-faded only if no other effect replaced this one while it was

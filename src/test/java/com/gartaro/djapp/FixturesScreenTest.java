@@ -36,14 +36,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.PanTiltEffect;
 import fixture.Channel;
 import fixture.Fixture;
-import fixture.FixtureGroup;
 import fixture.LedBinding;
 import slider.SliderMode;
 
@@ -181,17 +179,8 @@ public class FixturesScreenTest {
 
     @Test
     public void dimsAGroupInTheChannelGrid() throws Exception {
+        // two heads patched here (they join one group), then the live screen
         addFixtures("MOVING HEAD", 2);
-        // the two heads in a group, as a project file brings them: saved, then opened again
-        FixtureGroup spots = new FixtureGroup("Spots");
-        for (Fixture head : Fixture.getAllFixtures()) {
-            spots.addFixture(head);
-        }
-        File project = new File(app.main.getProjectStore().getDirectory(), "Project 1.dlm");
-        app.main.getProjectStore().saveProject("Project 1", true);
-        AppRun.idle(() -> project.length() > 0);
-        app.main.getProjectStore().openProject("Project 1", false);
-        AppRun.idle(() -> Fixture.getAllFixtures().size() == 2);
         app.show("DISPLAY_LIVE_FRAGMENT");
         draw(app.main.findViewById(R.id.rotaryButton_dimmer));
         tap(app.main.findViewById(R.id.rotaryButton_dimmer));

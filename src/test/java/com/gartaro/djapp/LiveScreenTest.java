@@ -166,6 +166,11 @@ public class LiveScreenTest {
             ShadowLooper.idleMainLooper((long) live.getEngine().getBeatPeriod() + 1, TimeUnit.MILLISECONDS);
             assertEquals(firstColours[level - 1], colour.getColor());
         }
+        // LOW after HOT: LOW's presets replace all of HOT's
+        tap(moods, 1.5f / 4, 0.5f);
+        AppRun.idle(() -> SettingsManager.Companion.getMoodPresets().valueAt(0).getName().equals("Blue"));
+        assertEquals(3, SettingsManager.Companion.getMoodPresets().size());
+        assertEquals("Indigo", SettingsManager.Companion.getMoodPresets().valueAt(2).getName());
         tap(moods, 0.5f / 4, 0.5f);
         assertEquals(Automood.MoodLevel.OFF, Automood.Companion.get().getMode());
         colour.setColor(0xff123456);
@@ -288,22 +293,24 @@ public class LiveScreenTest {
 
     @Test
     public void blackoutBlanksWhileHeldAndStaysLatched() throws Exception {
+        patch("MOVING HEAD.ssl2", 1);
         patch("RGB.ssl2", 1);
         View blackout = main.findViewById(R.id.circleButton_blackout);
-        assertTrue("the colour effect lights the LEDs", lit(0));
+        assertTrue("the colour effect lights the LEDs", lit(14));
         press(blackout);
-        assertFalse(lit(0));
+        assertFalse(lit(14));
         release(blackout, false);
-        assertTrue(lit(0));
+        assertTrue(lit(14));
+        assertEquals("the head's shutter opens again", 8, dmx(SHUTTER));
 
         // released beside the button, it stays on until the next touch
         press(blackout);
         release(blackout, true);
         assertTrue(((DASCircleButton) blackout).isLocked());
-        assertFalse(lit(0));
+        assertFalse(lit(14));
         press(blackout);
         release(blackout, false);
-        assertTrue(lit(0));
+        assertTrue(lit(14));
     }
 
     @Test
@@ -318,6 +325,7 @@ public class LiveScreenTest {
         render(1100);
         render(30);
         assertTrue("it ends after its fade", movement.isIdle());
+        assertEquals("the shutter opens again", 8, dmx(SHUTTER));
 
         press(wow);
         release(wow, true);
@@ -435,6 +443,14 @@ public class LiveScreenTest {
         DASSlider master = main.findViewById(R.id.slider_dimmer);
         assertTrue(master.getValue() > 0 && master.getValue() < 65025);
         assertEquals(master.getValue() / 255, dmx(DIMMER), 1);
+
+        // a single quick move of the knob (from the middle) up to 80%: the dimmers follow it
+        float x = master.getWidth() / 2f, knob = x / master.getHeight(), to = (knob + (1 - 2 * knob) * 0.2f) * master.getHeight();
+        touch(master, MotionEvent.ACTION_DOWN, x, master.getHeight() / 2f);
+        touch(master, MotionEvent.ACTION_MOVE, x, to);
+        touch(master, MotionEvent.ACTION_UP, x, to);
+        assertEquals(0.8 * 65025, master.getValue(), 650);
+        assertEquals(master.getValue() / 255, dmx(DIMMER), 1);
     }
 
     @Test
@@ -506,6 +522,9 @@ public class LiveScreenTest {
         controller.onSend(new byte[] {1, (byte) 0xB0, 7, 64}, 1, 3, 0);
         assertEquals(32640, ((DASSlider) main.findViewById(R.id.slider_dimmer)).getValue());
         assertEquals(128, dmx(DIMMER));
+        // fader 20: the first sub-dimmer, the heads' group, at half under the master at half
+        controller.onSend(new byte[] {1, (byte) 0xB0, 20, 64}, 1, 3, 0);
+        assertEquals(64, dmx(DIMMER), 1);
     }
 
     // ---- helpers

@@ -492,15 +492,12 @@ public class DASSlider extends View implements GestureDetector.OnGestureListener
 // notify listeners about changes
 				int v = (int) ((maxValue - minValue) - ((maxValue - minValue) * (position - startPos) / dragWidth)) + minValue;
 				lastTouchY = position;
-// perform callbacks...
-				if (listener != null) {
-					// The listener gets the new value before setValue stores it, so getValue()
-					// still returns the old one inside this callback.
-					listener.onTouchMove(this, v, minValue, maxValue);
-				}
-
 // silent value set
 				setValue(v);
+// perform callbacks...
+				if (listener != null) {
+					listener.onTouchMove(this, v, minValue, maxValue);
+				}
 			}
 		}
 		else if(event.getAction() == MotionEvent.ACTION_CANCEL ||
