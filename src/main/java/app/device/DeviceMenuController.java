@@ -47,6 +47,8 @@ import com.gartaro.xhl.XHL_Interface;
 
 import fixture.Channel;
 import fixture.Fixture;
+import org.greenrobot.eventbus.EventBus;
+import project.ProjectChangedEvent;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -684,6 +686,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 							}
 
 							// Open selected project.
+							EventBus.getDefault().post(new ProjectChangedEvent());
 							mainHost.getProjectStore().openProject(uid, false);
 						}
 					};

@@ -13,7 +13,6 @@ import org.greenrobot.eventbus.EventBus
 import project.lightingsoft.dassdk.file.FileManagerException
 import project.lightingsoft.dassdk.resources.exceptions.SdkException
 import events.ProjectLoadedEvent
-import project.ProjectChangedEvent
 import app.veltaren.VeltaRenHandler
 
 /**
@@ -135,7 +134,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
 
         VeltaRenHandler.load(tmpFile, object : VeltaRenHandler.LoadListener {
             override fun onSuccess(veltaRen: VeltaRenHandler, index: Int) {
-                EventBus.getDefault().post(ProjectChangedEvent())
+
                 for (listener in listeners) {
                     listener.onDirectoryPrepared(this@ProjectManager, tmpFile)
                 }

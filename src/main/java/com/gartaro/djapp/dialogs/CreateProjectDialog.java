@@ -30,6 +30,8 @@ import app.device.MainHost;
 import fixture.Channel;
 import fixture.Fixture;
 import app.effect2.DmxDevice;
+import org.greenrobot.eventbus.EventBus;
+import project.ProjectChangedEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -210,6 +212,7 @@ public class CreateProjectDialog extends DialogFragment implements TextWatcher
             // The project is created first, then its presets are handled, then it is made active.
             projectManager.getProjectStore().createProject(projectName, false);
             projectManager.getProjectStore().copyPresets(projectName, this.scKeepPresets.isChecked());
+            EventBus.getDefault().post(new ProjectChangedEvent());
             projectManager.getProjectStore().openProject(projectName, true);
 
             this.dismiss();
