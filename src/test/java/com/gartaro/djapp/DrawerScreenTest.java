@@ -355,14 +355,14 @@ public class DrawerScreenTest {
         start();
         openDrawer();
         // the project that the start opened is the checked one, after the first start and after a restart
-        assertEquals(Arrays.asList("Project 1*"), listed(R.id.menu_item_projects, R.id.menu_group_projects));
+        until(() -> listed(R.id.menu_item_projects, R.id.menu_group_projects).equals(Arrays.asList("Project 1*")));
         main.onBackPressed();
         settle();
         assertFalse(drawerLayout().isDrawerVisible(Gravity.START));
         assertTrue(drawer().getMenu().findItem(R.id.menu_item_live).isChecked());
         restart();
         openDrawer();
-        assertEquals(Arrays.asList("Project 1*"), listed(R.id.menu_item_projects, R.id.menu_group_projects));
+        until(() -> listed(R.id.menu_item_projects, R.id.menu_group_projects).equals(Arrays.asList("Project 1*")));
     }
 
     @Test
@@ -543,11 +543,13 @@ public class DrawerScreenTest {
         start();
         // the first interface found is opened, then the sign-in asks the cloud about its serial number
         until(() -> main.getDevice() != null);
+        settle();
         openDrawer();
         // each interface once, the one opened at start checked, after a start and after a restart
         assertEquals(Arrays.asList("DMX Interface*"), listed(R.id.menu_item_interfaces, R.id.menu_group_interfaces));
         restart();
         until(() -> main.getDevice() != null);
+        settle();
         openDrawer();
         assertEquals(Arrays.asList("DMX Interface*"), listed(R.id.menu_item_interfaces, R.id.menu_group_interfaces));
         webLogin("dj@example.com");
