@@ -182,6 +182,21 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 		return previousPoint;
 	}
 
+	/**
+	 * Starts the live screen's colour and move effects again, with the sync modes it holds, after
+	 * a special effect paused them.
+	 */
+	private void resumeLiveEffects() {
+		if (liveChangeListener.getLiveFragment().getRightModel() != null) {
+			liveChangeListener.getLiveFragment().getRightModel().start(
+					liveChangeListener.getLiveFragment().getRightIndex());
+		}
+		if (liveChangeListener.getLiveFragment().getLeftController() != null) {
+			liveChangeListener.getLiveFragment().getLeftController().start(
+					liveChangeListener.getLiveFragment().getLeftIndex());
+		}
+	}
+
 	private void setButtonsEnabled(DASCircleButton[] buttons, boolean enabled) {
 		for (DASCircleButton button : buttons) {
 			button.setEnabled(enabled);
@@ -784,14 +799,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				liveChangeListener.getLiveFragment().refreshRight();
 				// On release, the colour and move effects paused on press resume with the sync
 				// modes the live fragment holds.
-				if (liveChangeListener.getLiveFragment().getRightModel() != null) {
-					liveChangeListener.getLiveFragment().getRightModel().start(
-							liveChangeListener.getLiveFragment().getRightIndex());
-				}
-				if (liveChangeListener.getLiveFragment().getLeftController() != null) {
-					liveChangeListener.getLiveFragment().getLeftController().start(
-							liveChangeListener.getLiveFragment().getLeftIndex());
-				}
+				resumeLiveEffects();
 			}
 		}
 
@@ -950,14 +958,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				selectedButton = null;
 
 				setButtonsEnabled(new DASCircleButton[]{buttonBlinder, buttonWow, buttonBlackout}, true);
-				if (liveChangeListener.getLiveFragment().getRightModel() != null) {
-					liveChangeListener.getLiveFragment().getRightModel().start(
-							liveChangeListener.getLiveFragment().getRightIndex());
-				}
-				if (liveChangeListener.getLiveFragment().getLeftController() != null) {
-					liveChangeListener.getLiveFragment().getLeftController().start(
-							liveChangeListener.getLiveFragment().getLeftIndex());
-				}
+				resumeLiveEffects();
 			}
 		}
 
