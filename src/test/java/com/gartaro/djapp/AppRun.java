@@ -23,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
@@ -106,6 +107,15 @@ public class AppRun implements Closeable {
             return f != null && f.isResumed() && f.getView() != null;
         });
         return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The file's text, or "" while it can't be read. */
+    public static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     /** Draws the activity's window into target/screens/NAME.png. */

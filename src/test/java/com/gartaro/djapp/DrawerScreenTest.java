@@ -49,7 +49,6 @@ import com.gartaro.xhl.declaration.NativeXHL;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -60,7 +59,6 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -329,14 +327,6 @@ public class DrawerScreenTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsbManager.class)).addOrUpdateUsbDevice(device, true);
     }
 
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            return "";
-        }
-    }
-
     /** Whether the dialog shown last is the forced update's. */
     private boolean forcedUpdateShown() {
         Dialog shown = ShadowDialog.getLatestDialog();
@@ -401,7 +391,7 @@ public class DrawerScreenTest {
         assertNull(item(R.id.menu_item_projects, "Old"));
         // the new project is the open one: renamed, it receives the saves, and no file under the old name comes back
         savePreset("Intro");
-        until(() -> read(new File(folder, "Encore.dlm")).contains("Intro"));
+        until(() -> AppRun.read(new File(folder, "Encore.dlm")).contains("Intro"));
         assertFalse(new File(folder, "Old.dlm").exists());
         popup(item(R.id.menu_item_projects, "Encore"), R.id.menu_action_item_delete);
         confirm();

@@ -23,7 +23,6 @@ import app.pattern.RandomPanTiltEffect;
 import effects.ColorBlinkEffect;
 import org.robolectric.shadows.ShadowAudioRecord;
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -466,7 +465,7 @@ public class LiveScreenTest {
         click(dialog().getView().findViewById(R.id.base_dialog_fragment_btn_positive));
         assertEquals("Intro", ((DASButtonGroup) presets).getItems().get(4).getText().toString());
         File project = new File(DJApplication.instance.getProjectsPath(), "Project 1.dlm");
-        AppRun.idle(() -> read(project).contains("Intro"));
+        AppRun.idle(() -> AppRun.read(project).contains("Intro"));
     }
 
     @Test
@@ -623,14 +622,6 @@ public class LiveScreenTest {
             }
         }
         return null;
-    }
-
-    private static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            return "";
-        }
     }
 
     /** Whether an RGB LED at the address shows light in each of a few render passes. */
