@@ -82,12 +82,17 @@ public abstract class BaseColorEffect extends DmxDevice {
     }
 
     /**
-     * Speed is multiplied by 4 before it is passed up, so 50 becomes 200. getMinSpeed() divides by
-     * 4 to keep the reported floor in the caller's units.
+     * Speed is multiplied by 4 before it is passed up, so 50 becomes 200. getSpeed() and
+     * getMinSpeed() divide by 4 to answer in the caller's units.
      */
     @Override
     public void setSpeed(float percent) {
         super.setSpeed(percent * 4.0f);
+    }
+
+    @Override
+    public float getSpeed() {
+        return super.getSpeed() / 4.0f;
     }
 
     public final boolean isActive() {

@@ -531,8 +531,8 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 	/**
 	 * Within each fixture group, the first fixture defines the mapped channels; controllers of
 	 * later fixtures attach to those channels. Nothing here clears the maps, so callers wanting a
-	 * fresh mapping clear channelControllers and mappedChannels first, as the project-change
-	 * handler does.
+	 * fresh mapping clear channelControllers and mappedChannels first, as the mode-change and
+	 * project-change handlers do.
 	 */
 	private void mapFixtureChannels(ControllerType controllerType){
 	    for(FixtureGroup fixtureGroup : FixtureGroup.getAllGroups()) {
@@ -1358,6 +1358,8 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
             mColorWheel.clearAll();
             refreshColors(false);
         }
+        channelControllers.clear();
+        mappedChannels.clear();
         mapFixtureChannels(ControllerType.CONTROLLER_DIMMER_CHANNELS);
     }
 

@@ -41,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.lighting.controller.ControllerType;
 import app.lighting.controller.PanTiltEffect;
+import app.support.PreferencesHelper;
 import fixture.Channel;
 import fixture.Fixture;
 import fixture.LedBinding;
@@ -115,9 +116,13 @@ public class FixturesScreenTest {
         assertTrue(red.isLocked());
         draw(fader);
         drag(fader, middle, fader.knobBounds.centerY(), 0, fader.getHeight() / 2f - fader.knobBounds.centerY(), 0);
-        // the fader sets the channel, whose byte leaves at the fixture's address
+        // the fader sets the channel, whose byte leaves at the fixture's address; the fader shows
+        // the last move and the override saved on release holds it
         assertTrue(red.getValue() > 64 && red.getValue() < 192);
         assertEquals((byte) red.getValue(), LedBinding.universes.get(0)[0]);
+        assertEquals(red.getValue(), fader.getValue());
+        String saved = PreferencesHelper.instance.getDefaultPreferences(app.main).getString(DJApplication.channelsOverrideKey, "");
+        assertTrue(saved, saved.endsWith("\":\"" + red.getValue() + "\"}"));
         // the reset button on top gives the channel back to the show
         draw(fader);
         drag(fader, middle, middle, 0, 0, 0);
@@ -180,17 +185,30 @@ public class FixturesScreenTest {
 
     @Test
     public void dimsAGroupInTheChannelGrid() throws Exception {
-        // two heads patched here (they join one group), then the live screen
+        // two heads patched here (they join one group), the live screen, two pars with a dimmer (a second group), the live screen
         addFixtures("MOVING HEAD", 2);
+        app.show("DISPLAY_LIVE_FRAGMENT");
+        screen = (FixturesFragment) app.show("DISPLAY_FIXTURES_FRAGMENT");
+        addFixtures("RGBD", 2);
         app.show("DISPLAY_LIVE_FRAGMENT");
         draw(app.main.findViewById(R.id.rotaryButton_dimmer));
         tap(app.main.findViewById(R.id.rotaryButton_dimmer));
-        DASSlider fader = dialog(app.main.getSupportFragmentManager(), "GRID_DIALOG_FRAGMENT").getView().findViewById(R.id.grid_dimmer_slider);
-        draw(fader);
-        // the group's fader (full at first) half way down: both heads' dimmers follow
-        drag(fader, fader.getWidth() / 2f, fader.knobBounds.centerY(), 0, fader.getHeight() / 2f, 0);
+        RecyclerView columns = dialog(app.main.getSupportFragmentManager(), "GRID_DIALOG_FRAGMENT").getView().findViewById(R.id.my_recycler_view);
+        // the heads' fader (full at first) half way down: both heads' dimmers follow, the pars' stay full
+        dragHalfWay(columns.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grid_dimmer_slider));
         assertEquals(118, LedBinding.universes.get(0)[5]);
         assertEquals(118, LedBinding.universes.get(0)[14 + 5]); // the second head, 14 channels on
+        assertEquals((byte) 255, LedBinding.universes.get(0)[28 + 3]);
+        // the pars' fader dims both pars (dimmer 4th of 4 channels, after the heads' 28) and leaves the heads
+        dragHalfWay(columns.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.grid_dimmer_slider));
+        assertEquals(118, LedBinding.universes.get(0)[28 + 3]);
+        assertEquals(118, LedBinding.universes.get(0)[32 + 3]);
+        assertEquals(118, LedBinding.universes.get(0)[5]);
+    }
+
+    private static void dragHalfWay(DASSlider fader) throws InterruptedException {
+        draw(fader);
+        drag(fader, fader.getWidth() / 2f, fader.knobBounds.centerY(), 0, fader.getHeight() / 2f, 0);
     }
 
     @Test

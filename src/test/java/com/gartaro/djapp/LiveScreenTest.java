@@ -13,6 +13,7 @@ import com.gartaro.djapp.design.components.DASCircleButton;
 import com.gartaro.djapp.design.components.DASLevel;
 import com.gartaro.djapp.design.components.dasButtonGroup.DASButtonGroup;
 import com.gartaro.djapp.design.components.dasColorWheel.DASColorWheel;
+import com.gartaro.djapp.design.components.dasRotarySlider.DASRotarySlider;
 import com.gartaro.djapp.design.components.dasSlider.DASSlider;
 import com.gartaro.djapp.dialogs.BaseDialogFragment;
 import com.gartaro.djapp.presets.BottomFragment;
@@ -432,6 +433,26 @@ public class LiveScreenTest {
         assertEquals(Color.RED, ((DASPreviewColor) main.findViewById(R.id.static_color_preview_1)).getColor());
         render(30);
         assertEquals("the library's red", 10, dmx(7));
+    }
+
+    @Test
+    public void aColourEffectKeepsItsSpeedWhenPickedAgain() throws Exception {
+        RightFragment right = panel("RIGHT_FRAGMENT");
+        View wheel = main.findViewById(R.id.controlWheel_right);
+        DASRotarySlider slider = main.findViewById(R.id.rotarySlider_right);
+        // fade, its speed button, the slider turned up to the end
+        wheelTouch(wheel, 1, 8, 0.8f);
+        wheelTouch(wheel, 0, 4, 0.25f);
+        arc(slider, 40, 90, 150, 210, 270, 330, 345);
+        float speed = right.currentEffect.getSpeed();
+        int percent = slider.getPercentValue();
+        // the wheel back after a while, another effect, then fade and its speed again
+        ShadowLooper.idleMainLooper(LiveFragment.LONG_DELAY_MS, TimeUnit.MILLISECONDS);
+        wheelTouch(wheel, 2, 8, 0.8f);
+        wheelTouch(wheel, 1, 8, 0.8f);
+        wheelTouch(wheel, 0, 4, 0.25f);
+        assertEquals(speed, right.currentEffect.getSpeed(), 1);
+        assertEquals(percent, slider.getPercentValue());
     }
 
     @Test

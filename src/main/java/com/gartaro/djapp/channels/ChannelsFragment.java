@@ -1093,8 +1093,8 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
                     return;
                 }
 
-                bindSliderState(this.channel, slider, valueView);
                 this.channel.setValue(value);
+                bindSliderState(this.channel, slider, valueView);
 
                 if (showMode == ShowMode.SHOW_MODE_FIXTURE) {
                     return;
