@@ -183,6 +183,18 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	}
 
 	/**
+	 * Pauses the live screen's colour and move effects while a special effect is held.
+	 */
+	private void pauseLiveEffects() {
+		if (liveChangeListener.getLiveFragment().getRightModel() != null) {
+			liveChangeListener.getLiveFragment().getRightModel().pause();
+		}
+		if (liveChangeListener.getLiveFragment().getLeftController() != null) {
+			liveChangeListener.getLiveFragment().getLeftController().pause();
+		}
+	}
+
+	/**
 	 * Starts the live screen's colour and move effects again, with the sync modes it holds, after
 	 * a special effect paused them.
 	 */
@@ -753,12 +765,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 			setButtonsEnabled(new DASCircleButton[]{buttonBlinder, buttonWow, buttonFreeze}, false);
 
 			effect.attach(liveChangeListener.getLiveFragment());
-			if (liveChangeListener.getLiveFragment().getRightModel() != null) {
-				liveChangeListener.getLiveFragment().getRightModel().pause();
-			}
-			if (liveChangeListener.getLiveFragment().getLeftController() != null) {
-				liveChangeListener.getLiveFragment().getLeftController().pause();
-			}
+			pauseLiveEffects();
 
 			if (currentEffect != null) {
 				currentEffect.halt();
@@ -931,12 +938,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 				currentEffect.halt();
 			}
 
-			if (liveChangeListener.getLiveFragment().getRightModel() != null) {
-				liveChangeListener.getLiveFragment().getRightModel().pause();
-			}
-			if (liveChangeListener.getLiveFragment().getLeftController() != null) {
-				liveChangeListener.getLiveFragment().getLeftController().pause();
-			}
+			pauseLiveEffects();
 
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
 				|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
