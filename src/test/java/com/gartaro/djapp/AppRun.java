@@ -11,11 +11,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.gartaro.djapp.fixtures.FixturesFragment;
 import com.gartaro.djapp.splashScreen.SplashScreenActivity;
+import com.gartaro.djapp.sslFiles.SslFileAdapter;
 
 import java.io.Closeable;
 import java.io.File;
@@ -107,6 +113,44 @@ public class AppRun implements Closeable {
             return f != null && f.isResumed() && f.getView() != null;
         });
         return main.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /**
+     * On the fixtures screen, picks the generic brand, one of its libraries and its first mode,
+     * then adds fixtures of it one after the other.
+     */
+    public static void addFixtures(FixturesFragment screen, String library, int count) throws InterruptedException {
+        screen.getView().findViewById(R.id.layout_brand).performClick();
+        pick(screen.getChildFragmentManager(), "dialog_brand", "_Generic");
+        screen.getView().findViewById(R.id.layout_device).performClick();
+        pick(screen.getChildFragmentManager(), "dialog_device", library);
+        idle(() -> ((TextView) screen.getView().findViewById(R.id.textView_device_name)).length() > 0);
+        screen.getView().findViewById(R.id.layout_mode).performClick();
+        pick(screen.getChildFragmentManager(), "dialog_mode", "Mode 1");
+        for (int i = 0; i < count; i++) {
+            screen.getView().findViewById(R.id.button_add_fixture).performClick();
+            idle(() -> true);
+        }
+    }
+
+    /** Taps the row of the list dialog that starts with the name. */
+    public static void pick(FragmentManager fragments, String tag, String name) throws InterruptedException {
+        RecyclerView list = dialog(fragments, tag).getView().findViewById(R.id.dialog_list_rv);
+        SslFileAdapter adapter = (SslFileAdapter) list.getAdapter();
+        int position = 0;
+        while (!adapter.getItems().get(position).startsWith(name)) {
+            position++;
+        }
+        list.scrollToPosition(position);
+        idle(() -> true);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(() -> true);
+    }
+
+    /** The dialog of the tag, once it is shown. */
+    public static DialogFragment dialog(FragmentManager fragments, String tag) throws InterruptedException {
+        idle(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null);
+        return (DialogFragment) fragments.findFragmentByTag(tag);
     }
 
     /** The file's text, or "" while it can't be read. */

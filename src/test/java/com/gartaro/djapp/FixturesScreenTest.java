@@ -16,16 +16,13 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.gartaro.djapp.design.components.dasPanTiltGrid.DASPanTiltGrid;
 import com.gartaro.djapp.design.components.dasSlider.DASSlider;
 import com.gartaro.djapp.dialogs.BaseDialogFragment;
 import com.gartaro.djapp.fixtures.FixturesFragment;
-import com.gartaro.djapp.sslFiles.SslFileAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +70,7 @@ public class FixturesScreenTest {
 
     @Test
     public void addsTwoFixturesOfAGenericLibrary() throws Exception {
-        addFixtures("RGBW", 2);
+        AppRun.addFixtures(screen, "RGBW", 2);
         assertEquals(2, Fixture.getAllFixtures().size());
         assertEquals("2 RGBW", rowText(1, R.id.name));
         assertEquals("5", rowText(1, R.id.address));
@@ -81,7 +78,7 @@ public class FixturesScreenTest {
 
     @Test
     public void swipesAFixtureAwayOnceConfirmed() throws Exception {
-        addFixtures("RGBW", 2);
+        AppRun.addFixtures(screen, "RGBW", 2);
         View row = rows().getChildAt(0);
         drag(rows(), row.getWidth() / 4, row.getTop() + row.getHeight() / 2, row.getWidth() / 2, 0, 0);
         AlertDialog confirmation = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -93,7 +90,7 @@ public class FixturesScreenTest {
 
     @Test
     public void dragsAFixtureBelowTheNext() throws Exception {
-        addFixtures("RGBW", 2);
+        AppRun.addFixtures(screen, "RGBW", 2);
         View row = rows().getChildAt(0);
         drag(rows(), row.getWidth() / 2, row.getTop() + row.getHeight() / 2, 0, row.getHeight() * 3 / 2, 600);
         assertEquals(4, Fixture.getAllFixtures().get(0).getAddress());
@@ -103,7 +100,7 @@ public class FixturesScreenTest {
 
     @Test
     public void opensAFixturesChannelsLocksMovesAndResetsAFader() throws Exception {
-        addFixtures("RGBW", 2);
+        AppRun.addFixtures(screen, "RGBW", 2);
         // the first one (the new one is shown, and a second tap on it shows its group)
         rows().findViewHolderForAdapterPosition(0).itemView.performClick();
         AppRun.idle(() -> text(channels(), R.id.fixture_index).equals("1"));
@@ -132,9 +129,9 @@ public class FixturesScreenTest {
 
     @Test
     public void renamesAFixtureAndRefusesAnInvalidName() throws Exception {
-        addFixtures("RGBW", 1);
+        AppRun.addFixtures(screen, "RGBW", 1);
         channels().findViewById(R.id.fixture_name).performClick();
-        View dialog = dialog(channelsFragment().getChildFragmentManager(), BaseDialogFragment.TAG).getView();
+        View dialog = AppRun.dialog(channelsFragment().getChildFragmentManager(), BaseDialogFragment.TAG).getView();
         View ok = dialog.findViewById(R.id.base_dialog_fragment_btn_positive);
         ((EditText) dialog.findViewById(R.id.base_dialog_fragment_et)).setText("-front");
         tap(ok);
@@ -147,9 +144,9 @@ public class FixturesScreenTest {
 
     @Test
     public void movesAFixturesStartAddressFromThePicker() throws Exception {
-        addFixtures("RGBW", 1);
+        AppRun.addFixtures(screen, "RGBW", 1);
         channels().findViewById(R.id.layout_start_address).performClick();
-        pick(app.main.getSupportFragmentManager(), "dialog_start_address", "11");
+        AppRun.pick(app.main.getSupportFragmentManager(), "dialog_start_address", "11");
         assertEquals(10, Fixture.getAllFixtures().get(0).getAddress());
         assertEquals("11", rowText(0, R.id.address));
         assertEquals("14", text(channels(), R.id.textView_end_address_value));
@@ -158,11 +155,11 @@ public class FixturesScreenTest {
     @Test
     @Config(qualifiers = "w640dp-h360dp-land-mdpi")
     public void movesAFixturesStartAddressFromTheDmxAddressDialogOnAPhone() throws Exception {
-        addFixtures("RGBW", 1);
+        AppRun.addFixtures(screen, "RGBW", 1);
         channels().findViewById(R.id.textView_library_device).performClick();
-        View addresses = dialog(channelsFragment().getChildFragmentManager(), "EditWelleToDialog").getView();
+        View addresses = AppRun.dialog(channelsFragment().getChildFragmentManager(), "EditWelleToDialog").getView();
         addresses.findViewById(R.id.button_address).performClick();
-        pick(channelsFragment().getChildFragmentManager(), "dialog_start_address", "11");
+        AppRun.pick(channelsFragment().getChildFragmentManager(), "dialog_start_address", "11");
         assertEquals(10, Fixture.getAllFixtures().get(0).getAddress());
         assertEquals("11", text(addresses, R.id.label_dmx_start));
         assertEquals("14", text(addresses, R.id.label_dmx_end));
@@ -170,7 +167,7 @@ public class FixturesScreenTest {
 
     @Test
     public void narrowsAMovingHeadsPanTiltLimitation() throws Exception {
-        addFixtures("MOVING HEAD", 1);
+        AppRun.addFixtures(screen, "MOVING HEAD", 1);
         View modes = channels().findViewById(R.id.button_switch_mode);
         draw(modes);
         drag(modes, modes.getWidth() * 3 / 4f, modes.getHeight() / 2f, 0, 0, 0);
@@ -186,14 +183,14 @@ public class FixturesScreenTest {
     @Test
     public void dimsAGroupInTheChannelGrid() throws Exception {
         // two heads patched here (they join one group), the live screen, two pars with a dimmer (a second group), the live screen
-        addFixtures("MOVING HEAD", 2);
+        AppRun.addFixtures(screen, "MOVING HEAD", 2);
         app.show("DISPLAY_LIVE_FRAGMENT");
         screen = (FixturesFragment) app.show("DISPLAY_FIXTURES_FRAGMENT");
-        addFixtures("RGBD", 2);
+        AppRun.addFixtures(screen, "RGBD", 2);
         app.show("DISPLAY_LIVE_FRAGMENT");
         draw(app.main.findViewById(R.id.rotaryButton_dimmer));
         tap(app.main.findViewById(R.id.rotaryButton_dimmer));
-        RecyclerView columns = dialog(app.main.getSupportFragmentManager(), "GRID_DIALOG_FRAGMENT").getView().findViewById(R.id.my_recycler_view);
+        RecyclerView columns = AppRun.dialog(app.main.getSupportFragmentManager(), "GRID_DIALOG_FRAGMENT").getView().findViewById(R.id.my_recycler_view);
         // the heads' fader (full at first) half way down: both heads' dimmers follow, the pars' stay full
         dragHalfWay(columns.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.grid_dimmer_slider));
         assertEquals(118, LedBinding.universes.get(0)[5]);
@@ -215,9 +212,9 @@ public class FixturesScreenTest {
     @Config(qualifiers = "w640dp-h360dp-land-mdpi")
     public void filtersTheLibraryList() throws Exception {
         click(screen.getView(), R.id.layout_brand);
-        pick("dialog_brand", "_Generic");
+        AppRun.pick(screen.getChildFragmentManager(), "dialog_brand", "_Generic");
         click(screen.getView(), R.id.layout_device);
-        View libraries = dialog(screen.getChildFragmentManager(), "dialog_device").getView();
+        View libraries = AppRun.dialog(screen.getChildFragmentManager(), "dialog_device").getView();
         RecyclerView rows = libraries.findViewById(R.id.dialog_list_rv);
         // a touch on the alphabet bar's P scrolls the list (longer than a phone's dialog) to the first library of that letter
         ViewGroup letters = libraries.findViewById(R.id.fast_scroller);
@@ -232,47 +229,9 @@ public class FixturesScreenTest {
 
     // ---- helpers
 
-    /** Picks the generic brand, the library and its first mode, then taps "add". */
-    private void addFixtures(String library, int count) throws Exception {
-        click(screen.getView(), R.id.layout_brand);
-        pick("dialog_brand", "_Generic");
-        click(screen.getView(), R.id.layout_device);
-        pick("dialog_device", library);
-        AppRun.idle(() -> ((TextView) screen.getView().findViewById(R.id.textView_device_name)).length() > 0);
-        click(screen.getView(), R.id.layout_mode);
-        pick("dialog_mode", "Mode 1");
-        for (int i = 0; i < count; i++) {
-            click(screen.getView(), R.id.button_add_fixture);
-        }
-    }
-
     private static void click(View root, int id) throws InterruptedException {
         root.findViewById(id).performClick();
         AppRun.idle(() -> true);
-    }
-
-    /** Taps the row of the list dialog that starts with the name. */
-    private void pick(String tag, String name) throws InterruptedException {
-        pick(screen.getChildFragmentManager(), tag, name);
-    }
-
-    private static void pick(FragmentManager fragments, String tag, String name) throws InterruptedException {
-        DialogFragment dialog = dialog(fragments, tag);
-        RecyclerView list = dialog.getView().findViewById(R.id.dialog_list_rv);
-        SslFileAdapter adapter = (SslFileAdapter) list.getAdapter();
-        int position = 0;
-        while (!adapter.getItems().get(position).startsWith(name)) {
-            position++;
-        }
-        list.scrollToPosition(position);
-        AppRun.idle(() -> true);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        AppRun.idle(() -> true);
-    }
-
-    private static DialogFragment dialog(FragmentManager fragments, String tag) throws InterruptedException {
-        AppRun.idle(() -> fragments.findFragmentByTag(tag) != null && fragments.findFragmentByTag(tag).getView() != null);
-        return (DialogFragment) fragments.findFragmentByTag(tag);
     }
 
     /**

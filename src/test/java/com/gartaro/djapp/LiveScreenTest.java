@@ -38,7 +38,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,7 +62,6 @@ import com.gartaro.djapp.design.components.DASButton;
 import com.gartaro.djapp.design.other.DASPreviewColor;
 import com.gartaro.djapp.design.other.DASSyncButton;
 import com.gartaro.djapp.fixtures.FixturesFragment;
-import com.gartaro.djapp.sslFiles.SslFileAdapter;
 import fixture.Fixture;
 import fixture.LedBinding;
 
@@ -558,28 +556,9 @@ public class LiveScreenTest {
             Files.write(new File(DJApplication.instance.getSslLibraryPath(), "_Generic/" + FOG_ZOOM).toPath(),
                     FOG_ZOOM_XML.getBytes(StandardCharsets.UTF_8));
         }
-        FixturesFragment screen = (FixturesFragment) app.show("DISPLAY_FIXTURES_FRAGMENT");
-        click(screen.getView().findViewById(R.id.layout_brand));
-        pick(screen, "dialog_brand", "_Generic");
-        click(screen.getView().findViewById(R.id.layout_device));
-        pick(screen, "dialog_device", library);
-        AppRun.idle(() -> ((TextView) screen.getView().findViewById(R.id.textView_device_name)).length() > 0);
-        for (int i = 0; i < count; i++) {
-            click(screen.getView().findViewById(R.id.button_add_fixture));
-        }
+        AppRun.addFixtures((FixturesFragment) app.show("DISPLAY_FIXTURES_FRAGMENT"), library, count);
         app.show("DISPLAY_LIVE_FRAGMENT");
         live = main.getLiveFragment();
-    }
-
-    /** Taps the row of a list dialog of the fixtures screen that starts with the name. */
-    private static void pick(Fragment screen, String tag, String name) throws InterruptedException {
-        AppRun.idle(() -> screen.getChildFragmentManager().findFragmentByTag(tag) != null
-                && screen.getChildFragmentManager().findFragmentByTag(tag).getView() != null);
-        RecyclerView list = screen.getChildFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.dialog_list_rv);
-        int position = ((SslFileAdapter) list.getAdapter()).getItems().indexOf(name);
-        list.scrollToPosition(position);
-        AppRun.idle(() -> list.findViewHolderForAdapterPosition(position) != null);
-        click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     @SuppressWarnings("unchecked")
