@@ -172,6 +172,7 @@ public class ArtNetDevice implements Parcelable {
             if (uniParts.length == 2) {
                 uni = Integer.parseInt(uniParts[0]);
             } else {
+                cfg.removeVirtualDevice(d);
                 return null;
             }
         }
