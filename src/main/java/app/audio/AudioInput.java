@@ -81,7 +81,12 @@ public class AudioInput {
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT));
         record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
-        record.startRecording();
+        try {
+            record.startRecording();
+        } catch (RuntimeException e) {
+            record.release();
+            throw e;
+        }
         running = true;
         thread = new Thread(this::read, "AudioInput");
         thread.start();
