@@ -33,14 +33,16 @@ public class ColorSelector extends SelectorBase {
         // Hue 180 lands right of centre and hue 0 left, matching angleOf; radius 100, saturation
         // 0.5, hue 180 gives x = centre + 50.
         return  (float)( -colorWheelView.getColorWheelRadius() * hsv[1] * Math.cos(hsv[0] * Math.PI / 180))
-                + colorWheelView.getPaddingLeft() + colorWheelView.getMeasuredWidth() / 2.0f;
+                + colorWheelView.getPaddingLeft()
+                + (colorWheelView.getMeasuredWidth() - colorWheelView.getPaddingLeft() - colorWheelView.getPaddingRight()) / 2.0f;
     }
 
     // Y coordinate on the circle, based on the color's angle
     public float getYFromColor() {
         // Screen y grows downward, so hue 270 lies below the centre.
         return  (float)( -colorWheelView.getColorWheelRadius() * hsv[1] * Math.sin(hsv[0] * Math.PI / 180))
-                + colorWheelView.getPaddingTop() + colorWheelView.getMeasuredHeight() / 2.0f;
+                + colorWheelView.getPaddingTop()
+                + (colorWheelView.getMeasuredHeight() - colorWheelView.getPaddingTop() - colorWheelView.getPaddingBottom()) / 2.0f;
     }
 
     // Determines the angle between a point and the middle of the circle
