@@ -174,7 +174,7 @@ public class ColorWheelView extends View {
             colorArray =  Arrays.copyOf(colorArray, colorArray.length + 1);
             colorArray[colorArray.length-1] = pColor;
 
-            WheelSegment segment = new WheelSegment(getContext(), pColor, this);
+            WheelSegment segment = new WheelSegment(getContext(), selectorList.size(), this);
             segment.setColor(pColor);
             selectorList.add(segment);
         }
