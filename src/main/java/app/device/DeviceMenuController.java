@@ -403,18 +403,28 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 						}
 					});
 
-					// Waits for device enumeration to end. Only when it returns true is the login
-					// screen started; otherwise the progress bar stays and the button stays
-					// hidden.
-					boolean libCancelled = XHL.libXHW().enumerateAsyncWaitFor();
+					// Waits on a background thread for device enumeration to end. Only when it
+					// returns true is the login screen started; either way the progress bar is
+					// hidden and the button shown again.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							final boolean libCancelled = XHL.libXHW().enumerateAsyncWaitFor();
 
-					if (libCancelled) {
-						progressBar.setVisibility(View.GONE);
-						loginButton.setVisibility(View.VISIBLE);
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									progressBar.setVisibility(View.GONE);
+									loginButton.setVisibility(View.VISIBLE);
 
-						activity.startActivity(LoginWebView.companion.createIntent(activity));
-						drawerLayout.closeDrawers();
-					}
+									if (libCancelled) {
+										activity.startActivity(LoginWebView.companion.createIntent(activity));
+										drawerLayout.closeDrawers();
+									}
+								}
+							});
+						}
+					}).start();
 				}
 			});
 		}
@@ -447,7 +457,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 						// The name is URL-encoded and every "%00" removed, so trailing NUL bytes
 						// don't stop the match. Example: "Default\0\0" becomes "Default%00%00",
 						// then "default", and the UID is shown instead.
-						if (URLEncoder.encode(dName, "UTF-8").replace("%00", "").toLowerCase().equals("no name") || URLEncoder.encode(dName, "UTF-8").replace("%00", "").toLowerCase().equals("default")) {
+						if (URLEncoder.encode(dName, "UTF-8").replace("%00", "").replace("+", " ").toLowerCase().equals("no name") || URLEncoder.encode(dName, "UTF-8").replace("%00", "").toLowerCase().equals("default")) {
 							dName = d.getUID();
 						}
 					} else {
@@ -1111,8 +1121,8 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 					for (int i = 0; i < interfaceMenu.size(); i++) {
 						MenuItem menuItem = interfaceMenu.getItem(i);
 
-						menuItem.setActionView(null);
 						if (d != null && d.getUID() != null && d.getUID().equals(menuItemUids.get(menuItem))) {
+							updateDeviceMenuItem(d);
 							menuItem.setChecked(true);
 						}
 					}
@@ -1137,8 +1147,8 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 					Menu interfaceMenu = navigationView.getMenu().findItem(R.id.menu_item_interfaces).getSubMenu();
 					for (int i = 0; i < interfaceMenu.size(); i++) {
 						MenuItem menuItem = interfaceMenu.getItem(i);
-						menuItem.setActionView(null);
 						if (d != null && d.getUID() != null && d.getUID().equals(menuItemUids.get(menuItem))) {
+							updateDeviceMenuItem(d);
 							menuItem.setChecked(false);
 						}
 					}

@@ -301,7 +301,9 @@ public class DrawerScreenTest {
     private void webLogin(String email) throws Exception {
         openDrawer();
         drawer().getHeaderView(0).findViewById(R.id.menu_header_btn_login).performClick();
-        LoginWebView login = Robolectric.buildActivity(LoginWebView.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent[] started = {null};
+        until(() -> started[0] != null || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        LoginWebView login = Robolectric.buildActivity(LoginWebView.class, started[0]).setup().get();
         WebView page = login.findViewById(R.id.web_view);
         String redirect = signIn(shadowOf(page).getLastLoadedUrl(), email);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect));
