@@ -95,6 +95,8 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
 
     private boolean firstLoad = true;
     private DASArea overrideArea = null;
+    private MidiManager midiManager = null;
+    private MidiManager.DeviceCallback midiDeviceCallback = null;
 
 
     public LiveFragment() {
@@ -456,7 +458,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
     }
 
     public void releaseMiddle() {
-        if (middleFragment != null) {
+        if (middleFragment != null && middleFragment.currentEffect != null) {
             middleFragment.currentEffect.stop(true);
             middleFragment.currentEffect = null;
         }
@@ -619,7 +621,7 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
                 // remove notification arrives.
                 midiHandler.onManagerReady(m);
 
-                m.registerDeviceCallback(new MidiManager.DeviceCallback() {
+                midiDeviceCallback = new MidiManager.DeviceCallback() {
                     @Override
                     public void onDeviceAdded(MidiDeviceInfo device) {
                         super.onDeviceAdded(device);
@@ -631,7 +633,9 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
                         super.onDeviceRemoved(device);
                         midiHandler.onDeviceDetached(device);
                     }
-                }, null);
+                };
+                m.registerDeviceCallback(midiDeviceCallback, null);
+                midiManager = m;
             }
         }
     }
@@ -707,6 +711,13 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
         // Stop DMX
         setDmxRunning(false);
         engine.stop();
+
+        // Stop MIDI device notifications
+        if (midiManager != null && midiDeviceCallback != null) {
+            midiManager.unregisterDeviceCallback(midiDeviceCallback);
+            midiDeviceCallback = null;
+            midiManager = null;
+        }
 
         // And the rest
         super.onDestroy();
