@@ -76,9 +76,9 @@ public abstract class AppDirectory {
             if (file != null) {
                 isDirectory = file.isDirectory();
             } else {
-                isDirectory = null;
+                isDirectory = false;
             }
-            // Throws when the path was null, before any listener is told.
+            // A null path counts as a failure, so the listeners are told through onError.
             Intrinsics.checkNotNull(isDirectory);
 
             if (!isDirectory) {
