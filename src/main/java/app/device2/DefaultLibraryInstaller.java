@@ -149,9 +149,15 @@ public final class DefaultLibraryInstaller implements LibraryInstaller {
                         CloseableKt.closeFinally(outputStream, outputError);
                     }
                 } catch (IOException e) {
-                    // Only IOException is swallowed here; any other throwable reaches rethrow and
-                    // ends the thread.
+                    // Only IOException is caught here; any other throwable reaches rethrow and
+                    // ends the thread. The partial file is removed so a later start copies it
+                    // again; no load follows, so the listener is told here.
                     e.printStackTrace();
+                    file.delete();
+                    StatusListener statusListener = installer.listener;
+                    if (statusListener != null) {
+                        statusListener.onErrorMessage(new FileManagerException(FileManagerException.FILE_NOT_CREATED).getType().mError);
+                    }
                 }
             }
 
