@@ -250,15 +250,21 @@ class ProjectManager(private val context: Context, private val listener: AppDire
                 try {
                     backup.createNewFile()
                     val src = FileInputStream(file)
-                    val dst = FileOutputStream(backup)
-                    val buffer = ByteArray(1024)
-                    var len = src.read(buffer)
-                    while (len > 0) {
-                        dst.write(buffer, 0, len)
-                        len = src.read(buffer)
+                    try {
+                        val dst = FileOutputStream(backup)
+                        try {
+                            val buffer = ByteArray(1024)
+                            var len = src.read(buffer)
+                            while (len > 0) {
+                                dst.write(buffer, 0, len)
+                                len = src.read(buffer)
+                            }
+                        } finally {
+                            dst.close()
+                        }
+                    } finally {
+                        src.close()
                     }
-                    src.close()
-                    dst.close()
                 } catch (e: IOException) {
                     Log.e("DEBUG_DJ_APP", "Error to create bak file.")
                     e.printStackTrace()
