@@ -141,7 +141,7 @@ class SettingsManager(private val context: Context?, appDirListener: AppDirector
         if (doc != null && tag == 0) {
             // Only a project document with tag 0 nests presets under SETTINGS. The default config
             // and asset files keep them at the root.
-            elemSet = configElem.getChild("SETTINGS")
+            elemSet = configElem.getChild("SETTINGS") ?: configElem
         }
 
         var presetsArr: MutableList<Element>? = null
