@@ -74,6 +74,11 @@ public final class VirtualDeviceStore extends AppDirectory {
             new XMLOutputter(Format.getPrettyFormat()).output(document, stream);
         } catch (IOException e) {
             e.printStackTrace();
+            for (AppDirectoryListener listener : store.getListeners()) {
+                listener.onError(store, store.mainFile, e);
+            }
+            store.saving = false;
+            return;
         } finally {
             if (stream != null) {
                 try {
@@ -88,7 +93,8 @@ public final class VirtualDeviceStore extends AppDirectory {
             listener.onDirectoryRemoved(store, store.mainFile);
         }
 
-        // This is the only place where saving is cleared after openDocument has been called.
+        // Apart from the write error path above, this is where saving is cleared after
+        // openDocument has been called.
         store.saving = false;
     }
 
@@ -156,6 +162,11 @@ public final class VirtualDeviceStore extends AppDirectory {
                 stream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    stream.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
                 for (AppDirectoryListener listener : this.getListeners()) {
                     listener.onError(this, this.mainFile, e);
                 }
@@ -229,14 +240,14 @@ public final class VirtualDeviceStore extends AppDirectory {
 
         this.saving = true;
         if (this.mainFile.exists()) {
-            File backup = this.backupFile;
+            File backup = this.backupFile != null ? this.backupFile : new File(this.mainFile.getPath() + ".bak");
             if (backup != null && backup.exists() && !backup.delete()) {
                 for (AppDirectoryListener listener : this.getListeners()) {
                     listener.onError(this, this.mainFile, new FileManagerException(FileManagerException.BACKUP_FAILED));
                 }
             }
 
-            if (!this.mainFile.renameTo(this.backupFile)) {
+            if (!this.mainFile.renameTo(backup)) {
                 for (AppDirectoryListener listener : this.getListeners()) {
                     listener.onError(this, this.mainFile, new FileManagerException(FileManagerException.BACKUP_FAILED));
                 }
