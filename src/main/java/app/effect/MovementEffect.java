@@ -428,7 +428,8 @@ public final class MovementEffect extends BaseEffect {
                     this.dimmerLeftControllers.add(this.dimmerControllers.get(i));
                 }
 
-                if (x == ((float) this.panTiltControllers.size() - 1.0F) / 2.0F) {
+                if (x == ((float) this.dimmerControllers.size() - 1.0F) / 2.0F
+                        && !this.dimmerRightControllers.contains(this.dimmerControllers.get(i))) {
                     this.dimmerRightControllers.add(this.dimmerControllers.get(i));
                 }
             }
