@@ -57,6 +57,10 @@ public abstract class DmxDevice implements SignalListener{
      */
     private float pauseTime;
     /**
+     * The render-loop time when playback was paused, kept at full precision.
+     */
+    private long pauseStamp;
+    /**
      * The repeatCount.
      */
     private int repeatCount;
@@ -114,7 +118,7 @@ public abstract class DmxDevice implements SignalListener{
             this.paused = true;
             // Records the render loop's last pass time; start uses it to shift the timer forward
             // by the time spent paused.
-            this.pauseTime = lastTime;
+            this.pauseStamp = lastTime;
             Log.d("DEBUG_DJ_APP", "Pause effect : " + this.getClass().getSimpleName());
             if (this.listener != null) {
                 DmxDeviceListener dmxDeviceListener = this.listener;
@@ -160,7 +164,7 @@ public abstract class DmxDevice implements SignalListener{
     public final void start(int loopCount) {
         this.repeatCount = loopCount;
         synchronized (lock) {
-            if (!this.paused) {
+            if (!this.paused || !runningEffects.contains(this)) {
                 // Restarts the timer period from now. Only an effect not yet in the list is reset
                 // and registered; starting a running effect just restarts its period and replaces
                 // repeatCount.
@@ -180,7 +184,7 @@ public abstract class DmxDevice implements SignalListener{
                 // Pause length as render-loop time. For example, paused at 10000 and resumed at
                 // 12500 moves the timer's lastTime forward 2500, so the paused span does not count
                 // toward the period.
-                float value = lastTime - this.pauseTime;
+                long value = lastTime - this.pauseStamp;
                 this.timer.setElapsed(-1L);
                 Ramp ramp = this.timer;
                 ramp.setLastTime((long) (ramp.getLastTime() + value));
@@ -715,7 +719,11 @@ public abstract class DmxDevice implements SignalListener{
      */
     private static void stopLater(DmxDevice effect) {
         Intrinsics.checkNotNullParameter(effect, "$effect");
-        stopDefaults(effect, false, 1, null);
+        synchronized (lock) {
+            if (effect.repeatCount == 0 && runningEffects.contains(effect)) {
+                stopDefaults(effect, false, 1, null);
+            }
+        }
     }
 
     /**
