@@ -77,7 +77,7 @@ public class BaseController {
 
     public void applyPixel(SslPreset preset) {
 
-        ArrayList<ChannelBinding> source = this.dimmerChannelMap.get(this.manager);
+        ArrayList<ChannelBinding> source = getFixtureChannels();
         // The preset default moves to the 0..65025 scale. Default 100 gives 25500 (0x639C): high
         // byte 99, low byte 156, plain 100.
         int dmxVal = preset.getDmxDefault() * 255;
