@@ -166,7 +166,7 @@ public class PrismEffect extends BaseController
 			// Self-rotary prisms that match the current preset take the rotation value too.
 			for (ChannelBinding binding : prism)
 				if (binding != null && binding.getSourceChannel() != null && ! binding.getSourceChannel().isEffectType() && binding.getSourceChannel().isSelfRotary() && 
-					binding.getSourceChannel().getPrism() == binding.getChannel().getDefinition().findPreset(binding.getChannel().getValue()).getPrism() &&
+					binding.getChannel().getDefinition().findPreset(binding.getChannel().getValue()) != null && binding.getSourceChannel().getPrism() == binding.getChannel().getDefinition().findPreset(binding.getChannel().getValue()).getPrism() &&
 					applyValue(binding, value))
 					break;
 		}
