@@ -181,6 +181,7 @@ public class RgbController extends BaseController {
                     double satDiff = Math.abs(this.hsv[1] - hsv[1]);
                     double distance = (float) (brightnessDiff + satDiff * 0.4);
                     double hueDiff = Math.abs(this.hsv[0] - hsv[0]);
+                    hueDiff = Math.min(hueDiff, 360.0 - hueDiff);
                     distance = (float) (distance + hueDiff * 0.1);
                     if (distance < _distance) {
 
@@ -217,6 +218,7 @@ public class RgbController extends BaseController {
                 double satDiff = Math.abs(this.hsv[1] - hsv[1]);
 
                 double hueDiff = Math.abs(this.hsv[0] - hsv[0]);
+                hueDiff = Math.min(hueDiff, 360.0 - hueDiff);
                 double distanceFromCurrentColor = brightnessDiff + 0.0 + satDiff * 0.4 + hueDiff * 0.1;
                 if (distanceFromCurrentColor < _distance) {
                     bestChannel = channelBinding.getChannel();
