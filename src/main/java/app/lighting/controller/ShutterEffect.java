@@ -53,8 +53,8 @@ public class ShutterEffect extends BaseController
 			// tryShutter.
 			updateRange(binding);
 			
-			// reversed is set only in tryShutter, so flash bindings use the value left by the last
-			// strobe binding.
+			// reversed is set from this binding's own channel, so flash bindings use their own mode.
+			reversed = binding.getChannel().getDefinition().isFine() || binding.getChannel().getDefinition().isCoarse();
 			if (reversed)
 			{
 				if (binding.getChannel().getDefinition().isFine())
