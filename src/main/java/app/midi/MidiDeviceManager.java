@@ -13,13 +13,16 @@ import android.os.Looper;
 import com.google.gson.Gson;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
@@ -42,6 +45,8 @@ import y3.SpecialEffectConfig;
 public final class MidiDeviceManager implements MidiDeviceCallback {
     // Hold references to connected MIDI devices
     private final List<MidiDeviceInfo> devices;
+    // Ports and device opened for each attached device, closed when it is detached
+    private final Map<MidiDeviceInfo, List<Closeable>> openResources = new HashMap<>();
     // MIDI manager instance
     private MidiManager midiManager;
     // MIDI input port for sending data to devices
@@ -94,17 +99,28 @@ public final class MidiDeviceManager implements MidiDeviceCallback {
      * @param device The opened MIDI device
      */
     private void onDeviceOpened(MidiDevice device) {
+        // A null device means opening failed
+        if (device == null) {
+            return;
+        }
+        List<Closeable> resources = new ArrayList<>();
         // Open output port if available to receive messages from devices
         if (device.getInfo().getOutputPortCount() > 0) {
             // Only output port 0 is read; any further output ports stay unopened.
             MidiOutputPort outputPort = device.openOutputPort(0);
             if (outputPort != null) {
                 outputPort.connect(new MidiInputReceiver());
+                resources.add(outputPort);
             }
         }
 
         // Create input port to send messages to devices
         inputPort = device.openInputPort(0);
+        if (inputPort != null) {
+            resources.add(inputPort);
+        }
+        resources.add(device);
+        openResources.put(device.getInfo(), resources);
 
         // Send initial state to the external device
         sendInitialState();
@@ -307,6 +323,15 @@ public final class MidiDeviceManager implements MidiDeviceCallback {
     @Override
     public void onDeviceDetached(MidiDeviceInfo device) {
         devices.remove(device);
+        List<Closeable> resources = openResources.remove(device);
+        if (resources != null) {
+            for (Closeable resource : resources) {
+                try {
+                    resource.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
     }
 
     /**
