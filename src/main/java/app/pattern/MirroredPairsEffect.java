@@ -91,9 +91,9 @@ public final class MirroredPairsEffect extends AbstractEffect {
         temp1 += (stepY / 2);
         temp2 += (stepX / 2);
       }
-      // No step is added for a pair that is the same controller, i.e. the unpaired last right
+      // Each pair after the first adds one step, including the unpaired last right
       // controller.
-      if (!controllerRight.equals(controllerLeft) && indexController > 0) {
+      if (indexController > 0) {
         temp1 += (stepY);
         temp2 += (stepX);
       }
