@@ -160,6 +160,7 @@ public final class RandomPanTiltEffect extends AbstractEffect {
    protected void reset() {
       this.getControllers().clear();
       this.panValues.clear();
+      this.tiltValues.clear();
       Iterator<Fixture> fixtures = this.getTracks().iterator();
 
       ArrayList<PanTiltEffect> controllersRoller;
