@@ -273,9 +273,12 @@ public final class OldFileImporter
             }
         }
 
-        // For a local source, File.delete removes only an empty directory, so a directory still
-        // holding ignored entries or failed copies remains.
-        sourceItem.delete();
+        // The source directory is deleted only when it is empty, so a directory still holding
+        // ignored entries or failed copies remains.
+        if ( sourceItem.listChildren().isEmpty() )
+        {
+            sourceItem.delete();
+        }
     }
 
     private void importFromSourceApp()
@@ -534,12 +537,10 @@ public final class OldFileImporter
 
             if ( sourceStream != null )
             {
-                final OutputStream targetStream = targetItem.openOutput();
-
-                ByteStreamsKt.copyTo( sourceStream, targetStream, 8192 );
-
-                sourceStream.close();
-                targetStream.close();
+                try ( InputStream input = sourceStream; OutputStream targetStream = targetItem.openOutput() )
+                {
+                    ByteStreamsKt.copyTo( input, targetStream, 8192 );
+                }
             }
 
             if ( targetItem.exists() )
