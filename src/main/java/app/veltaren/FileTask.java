@@ -93,8 +93,11 @@ public class FileTask extends AsyncTask<HashMap<FileManager.FileParam, Object>, 
     private static byte[] readBytes(File file) throws IOException {
         byte[] fld = new byte[(int) file.length()];
         DataInputStream din = new DataInputStream(new FileInputStream(file));
-        din.readFully(fld);
-        din.close();
+        try {
+            din.readFully(fld);
+        } finally {
+            din.close();
+        }
         return fld;
     }
 
@@ -130,8 +133,11 @@ public class FileTask extends AsyncTask<HashMap<FileManager.FileParam, Object>, 
     private void writeFile(File file, byte[] data, FileManager.WriteListener writeListener, int tag) {
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
             writeListener.onWritten(file, true, tag);
         } catch (FileNotFoundException exception) {
             if (writeListener != null) {
