@@ -133,10 +133,10 @@ public class VeltaRenHandler implements CryptoListener, XmlLoadListener, XmlSave
                     // Fixtures met while no library has been read are ignored, so a library must
                     // precede its fixtures.
                     for (Element fixtureOrLibraryElement : fixturesElement.getChildren()) {
-                        if (fixtureOrLibraryElement.getName() == "SSLLIBRARY") {
+                        if (fixtureOrLibraryElement.getName().equals("SSLLIBRARY")) {
                             newLoadedLibrary = new FixtureLibrary();
                             newLoadedLibrary.parseXml(fixtureOrLibraryElement);
-                        } else if (fixtureOrLibraryElement.getName() == "FIXTURE" && newLoadedLibrary != null) {
+                        } else if (fixtureOrLibraryElement.getName().equals("FIXTURE") && newLoadedLibrary != null) {
                             try {
                                 Fixture lastLoadedFixture;
 
