@@ -141,6 +141,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     private Timer timer = new Timer();
     private long startTime; // in ms
     private float savedSpeed;
+    private AbstractEffect rampEffect; // effect the running ramp writes to
 
     // handler
     private Handler handler;
@@ -199,15 +200,16 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
      * steps land at 0, 30, ... 150 ms. That covers six steps and matches the 150 ms ramp duration.
      * The seventh run, at 180 ms, ends the ramp.
      */
-    private void onMicroStep() {
+    private synchronized void onMicroStep() {
+        if (!microRunning) return;
         Long now = System.currentTimeMillis();
         if (stepCount < 6) {
             float newspeed = fadeController.computeProgress(now, 1.2f);
 
-            if (currentEffect instanceof OpposingPairsEffect || currentEffect instanceof LinearEffect) {
-                currentEffect.onLayoutChanged(newspeed);
+            if (rampEffect instanceof OpposingPairsEffect || rampEffect instanceof LinearEffect) {
+                rampEffect.onLayoutChanged(newspeed);
             } else {
-                currentEffect.setSpeed(newspeed);
+                rampEffect.setSpeed(newspeed);
             }
             stepCount++;
         } else {
@@ -217,12 +219,13 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
         }
     }
 
-    private void startMicroRamp() {
+    private synchronized void startMicroRamp() {
         // A trigger that arrives while a ramp is running is ignored. The flag is cleared in
         // stopScheduler and when a new move effect is selected.
         if (microRunning) return;
 
         microRunning = true;
+        rampEffect = currentEffect;
         // Reverses the curve position the same way the speed slider does. With min 0, max 100 and
         // position 30, the ramp target is 70.
         double current = currentEffect.getMaxValue() - DmxDevice.companion.inverseLogInterpolate(currentEffect.getSpeed(), currentEffect.getMinValue(), currentEffect.getMaxValue()) + currentEffect.getMinValue();
@@ -353,15 +356,15 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
      * Pair effects keep the last ramp value, while the others get the speed saved at ramp start
      * back.
      */
-    private void stopScheduler() {
+    private synchronized void stopScheduler() {
         if (scheduledExecutor != null) {
             scheduledExecutor.shutdown();
         }
 
-        if (currentEffect instanceof OpposingPairsEffect || currentEffect instanceof LinearEffect) {
-            currentEffect.onLayoutChanged(fadeController.getCurrentValue());
+        if (rampEffect instanceof OpposingPairsEffect || rampEffect instanceof LinearEffect) {
+            rampEffect.onLayoutChanged(fadeController.getCurrentValue());
         } else {
-            currentEffect.setSpeed(savedSpeed);
+            rampEffect.setSpeed(savedSpeed);
         }
 
         microRunning = false;
@@ -940,7 +943,13 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
         }
 
         if (wheel.equals(mControlWheel)) { // Wheel Move Selected
-            microRunning = false; // reset ramp when entering new left effect
+            synchronized (this) {
+                // reset ramp when entering new left effect
+                if (microRunning) {
+                    stepCount = 0;
+                    stopScheduler();
+                }
+            }
 
             // syncSpeedFactorSelection reads moveIndex to build its preset key.
             moveIndex = item.getIndex(); // MUST SET moveIndex BEFORE syncSpeedFactorSelection()
@@ -962,7 +971,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                 if (mSyncButton.getTypeSynchro() == SyncType.TYPE_SYNCHRO_BPM) {
                     float beat = liveChangeListener.getLiveFragment().getEngine().computeBpmSpeed(newEffect,
                             speedFactorIndex, mControlWheelSpeedFactor.getSectionItemsList().size());
-                    newEffect.setSpeed(beat);
+                    newEffect.setSpeed(beat / 4);
                 } else { // synchronize with speed effects
                     newEffect.setSpeed(effects[selectedMoveItem.getIndex()].getSpeed());
                 }
@@ -1091,6 +1100,12 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     @Override
