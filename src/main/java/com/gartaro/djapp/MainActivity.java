@@ -410,7 +410,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
                 LiveFragment fragmentLive = (LiveFragment) getSupportFragmentManager().findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
 
                 // Pop the back stack when the live fragment is not already shown
-                if (getSupportFragmentManager().getBackStackEntryCount() > 0 && !fragmentLive.isAdded()) {
+                if (getSupportFragmentManager().getBackStackEntryCount() > 0 && (fragmentLive == null || !fragmentLive.isAdded())) {
                     getSupportFragmentManager().popBackStackImmediate();
                 }
 
@@ -742,6 +742,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
         synchronized (this.dmxBuffers) {
             if (device != null) {
+                this.dmxBuffers.clear();
                 if (device.getInterface_DmxIo() != null) {
                     int uniCount = device.getInterface_DmxIo().getUniversesCount();
                     for (int i = 0; i < uniCount; i++) {
