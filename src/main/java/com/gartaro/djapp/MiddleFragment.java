@@ -1180,6 +1180,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 								   int itemId,
 								   boolean resetManagers) {
 		for (BaseController selectedController : controllers) {
+			if (selectedController == null || channelBinding == null) continue;
 			if (selectedController instanceof GoboRotController) {
 				if (itemId >= 0) {
 					Fixture fixture = channelBinding.getChannel().getFixture();
