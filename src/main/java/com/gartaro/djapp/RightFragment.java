@@ -1022,7 +1022,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                         if (mSyncButton.getTypeSynchro() == DASSyncButton.SyncType.TYPE_SYNCHRO_BPM) {
                             float computedSpeed = host.getLiveFragment().getEngine().computeBpmSpeed(effect,
                                     speedFactor, mControlWheelSpeedFactor.getSectionItemsList().size());
-                            effect.setSpeed(computedSpeed);
+                            effect.setSpeed(computedSpeed / 4);
                         } else {
                             // selectedEffectItem cannot be null here, because it was set above on
                             // this wheel.
