@@ -371,6 +371,7 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 			mButtonPower.setButtonPressed(true);
 		} else {
 			// When not connected, blinking starts at once, unlike startPowerBlink's 2000 ms delay.
+			handler.removeCallbacks(redBlinkTask);
 			handler.post(redBlinkTask);
 		}
 		mAutomood.selectItem(automoodLevel);
