@@ -647,12 +647,12 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
         for (Fixture f : Fixture.findByUniverse(universe)) {
             int startAddress = f.getAddress();
             int endAddress = (startAddress + f.getChannelCount() - 1);
-            int numOfLeds = (fixtureEdited.getChannelCount() - 1);
+            int numOfLeds = fixtureEdited != null ? (fixtureEdited.getChannelCount() - 1) : 0;
 
             // Once the edited fixture has been passed, the free range restarts at its own start
             // address instead of after its end, so moving it onto its current channels stays
             // possible.
-            if (previous == fixtureEdited) {
+            if (fixtureEdited != null && previous == fixtureEdited) {
                 lastStartAddress = previous.getAddress();
             }
             // The edited fixture's own start does not need room for its channels, so the gap
@@ -995,12 +995,12 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
 
         // The fixture stores addresses 0-based, so option "11" becomes 10.
         fixture.setAddress(startAddress - 1);
-        if (startAddress != lastStartAddress) {
+        if (startAddress - 1 != lastStartAddress) {
             for (Channel c : fixture.getChannels()) {
                 // Re-applies each channel's current value after the start address changes.
                 c.setValue(c.getValue());
             }
-            lastStartAddress = startAddress;
+            lastStartAddress = startAddress - 1;
         }
 
         /*
