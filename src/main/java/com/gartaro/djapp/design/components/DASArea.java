@@ -153,7 +153,7 @@ public class DASArea extends View implements ViewStateHolder {
             // draw top line (left)
             path.rLineTo(contentWidth/2-textWidth/2-textGap-cornerRadius-strokePaint.getStrokeWidth()/2, 0);
             // draw top line (right)
-            path.moveTo(contentWidth/2+textWidth/2+textGap, paddingTop+textHeightHalf);
+            path.moveTo(paddingLeft+contentWidth/2+textWidth/2+textGap, paddingTop+textHeightHalf);
             path.rLineTo(contentWidth/2-textWidth/2-textGap-cornerRadius-strokePaint.getStrokeWidth()/2, 0);
             // draw top right corner, right line, and bottom right corner
             path.rQuadTo(cornerRadius,0,cornerRadius,cornerRadius);
@@ -191,6 +191,8 @@ public class DASArea extends View implements ViewStateHolder {
 
     public void setCornerRadius(float v) {
         cornerRadius = v;
+        path = null;
+        postInvalidate();
     }
 
     public void setStrokeColor(int v) {
@@ -199,6 +201,8 @@ public class DASArea extends View implements ViewStateHolder {
 
     public void setStrokeSize(float v) {
         strokeSize = v;
+        path = null;
+        postInvalidate();
     }
 
     /**
@@ -212,6 +216,7 @@ public class DASArea extends View implements ViewStateHolder {
         // The caption is re-measured before the redraw so that onDraw centers it using the new
         // width.
         updateTextMetrics();
+        path = null;
         postInvalidate();
     }
 
@@ -239,10 +244,15 @@ public class DASArea extends View implements ViewStateHolder {
 
     public void setTextSize(float v) {
         textSize = v;
+        updateTextMetrics();
+        path = null;
+        postInvalidate();
     }
 
     public void setTextColor(int v) {
         textColor = v;
+        updateTextMetrics();
+        postInvalidate();
     }
 
     /**
