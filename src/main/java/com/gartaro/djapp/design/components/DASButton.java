@@ -149,6 +149,16 @@ public class DASButton extends View implements ViewStateHolder {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // Size-dependent paths and gradients are rebuilt on the next draw.
+        outlinePath = null;
+        facePath = null;
+        topGradient = null;
+        bottomGradient = null;
+    }
+
+    @Override
     public void restoreViewState(HashMap<String,String> state) {
 		// A missing key leaves the pressed state as it is. Any value other than "true", in any
 		// letter case, reads back as false.
@@ -194,7 +204,7 @@ public class DASButton extends View implements ViewStateHolder {
             outlinePath.rQuadTo(topRightRadius,0,topRightRadius,topRightRadius);
             outlinePath.rLineTo(0,contentHeight-2*scaledShadowRadius-topRightRadius-bottomRightRadius);
             outlinePath.rQuadTo(0,bottomRightRadius,-bottomRightRadius,bottomRightRadius);
-            outlinePath.rLineTo(-(contentWidth-2*scaledShadowRadius-topLeftRadius-bottomRightRadius),0);
+            outlinePath.rLineTo(-(contentWidth-2*scaledShadowRadius-bottomLeftRadius-bottomRightRadius),0);
             outlinePath.rQuadTo(-bottomLeftRadius,0,-bottomLeftRadius,-bottomLeftRadius);
             outlinePath.rLineTo(0,-(contentHeight-2*scaledShadowRadius-topLeftRadius-bottomLeftRadius));
             outlinePath.rQuadTo(0,-topLeftRadius,topLeftRadius,-topLeftRadius);
@@ -216,7 +226,7 @@ public class DASButton extends View implements ViewStateHolder {
             facePath.rQuadTo(topRightRadius - cornerOffset, cornerOffset, topRightRadius, topRightRadius);
             facePath.rLineTo(0, contentHeight - 2 * consideredShadowRadius - topRightRadius - bottomRightRadius);
             facePath.rQuadTo(-cornerOffset, bottomRightRadius - cornerOffset, -bottomRightRadius, bottomRightRadius);
-            facePath.rLineTo(-(contentWidth - 2 * consideredShadowRadius - topLeftRadius - bottomRightRadius), 0);
+            facePath.rLineTo(-(contentWidth - 2 * consideredShadowRadius - bottomLeftRadius - bottomRightRadius), 0);
             facePath.rQuadTo(-bottomLeftRadius + cornerOffset, -cornerOffset, -bottomLeftRadius, -bottomLeftRadius);
             facePath.rLineTo(0, -(contentHeight - 2 * consideredShadowRadius - topLeftRadius - bottomLeftRadius));
             facePath.rQuadTo(cornerOffset, -topLeftRadius + cornerOffset, topLeftRadius, -topLeftRadius);
@@ -375,6 +385,7 @@ public class DASButton extends View implements ViewStateHolder {
      */
     public void setText(String text) {
         this.text = text;
+        updateTextMetrics();
         postInvalidate();
     }
 
@@ -385,6 +396,8 @@ public class DASButton extends View implements ViewStateHolder {
      */
     public void setText(int text) {
         this.text = getResources().getString(text);
+        updateTextMetrics();
+        postInvalidate();
     }
 
     public void setTopColorOff(int gradientTopColor) {
