@@ -315,6 +315,7 @@ public class DASCircleButton extends View implements ViewStateHolder, GestureDet
         // The icon and text colour follow isOn(). If the matching drawable is null, no icon is
         // drawn.
         Drawable icon = null;
+        float labelTop = getPaddingTop() + (viewHeight - labelHeight) / 2f;
         if (offIcon != null && !isOn()) {
             icon = offIcon;
             textPaint.setColor(inactiveTextColor);
@@ -339,8 +340,13 @@ public class DASCircleButton extends View implements ViewStateHolder, GestureDet
             float left = getPaddingLeft()+(viewWidth - dw) / 2f, top = (int) (getPaddingTop()+(viewHeight - dh) / 2f);
             if (label != "") top = getPaddingTop()+strokeWidth + (int)((viewHeight - dh - labelHeight - strokeWidth*2f) / 3);
             float right = getPaddingLeft()+(viewWidth + dw) / 2f, bottom = top + dh;
+            if (label != "") labelTop = bottom + (int)((viewHeight - dh - labelHeight - strokeWidth*2f) / 3);
             icon.setBounds((int) left, (int) top, (int) right, (int) bottom);
             icon.draw(canvas);
+        }
+
+        if (!label.isEmpty()) {
+            canvas.drawText(label, getPaddingLeft() + (viewWidth - textWidth) / 2f, labelTop + labelHeight, textPaint);
         }
     }
 
