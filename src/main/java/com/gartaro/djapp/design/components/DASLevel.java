@@ -69,6 +69,12 @@ public class DASLevel extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        activeGradient = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
@@ -93,13 +99,18 @@ public class DASLevel extends View {
                 segmentPaint.setColor(inactiveColor);
             } else {
 
-                // Built once from the width at the first draw.
+                // Built from the width at the first draw after each size change.
                 if(activeGradient == null){
                     activeGradient = new LinearGradient(getPaddingLeft(), 0, getPaddingLeft() + contentWidth, 0, startColor, endColor, Shader.TileMode.CLAMP);
                 }
                 segmentPaint.setShader(activeGradient);
             }
             // A corner radius equal to the height gives each segment fully rounded ends.
+            if (glowFilter != null) {
+                segmentPaint.setMaskFilter(glowFilter);
+                canvas.drawRoundRect(segmentRect, segmentRect.height(), segmentRect.height(), segmentPaint);
+                segmentPaint.setMaskFilter(null);
+            }
             canvas.drawRoundRect(segmentRect, segmentRect.height(), segmentRect.height(), segmentPaint);
         }
     }
@@ -118,10 +129,10 @@ public class DASLevel extends View {
 
     public void setValue(int value) {
         this.value = value;
-        // Integer division: 11 * 75 / 100 = 8. value is not offset by minValue. Results above
+        // Integer division: 11 * 75 / 100 = 8. value is offset by minValue. Results above
         // segmentCount light every segment, and negative results light none. maxValue equal to
         // minValue throws ArithmeticException.
-        this.activeSegments = (segmentCount * value) / (maxValue - minValue);
+        this.activeSegments = (segmentCount * (value - minValue)) / (maxValue - minValue);
         // postInvalidate() can be called off the UI thread.
         postInvalidate();
     }
