@@ -389,7 +389,7 @@ public class DASButtonGroup extends View implements ViewStateHolder {
             outlinePath.rQuadTo(radiusTopRight - r, r, radiusTopRight, radiusTopRight);
             outlinePath.rLineTo(0, height - inset * 2 - radiusTopRight - radiusBottomRight);
             outlinePath.rQuadTo(-r, radiusBottomRight - r, -radiusBottomRight, radiusBottomRight);
-            outlinePath.rLineTo(-(width - inset * 2 - radiusTopLeft - radiusBottomRight), 0);
+            outlinePath.rLineTo(-(width - inset * 2 - radiusBottomLeft - radiusBottomRight), 0);
             outlinePath.rQuadTo(-radiusBottomLeft + r, -r, -radiusBottomLeft, -radiusBottomLeft);
             outlinePath.rLineTo(0, -(height - inset * 2 - radiusTopLeft - radiusBottomLeft));
             outlinePath.rQuadTo(r, -radiusTopLeft + r, radiusTopLeft, -radiusTopLeft);
@@ -433,7 +433,7 @@ public class DASButtonGroup extends View implements ViewStateHolder {
         if (lastPath == null) {
             lastPath = new Path();
             // Starts at the right edge and runs anticlockwise around the last button.
-            lastPath.moveTo(getWidth() - left - radius, top + radius + radiusTopRight);
+            lastPath.moveTo(getWidth() - right - radius, top + radius + radiusTopRight);
             lastPath.rLineTo(0, height - radius * 2 - radiusTopRight - radiusBottomRight);
             lastPath.rQuadTo(0, radiusBottomRight, -radiusBottomRight, radiusBottomRight);
             lastPath.rLineTo(-(step - itemGap - radiusBottomRight), 0);
@@ -448,11 +448,11 @@ public class DASButtonGroup extends View implements ViewStateHolder {
         if (normalGradient == null) {
             // Both gradients run vertically and are shared by all items. Their span is fixed at
             // the first draw.
-            normalGradient = new LinearGradient(0, top + radius, 0, height - bottom - radius, normalGradientStart, normalGradientEnd, Shader.TileMode.CLAMP);
+            normalGradient = new LinearGradient(0, top + radius, 0, top + height - radius, normalGradientStart, normalGradientEnd, Shader.TileMode.CLAMP);
         }
 
         if (selectedGradient == null) {
-            selectedGradient = new LinearGradient(0, top + radius, 0, height - bottom - radius, selectedGradientStart, selectedGradientEnd, Shader.TileMode.CLAMP);
+            selectedGradient = new LinearGradient(0, top + radius, 0, top + height - radius, selectedGradientStart, selectedGradientEnd, Shader.TileMode.CLAMP);
         }
 
         if (translationMatrix == null) {
