@@ -61,7 +61,7 @@ public final class DasButtonGroupVertical extends DASButtonGroup {
             float outerHeight = height - borderWidth * 2;
             this.outlinePath.rLineTo(0.0f, outerHeight - this.radiusTopRight - this.radiusBottomRight);
             this.outlinePath.rQuadTo(-this.innerRadius, this.radiusBottomRight - this.innerRadius, -this.radiusBottomRight, this.radiusBottomRight);
-            this.outlinePath.rLineTo(-(outerWidth - this.radiusTopLeft - this.radiusBottomRight), 0.0f);
+            this.outlinePath.rLineTo(-(outerWidth - this.radiusBottomLeft - this.radiusBottomRight), 0.0f);
             this.outlinePath.rQuadTo(-this.radiusBottomLeft + this.innerRadius, -this.innerRadius, -this.radiusBottomLeft, -this.radiusBottomLeft);
             this.outlinePath.rLineTo(0.0f, -(outerHeight - this.radiusTopLeft - this.radiusBottomLeft));
             this.outlinePath.rQuadTo(this.innerRadius, -this.radiusTopLeft + this.innerRadius, this.radiusTopLeft, -this.radiusTopLeft);
@@ -106,8 +106,8 @@ public final class DasButtonGroupVertical extends DASButtonGroup {
         }
         if (this.lastPath == null) {
             this.lastPath = new Path();
-            // The last button starts step above the view's full bottom edge.
-            this.lastPath.moveTo(left + (float) padding + this.radiusTopLeft, getHeight() - step);
+            // The last button starts one step below the button before it.
+            this.lastPath.moveTo(left + (float) padding, top + padding + (this.items.size() - 1) * step);
             this.lastPath.rLineTo(width - this.itemGap, 0.0f);
             float itemHeight = step - padding;
             this.lastPath.rLineTo(0.0f, itemHeight);
@@ -179,11 +179,10 @@ public final class DasButtonGroupVertical extends DASButtonGroup {
             if (icon != null) {
                 float ratio = (float) icon.getIntrinsicWidth() / icon.getIntrinsicHeight();
                 float maxWidth = width - this.itemGap * 2 - this.labelPadding * 2;
-                // Without a label the icon may use the whole inner height, not just one button's
-                // height.
-                float maxHeight = delta - this.labelPadding * 2;
+                // Without a label the icon may use the button's whole height.
+                float maxHeight = buttonItem.bounds.height() - this.labelPadding * 2;
                 if (!"".equals(buttonItem.label)) {
-                    maxHeight = (float) height - topGap - this.labelPadding * 3 - buttonItem.labelHeight;
+                    maxHeight = buttonItem.bounds.height() - this.labelPadding * 3 - buttonItem.labelHeight;
                 }
                 float curHeight = maxWidth / ratio;
                 float curWidth = maxWidth;
@@ -191,10 +190,10 @@ public final class DasButtonGroupVertical extends DASButtonGroup {
                     curHeight = maxHeight;
                     curWidth = ratio * maxHeight;
                 }
-                float delta2 = height - curHeight;
-                int vstart = (int) (top + delta2 / 2.0f);
+                float delta2 = buttonItem.bounds.height() - curHeight;
+                int vstart = (int) (buttonItem.bounds.top + delta2 / 2.0f);
                 if (!"".equals(buttonItem.label)) {
-                    vstart = top + padding + (int) ((delta2 - buttonItem.labelHeight - topGap) / 3.0f);
+                    vstart = (int) (buttonItem.bounds.top + (delta2 - buttonItem.labelHeight) / 3.0f);
                 }
                 float vend = vstart + curHeight;
                 textHeight = this.labelPadding + vend + buttonItem.labelHeight;
