@@ -243,7 +243,7 @@ public class DASColorWheel extends FrameLayout {
             staticSelections.add(_seg);
             if( listener != null && _sendData)
                 listener.onWheelHidden(this);
-        }else if( _seg.isSelected() && staticSelections.size() >= minStaticColor ){
+        }else if( _seg.isSelected() && staticSelections.size() > minStaticColor ){
             _seg.setSelected(false);
             staticSelections.remove(_seg);
             if( listener != null && _sendData)
