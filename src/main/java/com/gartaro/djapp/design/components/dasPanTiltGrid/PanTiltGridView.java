@@ -285,11 +285,12 @@ public class PanTiltGridView extends View {
         backgroundRect.set(paddingLeft, paddingTop, paddingLeft + contentWidth, paddingTop + contentHeight);
         canvas.drawRoundRect(backgroundRect, cornerRadius, cornerRadius, paint);
         paint.setColor(lineColor);
+        paint.setStrokeWidth(0);
         canvas.drawLines(gridLines, paint);
 
         for (ColoredPoints coloredPoints : pointGroups) {
             paint.setColor(coloredPoints.getColor());
-            // The paint is shared, so this stroke width is still set when the grid lines are drawn
+            // The paint is shared, so the grid lines reset this stroke width before they are drawn
             // on the next pass.
             paint.setStrokeWidth(5.0f);
             canvas.drawPoints(coloredPoints.getSamples(), paint);
@@ -492,11 +493,11 @@ public class PanTiltGridView extends View {
     }
 
     /**
-     * The value is ORed into the current combined value. For example, 0x1200 with 0x34 gives
-     * 0x1234.
+     * The value replaces the low byte of the current combined value. For example, 0x1200 with 0x34
+     * gives 0x1234.
      */
     public void setMicroPanValue(int value) {
-        globalPan = ((int) globalPan) | value;
+        globalPan = (((int) globalPan) & ~0xff) | value;
     }
 
     public void setMicroTiltValue(int value) {
@@ -516,11 +517,11 @@ public class PanTiltGridView extends View {
     }
 
     /**
-     * The shifted value is ORed with the current combined value. For example, 0x0034 with 0x12
-     * gives 0x1234.
+     * The shifted value is ORed with the low byte of the current combined value. For example,
+     * 0x0034 with 0x12 gives 0x1234.
      */
     public void setPanValue(int value) {
-        globalPan = value << 8 | ((int) globalPan);
+        globalPan = value << 8 | (((int) globalPan) & 0xff);
     }
 
     public void setRowNumber(int value) {
@@ -528,6 +529,6 @@ public class PanTiltGridView extends View {
     }
 
     public void setTiltValue(int value) {
-        globalTilt = value << 8 | ((int) globalTilt);
+        globalTilt = value << 8 | (((int) globalTilt) & 0xff);
     }
 }
