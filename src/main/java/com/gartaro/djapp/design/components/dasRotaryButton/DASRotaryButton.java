@@ -192,6 +192,8 @@ public class DASRotaryButton extends View
         glowColor = a.getColor(4, glowColor);
         ringWidth = a.getDimension(5, ringWidth);
         gapAngle = a.getInt(8, gapAngle);
+        startRadians = Math.toRadians(gapAngle);
+        sweepDegrees = ((360) - (gapAngle * 2));
 
         a.recycle();
 
@@ -306,7 +308,7 @@ public class DASRotaryButton extends View
         if (maxValue - minValue > 0) {
             // Integer arithmetic truncates: gapAngle 60, range 0..100 and value 37 give 240 * 37 /
             // 100 = 88 degrees. When the range is zero or negative, the previous sweep is kept.
-            sweepAngle = ((360 - (gapAngle * 2)) * this.value) / ((maxValue - minValue));
+            sweepAngle = ((360 - (gapAngle * 2)) * (this.value - minValue)) / ((maxValue - minValue));
         }
         postInvalidate();
     }
@@ -639,11 +641,11 @@ public class DASRotaryButton extends View
 
         scrollOffset += delta;
         value = (int) scrollOffset;
-        // Clamped to 0 .. maxValue - minValue before it reaches setValue.
-        if (value > (maxValue - minValue)) {
-            value = (maxValue - minValue);
-        } else if (value < 0) {
-            value = 0;
+        // Clamped to minValue .. maxValue before it reaches setValue.
+        if (value > maxValue) {
+            value = maxValue;
+        } else if (value < minValue) {
+            value = minValue;
         }
 
         setValue(value);
