@@ -153,14 +153,14 @@ public class DASRotarySlider extends View implements ViewStateHolder {
 
     @Override
     public void restoreViewState(HashMap<String, String> satzValue) {
-        if (satzValue.containsKey("VALUE")) {
-            setValue(Integer.parseInt(satzValue.get("VALUE")));
-        }
         if (satzValue.containsKey("MIN_VALUE")) {
             setMinValue(Integer.parseInt(satzValue.get("MIN_VALUE")));
         }
         if (satzValue.containsKey("MAX_VALUE")) {
             setMaxValue(Integer.parseInt(satzValue.get("MAX_VALUE")));
+        }
+        if (satzValue.containsKey("VALUE")) {
+            setValue(Integer.parseInt(satzValue.get("VALUE")));
         }
         // Fires once after all keys are applied, even when the map held none of them.
         if (listener != null) {
@@ -189,8 +189,8 @@ public class DASRotarySlider extends View implements ViewStateHolder {
             handleSize = 0.26f * contentWidth;
         }
 
-        // Created only once, on the first draw with a positive content size.
-        if (buffer == null && contentWidth > 0 && contentHeight > 0) {
+        // Created on the first draw with a positive content size, and again when that size changes.
+        if ((buffer == null || buffer.getWidth() != (int) contentWidth || buffer.getHeight() != (int) contentHeight) && contentWidth > 0 && contentHeight > 0) {
             buffer = Bitmap.createBitmap((int) contentWidth, (int) contentHeight, Bitmap.Config.ARGB_8888);
             bufferCanvas.setBitmap(buffer);
         }
@@ -301,7 +301,7 @@ public class DASRotarySlider extends View implements ViewStateHolder {
                 } else {
                     sweepAngle = dragOffset;
                 }
-                if (oldSweep != dragOffset) {
+                if (oldSweep != sweepAngle) {
                     // Truncated; for example a sweep of 150 of 300 over 0..100 gives 50.
                     int val = minValue + (int) (sweepAngle * ((double) (maxValue - minValue)) / (double) (360 - (startAngle * 2)));
                     updateValue(val);
@@ -317,7 +317,7 @@ public class DASRotarySlider extends View implements ViewStateHolder {
             }
             lastDragAngle += delta;
         }
-        if (e.getAction() == MotionEvent.ACTION_UP) {
+        if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
             // onTouchDown fires only if a drag actually started.
             if (dragging && listener != null) {
                 listener.onTouchDown(this, value, minValue, maxValue);
