@@ -233,7 +233,7 @@ public class DASSlider extends View implements GestureDetector.OnGestureListener
 			if(getType() != SliderMode.FIXED) {
 				// Distance between the finger and the knob centre, so the knob does not jump under
 				// the finger.
-				touchOffset = e.getY() - (touchRegion.getBounds().top + touchRegion.getBounds().height() / 2);
+				touchOffset = (touchRegion.getBounds().top + touchRegion.getBounds().height() / 2) - e.getY();
 			}
 
 			lastTouchY = position = e.getY() + touchOffset;
