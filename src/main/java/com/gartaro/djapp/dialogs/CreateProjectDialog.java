@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import com.gartaro.djapp.R;
 
 import app.device.MainHost;
+import app.device2.ProjectManager;
 import fixture.Channel;
 import fixture.Fixture;
 import app.effect2.DmxDevice;
@@ -249,9 +250,8 @@ public class CreateProjectDialog extends DialogFragment implements TextWatcher
         if(this.projectFile != null) {
             this.btnPositive.setText(R.string.create_project_modify_button);
             this.btnPositive.setEnabled(true);
-            // The name is shown without its extension, cut at the first dot. For example,
-            // "my.show.json" shows "my".
-            this.etProjectName.setText(this.projectFile.getName().substring(0, this.projectFile.getName().indexOf(".")));
+            // The name is shown as the project menu shows it, through ProjectManager.stripExtension.
+            this.etProjectName.setText(ProjectManager.Companion.stripExtension(this.projectFile.getName()));
             // The switches are hidden in rename mode because onPositiveButtonClicked ignores them
             // there.
             this.scKeepPresets.setVisibility(View.GONE);
