@@ -146,11 +146,14 @@ public class BottomFragment
           }
 
           analytics.sendAction( "Selected Preset", e.getIndex() );
-          PreferencesHelper.instance
-            .getDefaultPreferences( getContext() )
-            .edit()
-            .putInt( DJApplication.lastPresetIndexKey, e.getIndex() )
-            .apply();
+          if( getContext() != null )
+          {
+            PreferencesHelper.instance
+              .getDefaultPreferences( getContext() )
+              .edit()
+              .putInt( DJApplication.lastPresetIndexKey, e.getIndex() )
+              .apply();
+          }
         }
       };
       getActivity().runOnUiThread( runnable );
