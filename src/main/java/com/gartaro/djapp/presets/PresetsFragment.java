@@ -120,9 +120,9 @@ public class PresetsFragment
     for( int currentPresentIndex = 0; currentPresentIndex < presets.size(); currentPresentIndex++ )
     {
       Integer index = presets.keyAt( currentPresentIndex );
-      // Only presets at or above this page's first index count. On page 1, preset 13 selects
+      // Only presets within this page's ten indices count. On page 1, preset 13 selects
       // button 3.
-      if( presets.get( index ).isSelected() && index >= position * 10 )
+      if( presets.get( index ).isSelected() && index >= position * 10 && index < position * 10 + 10 )
       {
         presetButtonGroup.selectItem( index - position * 10 );
       }
