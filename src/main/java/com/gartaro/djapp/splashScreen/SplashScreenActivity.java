@@ -93,6 +93,7 @@ public final class SplashScreenActivity extends BaseActivity implements StatusLi
      */
     private final void showErrorAndNavigate(String errorMessage) {
         Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+        getSslManager().setListener(null);
         navigateToMain();
     }
 
