@@ -17,7 +17,6 @@ public class SslFileFilter extends Filter {
 
     private final SslFileAdapter adapter;
     private final List<String> originalList;
-    private final List<String> filteredList;
 
     SslFileFilter(SslFileAdapter adapter, List<String> originalList) {
         super();
@@ -25,14 +24,13 @@ public class SslFileFilter extends Filter {
         // Snapshot taken at creation, so later changes to the caller's list are not seen. A null
         // list filters to nothing.
         this.originalList = originalList != null ? new LinkedList<>(originalList) : new LinkedList<String>();
-        this.filteredList = new ArrayList<>();
     }
 
     @Override
     protected FilterResults performFiltering(CharSequence charSequence) {
-        // The same list object is reused and returned on every pass, so publishResults copies it
+        // A fresh list is built and returned on every pass, so publishResults copies it
         // into the adapter rather than keeping it.
-        filteredList.clear();
+        final List<String> filteredList = new ArrayList<>();
         final FilterResults results = new FilterResults();
 
         if (charSequence.length() == 0) {
