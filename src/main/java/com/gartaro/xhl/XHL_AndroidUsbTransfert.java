@@ -136,7 +136,11 @@ public class XHL_AndroidUsbTransfert extends XHL_Object
     {
         // This works on a copy of the entries because the callback thread removes entries
         // concurrently. Iterating the live map could throw ConcurrentModificationException.
-        Iterator it = new HashSet<>(mAsyncRequests.entrySet()).iterator();
+        Iterator it;
+        synchronized (mAsyncRequestsLock)
+        {
+            it = new HashSet<>(mAsyncRequests.entrySet()).iterator();
+        }
         while (it.hasNext())
         {
             Map.Entry pair = (Map.Entry)it.next();
@@ -282,8 +286,8 @@ public class XHL_AndroidUsbTransfert extends XHL_Object
             return false;
         }
 
-        // With both flags set, any pending request counts, so the map need not be scanned.
-        if (inTransfer && outTransfer)
+        // With both flags set or both clear, any pending request counts, so the map need not be scanned.
+        if (inTransfer == outTransfer)
         {
             return true;
         }
@@ -359,6 +363,7 @@ public class XHL_AndroidUsbTransfert extends XHL_Object
                                     // put.
                                     synchronized (mAsyncRequestsLock) {
                                         mAsyncRequests.remove(endPointAddress);
+                                        request.close();
                                     }
 
                                     XHL_ClientData clientData = (XHL_ClientData)request.getClientData();
