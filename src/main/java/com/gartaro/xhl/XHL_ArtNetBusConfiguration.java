@@ -49,9 +49,14 @@ public class XHL_ArtNetBusConfiguration extends XHL_BusConfiguration {
             if (device.getCppPtr() == devicePtr)
                 return device;
         }
-        // Native devices that were not created through this object's add methods have no wrapper
-        // here, so null is returned for them.
-        return null;
+        // An index with no native device still gives null.
+        if (devicePtr == 0)
+            return null;
+        // Native devices that were not created through this object's add methods get a wrapper
+        // here, which is kept so the same instance is returned next time.
+        XHL_Device d = new XHL_Device(devicePtr);
+        listVirtualDevice.add(d);
+        return d;
     }
 
     public void removeAllVirtualDevice()
