@@ -3,6 +3,9 @@ package com.gartaro.xhl;
 import com.gartaro.xhl.declaration.NativeArtNetInterface;
 
 import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Cette classe hérite de la classe XHL_Interface.
@@ -12,6 +15,9 @@ import java.util.ArrayList;
 public class XHL_ArtNetInterface extends XHL_Interface {
     private long jlistener;
     private ArrayList<ConfigurationChangedListener> listeners = new ArrayList<>();
+    // Runs listener additions and removals one at a time, in call order.
+    private final ThreadPoolExecutor listenerExecutor = new ThreadPoolExecutor(0, 1, 0L,
+            TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 
     public XHL_ArtNetInterface(long cppObject) {
         super(cppObject);
@@ -47,23 +53,23 @@ public class XHL_ArtNetInterface extends XHL_Interface {
 
 
     public void addConfigurationChangedListener(final ConfigurationChangedListener configurationChangedListener) {
-        for (ConfigurationChangedListener c : listeners) {
-            if (c == configurationChangedListener)
-                return;
-        }
-        new Thread(new Runnable() {
+        listenerExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (listeners) {
+                    for (ConfigurationChangedListener c : listeners) {
+                        if (c == configurationChangedListener)
+                            return;
+                    }
                     listeners.add(configurationChangedListener);
                 }
             }
-        }).start();
+        });
     }
 
 
     public PortType getPortType(int portIndex) {
-        final int portType = NativeArtNetInterface.jgetPortType(jinterface,portIndex);
+        final int portType = NativeArtNetInterface.jgetPortType(jinterface,portIndex) & PortType.PortTypeMask.getValue();
         for (PortType type : PortType.values()) {
             if (type.getValue() == portType)
                 return type;
@@ -83,14 +89,14 @@ public class XHL_ArtNetInterface extends XHL_Interface {
     public void removeConfigurationChangedListener(final ConfigurationChangedListener configurationChangedListener) {
         // Removal is asynchronous and waits for any dispatch in progress, so a listener may still
         // be called shortly after this returns.
-        new Thread(new Runnable() {
+        listenerExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 synchronized (listeners) {
                     listeners.remove(configurationChangedListener);
                 }
             }
-        }).start();
+        });
     }
 
 
@@ -162,8 +168,8 @@ public class XHL_ArtNetInterface extends XHL_Interface {
     }
 
     public int getPortCount() {
-        // The duplicate check reads the list without the lock, and the add itself runs later on
-        // another thread. A listener registered just before an event may miss that event.
+        // The add runs later on another thread. A listener registered just before an event may
+        // miss that event.
         return NativeArtNetInterface.jgetPortCount(jinterface);
     }
 
