@@ -26,12 +26,13 @@ public class XHL_BootloaderInterface extends XHL_Interface {
 
 		// Find device by jdevice ptr
 		XHL_Device device = null;
-		// Linear search by native pointer. If nothing matches, device is left as the last device
-		// scanned, or null when the count is zero.
+		// Linear search by native pointer. If nothing matches, device stays null.
 		for (int i = 0; i < XHL.libXHW().getDeviceCount(); i++) {
-			device = XHL.libXHW().getDevice(i);
-			if (device.getCppPtr() == jdevice)
+			XHL_Device candidate = XHL.libXHW().getDevice(i);
+			if (candidate.getCppPtr() == jdevice) {
+				device = candidate;
 				break;
+			}
 		}
 
 		// Notify listeners of the firmware update progress
