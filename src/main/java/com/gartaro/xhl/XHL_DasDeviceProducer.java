@@ -46,8 +46,10 @@ public class XHL_DasDeviceProducer {
 	 * Forwards production progress to every listener in registration order.
 	 */
 	private void onProducerProgress(int progress, int maximum, String message) {
-		for (CallBackOnProductionProgress cbopp : listeners) {
-			cbopp.onProducerProgress(progress, maximum, message);
+		synchronized (listeners) {
+			for (CallBackOnProductionProgress cbopp : listeners) {
+				cbopp.onProducerProgress(progress, maximum, message);
+			}
 		}
 	}
 
