@@ -53,9 +53,11 @@ public class XHL_FirmwareManagementInterface extends XHL_Interface {
 			int total, String message) {
 		XHL_Device device = null;
 		for (int i = 0; i < XHL.libXHW().getDeviceCount(); i++) {
-			device = XHL.libXHW().getDevice(i);
-			if (device.getCppPtr() == devicePtr)
+			XHL_Device candidate = XHL.libXHW().getDevice(i);
+			if (candidate.getCppPtr() == devicePtr) {
+				device = candidate;
 				break;
+			}
 		}
 		// Listeners are notified synchronously in registration order. Changing the list from
 		// inside a callback throws ConcurrentModificationException.
