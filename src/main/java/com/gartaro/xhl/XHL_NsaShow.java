@@ -121,8 +121,12 @@ public class XHL_NsaShow {
      * Stores the new index so that deleteShow will delete it.
      */
     public void reindexScenes(XHL_NsaInterface xhlNsaInterface) {
+        XHL_SceneIndex oldSceneIndex = xhlSceneIndex;
         xhlSceneIndex = xhlNsaInterface.createSceneIndex();
         reindexScenes(xhlSceneIndex);
+        if (oldSceneIndex != null) {
+            oldSceneIndex.deleteSceneIndex();
+        }
     }
 
     public void setAllShowChannelTypes(int[] data) {
