@@ -29,6 +29,7 @@ public class XHL_NsaStep {
     public void deleteStep() {
         checkStepHandle();
         NativeNsaStep.jDeleteStep(jNsaStepHandle);
+        jNsaStepHandle = 0;
     }
 
     public void setValues(int[] data, boolean snapToBlind) {
