@@ -15,10 +15,11 @@ public class XHL_Scene {
 
 	
 	/**
-	 * Only the long constructor sets jscene and creates the trigger cache. This one leaves jscene
-	 * at 0 and listTimeTrigger null.
+	 * Only the long constructor sets jscene. This one leaves jscene at 0 and creates an empty
+	 * trigger cache.
 	 */
 	public XHL_Scene(XHL_Show show) {
+		listTimeTrigger = new ArrayList<XHL_TimeTrigger>();
 	}
 	
 	/**
