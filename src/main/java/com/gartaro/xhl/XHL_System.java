@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import com.gartaro.xhl.declaration.NativeSystem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -26,8 +27,8 @@ public class XHL_System {
 			while (resources.hasMoreElements()) {
 				// An unreadable manifest is skipped silently, and the search continues with the
 				// next one.
-				try {
-					Manifest manifest2 = new Manifest(resources.nextElement().openStream());
+				try (InputStream in = resources.nextElement().openStream()) {
+					Manifest manifest2 = new Manifest(in);
 					Iterator<Map.Entry<String, Attributes>> it = manifest2.getEntries()
 							.entrySet().iterator();
 					while (it.hasNext()) {
