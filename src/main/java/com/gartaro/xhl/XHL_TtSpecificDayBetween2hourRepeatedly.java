@@ -11,8 +11,7 @@ public class XHL_TtSpecificDayBetween2hourRepeatedly extends XHL_TtEveryDayBetwe
 	}
 	
 	public XHL_TtSpecificDayBetween2hourRepeatedly() {
-		super();
-		jtimeTrigger = NativeTtSpecificDayBetween2hourRepeatedly.jTtSpecificDayBetween2hourRepeatedly();
+		super(NativeTtSpecificDayBetween2hourRepeatedly.jTtSpecificDayBetween2hourRepeatedly());
 	}
 	
 	public int getTriggedDay() {
