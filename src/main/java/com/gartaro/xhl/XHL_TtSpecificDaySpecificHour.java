@@ -8,20 +8,17 @@ public class XHL_TtSpecificDaySpecificHour extends XHL_TtEveryDaySpecificHour {
 	}
 
 	public XHL_TtSpecificDaySpecificHour() {
-		super();
-		jtimeTrigger = NativeTtSpecificDaySpecificHour.jTtSpecificDaySpecificHour1();
+		super(NativeTtSpecificDaySpecificHour.jTtSpecificDaySpecificHour1());
 	}
 
 	public XHL_TtSpecificDaySpecificHour(Days day, Months month, int hour, int minute) {
-		super();
 		// Passes getValue(), not ordinal(). Day1 has ordinal 0 but value 1, and EveryMonth is 0.
-		jtimeTrigger = NativeTtSpecificDaySpecificHour.jTtSpecificDaySpecificHour2(day.getValue(), month.getValue(), hour, minute);
+		super(NativeTtSpecificDaySpecificHour.jTtSpecificDaySpecificHour2(day.getValue(), month.getValue(), hour, minute));
 	}
 
 	public XHL_TtSpecificDaySpecificHour(int day, int hour) {
-		super();
 		// The day and hour are narrowed to char, unlike the four-argument constructor.
-		jtimeTrigger = NativeTtSpecificDaySpecificHour.jTtSpecificDaySpecificHour3((char) day, (char) hour);
+		super(NativeTtSpecificDaySpecificHour.jTtSpecificDaySpecificHour3((char) day, (char) hour));
 	}
 
 	public int getTriggedDay() {
