@@ -41,36 +41,34 @@ public class XHL_VirtualArtNetInterface extends XHL_ArtNetInterface {
 			device = res;
 		}
 
-		// Listeners run on a new thread while holding the listenersPort lock. A slow listener
-		// therefore delays adds and removes.
+		// Listeners run on a new thread over a copy taken under the listenersPort lock, so adds
+		// and removes never wait for a listener.
 		new Thread(new Runnable() {
 			public void run() {
+				ArrayList<NewPortListener> copy;
 				synchronized (listenersPort) {
-					for(NewPortListener l : listenersPort) {
-						l.onNewPort(device, portIndex, portAddress);
-					}
+					copy = new ArrayList<NewPortListener>(listenersPort);
+				}
+				for(NewPortListener l : copy) {
+					l.onNewPort(device, portIndex, portAddress);
 				}
 			}
 		}).start();
 	}
 	
 	/**
-	 * The same instance is added only once. The add runs on another thread, so the listener may
-	 * not be present yet when this returns.
+	 * The same instance is added only once. The add happens under the listenersPort lock, so the
+	 * listener is present when this returns.
 	 */
 	public void addNewPortListener(final NewPortListener listener) {
-		for(NewPortListener l : listenersPort) {
-			if(l == listener)
-				return;
-		}
-		
-		new Thread(new Runnable() {
-			public void run() {
-				synchronized (listenersPort) {
-					listenersPort.add(listener);
-				}
+		synchronized (listenersPort) {
+			for(NewPortListener l : listenersPort) {
+				if(l == listener)
+					return;
 			}
-		}).start();
+			
+			listenersPort.add(listener);
+		}
 	}
 	
 	@Override
@@ -84,14 +82,10 @@ public class XHL_VirtualArtNetInterface extends XHL_ArtNetInterface {
 	}
 	
 	public void removeNewPortListener(final NewPortListener listener) {
-		// Removal is asynchronous, like adding. The two threads run in no fixed order.
-		new Thread(new Runnable() {
-			public void run() {
-				synchronized (listenersPort) {
-					listenersPort.remove(listener);
-				}
-			}
-		}).start();
+		// Removal happens under the listenersPort lock, like adding, in call order.
+		synchronized (listenersPort) {
+			listenersPort.remove(listener);
+		}
 	}
 	
 	/////////////////// Binding method /////////////////
