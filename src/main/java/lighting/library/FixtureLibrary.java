@@ -126,8 +126,8 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 			        	// the matching END_ARRAY or end of input.
 			        	jp.nextToken();
 			        	token = jp.nextToken();
-		        		// Reset once for the whole list, not per file object, so a field missing
-		        		// from one file object keeps the previous object's value.
+		        		// Reset before the list and again after each file object, so a field
+		        		// missing from one file object stays empty.
 		        		fileName	= "";
 		        		date		= "";
 		        		urlDl		= "";
@@ -196,8 +196,8 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 			        					{
 			        						// sizeFile is accepted either as a string or as a
 			        						// number. A non-numeric string throws
-			        						// NumberFormatException, which the IOException handler
-			        						// does not catch.
+			        						// NumberFormatException, which is reported as a load
+			        						// error.
 			        						sizeFile = Integer.parseInt(jp.getText());
 			        					}
 		        					}
@@ -216,6 +216,11 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 		        							brand.addFile(new FirmwareFile(fileName, date, csumValue,
 		        									urlDl, sizeFile, brand));
 		        						}
+		        						fileName	= "";
+		        						date		= "";
+		        						urlDl		= "";
+		        						sizeFile	= 0;
+		        						csumValue	= "";
 		        					}
 		        					token = jp.nextToken();
 		        				}
@@ -242,6 +247,15 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 			catch (IOException e) 
 			{
 				e.printStackTrace();			
+				success = false;
+				if (callback != null)
+				{
+					callback.onLoadError(null, new FileManagerException(FileManagerException.IO_ERROR, e.getLocalizedMessage()));
+				}
+			}
+			catch (NumberFormatException e)
+			{
+				e.printStackTrace();
 				success = false;
 				if (callback != null)
 				{
@@ -373,14 +387,18 @@ public class FixtureLibrary implements CryptoListener, XmlLoadListener
 			} 
 		    catch (IOException e) 
 			{	
-				// No onSaveError on a write failure; only the return value shows it.
+				// A write failure is reported through onSaveError.
 				e.printStackTrace();
 				success = false;
+				if (callback != null)
+				{
+					callback.onSaveError(files[0], new FileManagerException(FileManagerException.IO_ERROR, e.getLocalizedMessage()));
+				}
 			}
 		    
-		    if (callback != null)
+		    if (callback != null && success)
 			{
-				// Called with the file whether or not the write succeeded.
+				// Called only after a successful write; a failed write goes to onSaveError only.
 				callback.onSaved(files[0]);
 			}
 		    
