@@ -44,6 +44,7 @@ class LibraryDownloadTask extends AsyncTask<Void, Void, Boolean> {
 			// the body whatever its code.
 			if ((responseCode == HttpURLConnection.HTTP_MOVED_PERM) || (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) || (responseCode == HttpURLConnection.HTTP_SEE_OTHER)) {
 				final String newUrl = connection.getHeaderField("Location");
+				connection.disconnect();
 				url = new java.net.URL(newUrl);
 				connection = (HttpURLConnection) url.openConnection();
 			}
