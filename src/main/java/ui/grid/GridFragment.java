@@ -125,20 +125,30 @@ public class GridFragment extends DialogFragment {
                 } else if (fragment.channelFixtures.size() > 0) {
                     // Later fixtures of a group reuse the columns created by the first one.
                     previousChannel = null;
+                    int column = -1;
+                    Channel lastChannel = null;
                     for (BaseController controller : controllers) {
-                        for (int i = 0; i < controller.getChannels().size(); i++) {
-                            if (i < channelsInGroup.size()) {
-                                previousChannel = channelsInGroup.get(i);
+                        for (Channel channel : controller.getChannels()) {
+                            if (lastChannel == null || (lastChannel.getChannelType() != channel.getChannelType() && controllerType != ControllerType.CONTROLLER_DIMMER_CHANNELS)) {
+                                column++;
+                            }
+                            lastChannel = channel;
+                            if (column < channelsInGroup.size()) {
+                                previousChannel = channelsInGroup.get(column);
                                 if (!fragment.channelFixtures.get(previousChannel).contains(controller)) {
                                     fragment.channelFixtures.get(previousChannel).add(controller);
                                 }
                             }
                         }
-                        // Fixture channels count from 0 again, so they go into the same leading
-                        // columns as the plain channels.
-                        for (int i = 0; i < controller.getFixtureChannels().size(); i++) {
-                            if (i < channelsInGroup.size()) {
-                                previousChannel = channelsInGroup.get(i);
+                        // Fixture channels continue the same column count as the plain channels.
+                        for (ChannelBinding binding : controller.getFixtureChannels()) {
+                            Channel channel = binding.getChannel();
+                            if (lastChannel == null || (lastChannel.getChannelType() != channel.getChannelType() && controllerType != ControllerType.CONTROLLER_DIMMER_CHANNELS)) {
+                                column++;
+                            }
+                            lastChannel = channel;
+                            if (column < channelsInGroup.size()) {
+                                previousChannel = channelsInGroup.get(column);
                                 if (!fragment.channelFixtures.get(previousChannel).contains(controller)) {
                                     fragment.channelFixtures.get(previousChannel).add(controller);
                                 }
@@ -178,11 +188,17 @@ public class GridFragment extends DialogFragment {
         EventBus.getDefault().unregister(this);
     }
 
+    private static boolean isShownInRow(ChannelBinding binding) {
+        return binding.getSourceChannel().getPresetType() != ChannelParameter.AttributeName.SSL_PR_GOBO_WHEEL_ROT &&
+                binding.getSourceChannel().getPresetType() != ChannelParameter.AttributeName.SSL_PR_ROT_OFF;
+    }
+
     @Subscribe
     public void onEvent(SelectionEvent event) {
-        // Counts every binding in the earlier columns, including the ones left out of the rows.
-        // For example, with columns of 3 and 4 bindings, index 2 in the third column gives 3 + 4 +
-        // 2 = 9.
+        // Counts every binding in the earlier columns, including the ones left out of the rows,
+        // then adds the picked row's position among all bindings of its column (the rows skip the
+        // ones isShownInRow rejects). For example, with columns of 3 and 4 bindings, row 2 of a
+        // third column with no skipped bindings gives 3 + 4 + 2 = 9.
         int groupStart = 0;
         ArrayList<BaseController> fixtures = channelFixtures.get(event.getChannel());
         for (Channel channel : groups) {
@@ -193,7 +209,18 @@ public class GridFragment extends DialogFragment {
                 groupStart += channel.getBindings().size();
             }
         }
-        int channelGlobalIdx = groupStart + event.getIndex();
+        int bindingIdx = 0;
+        int shown = 0;
+        for (ChannelBinding binding : event.getChannel().getBindings()) {
+            if (isShownInRow(binding)) {
+                if (shown == event.getIndex()) {
+                    break;
+                }
+                shown++;
+            }
+            bindingIdx++;
+        }
+        int channelGlobalIdx = groupStart + bindingIdx;
         ChannelBinding channelBinding = channels.get(channelGlobalIdx);
         if (listener != null) {
             listener.onItemSelected(fixtures, channelBinding, event.getIndex(), channelGlobalIdx);
