@@ -11,9 +11,7 @@ public class XHL_TtBetween2DaySpecificHour extends XHL_TtEveryDaySpecificHour {
 	}
 	
 	public XHL_TtBetween2DaySpecificHour() {
-		super();
-		// Replaces the pointer with one for this trigger type.
-		jtimeTrigger = NativeTtBetween2DaySpecificHour.jTtBetween2DaySpecificHour();
+		super(NativeTtBetween2DaySpecificHour.jTtBetween2DaySpecificHour());
 	}
 	
 	public int getEndingDay() {

@@ -11,9 +11,7 @@ public class XHL_TtBetween2dayBetween2hourRepeatedly extends XHL_TtEveryDayBetwe
 	}
 	
 	public XHL_TtBetween2dayBetween2hourRepeatedly() {
-		super();
-		// Assigned after super() so the native object is of this subclass type.
-		jtimeTrigger = NativeTtBetween2dayBetween2hourRepeatedly.jTtBetween2dayBetween2hourRepeatedly();
+		super(NativeTtBetween2dayBetween2hourRepeatedly.jTtBetween2dayBetween2hourRepeatedly());
 	}
 	
 	public int getEndingDay() {
