@@ -3,6 +3,9 @@ package com.gartaro.xhl;
 import com.gartaro.xhl.declaration.NativeDasDeviceProducer;
 
 import java.util.ArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The constructor is private, so instances come only from getProducerForDevice.
@@ -12,6 +15,9 @@ public class XHL_DasDeviceProducer {
 	private long jlistener;
 	private ArrayList<CallBackOnProductionProgress> listeners;
 	private long jdasDeviceProducer;
+	// Runs listener additions and removals one at a time, in call order.
+	private final ThreadPoolExecutor listenerExecutor = new ThreadPoolExecutor(0, 1, 0L,
+			TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 
 	private XHL_DasDeviceProducer(long jdriver) {
 		super();
@@ -37,8 +43,10 @@ public class XHL_DasDeviceProducer {
 	private void onAskUserAction(String msg) {
 		System.out.println("onAskUserAction");
 
-		for (CallBackOnProductionProgress cbopp : listeners) {
-			cbopp.onAskUserAction(msg);
+		synchronized (listeners) {
+			for (CallBackOnProductionProgress cbopp : listeners) {
+				cbopp.onAskUserAction(msg);
+			}
 		}
 	}
 
@@ -62,16 +70,16 @@ public class XHL_DasDeviceProducer {
 	 */
 	public void addCallBackOnProgress(final CallBackOnProductionProgress aCallBack) {
 
-		// The add happens later on its own thread under the listeners lock, so this returns before
-		// the listener is registered. Events arriving in between do not reach it.
-		new Thread(new Runnable() {
+		// The add happens later on the listener thread under the listeners lock, so this returns
+		// before the listener is registered. Events arriving in between do not reach it.
+		listenerExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (listeners) {
 					listeners.add(aCallBack);
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -107,16 +115,16 @@ public class XHL_DasDeviceProducer {
 	 */
 	public void removeCallBackOnProgress(final CallBackOnProductionProgress aCallBack) {
 
-		// Removal is also deferred to another thread, so the listener may still get events shortly
-		// after this returns.
-		new Thread(new Runnable() {
+		// Removal is also deferred to the listener thread, after any earlier add, so the listener
+		// may still get events shortly after this returns.
+		listenerExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				synchronized (listeners) {
 					listeners.remove(aCallBack);
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
