@@ -501,7 +501,7 @@ public class PanTiltGridView extends View {
     }
 
     public void setMicroTiltValue(int value) {
-        globalTilt = ((int) globalTilt) | value;
+        globalTilt = (((int) globalTilt) & ~0xff) | value;
     }
 
     public void setMinPan(int value) {
