@@ -247,9 +247,9 @@ public class DASButton extends View implements ViewStateHolder {
 
         // Create gradients on first run
         if (topGradient == null && topColorOff != bottomColorOff)
-            topGradient = new LinearGradient(0, paddingTop+scaledShadowRadius, 0, contentHeight-paddingBottom-scaledShadowRadius, topColorOff, bottomColorOff, Shader.TileMode.CLAMP);
+            topGradient = new LinearGradient(0, paddingTop+scaledShadowRadius, 0, paddingTop+contentHeight-scaledShadowRadius, topColorOff, bottomColorOff, Shader.TileMode.CLAMP);
         if (bottomGradient == null && topColorOn != bottomColorOn)
-            bottomGradient = new LinearGradient(0, paddingTop+scaledShadowRadius, 0, contentHeight-paddingBottom-scaledShadowRadius, topColorOn, bottomColorOn, Shader.TileMode.CLAMP);
+            bottomGradient = new LinearGradient(0, paddingTop+scaledShadowRadius, 0, paddingTop+contentHeight-scaledShadowRadius, topColorOn, bottomColorOn, Shader.TileMode.CLAMP);
 
         // Handle the fill color
         int topColor = topColorOff;

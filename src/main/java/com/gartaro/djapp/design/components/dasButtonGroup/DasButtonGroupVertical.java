@@ -117,10 +117,10 @@ public final class DasButtonGroupVertical extends DASButtonGroup {
             this.items.get(this.items.size() - 1).path = this.lastPath;
         }
         if (this.normalGradient == null) {
-            this.normalGradient = new LinearGradient(0.0f, top + padding, 0.0f, height - bottom - padding, this.normalGradientStart, this.normalGradientEnd, Shader.TileMode.CLAMP);
+            this.normalGradient = new LinearGradient(0.0f, top + padding, 0.0f, top + height - padding, this.normalGradientStart, this.normalGradientEnd, Shader.TileMode.CLAMP);
         }
         if (this.selectedGradient == null) {
-            this.selectedGradient = new LinearGradient(0.0f, top + padding, 0.0f, height - bottom - padding, this.selectedGradientStart, this.selectedGradientEnd, Shader.TileMode.CLAMP);
+            this.selectedGradient = new LinearGradient(0.0f, top + padding, 0.0f, top + height - padding, this.selectedGradientStart, this.selectedGradientEnd, Shader.TileMode.CLAMP);
         }
         if (this.translationMatrix == null) {
             this.translationMatrix = new Matrix();
