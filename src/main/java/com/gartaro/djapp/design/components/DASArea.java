@@ -197,6 +197,7 @@ public class DASArea extends View implements ViewStateHolder {
 
     public void setStrokeColor(int v) {
         strokeColor = v;
+        postInvalidate();
     }
 
     public void setStrokeSize(float v) {
