@@ -715,12 +715,12 @@ public class DASRotaryButton extends View
             switch (entry.getKey()) {
                 case "VALUE":
                     try {
-                        // VALUE holds a percentage and is scaled back by maxValue in integer
-                        // arithmetic. A saved 38 with maxValue 200 restores 76, not the 75 that
-                        // produced it. A malformed number shows a toast naming uid and leaves the
-                        // value unchanged.
-                        setValue(Integer.parseInt(entry.getValue())
-                                * getMaxValue() / 100);
+                        // VALUE holds a percentage of the range and is scaled back from minValue
+                        // in integer arithmetic. A saved 38 with range 0..200 restores 76, not the
+                        // 75 that produced it. A malformed number shows a toast naming uid and
+                        // leaves the value unchanged.
+                        setValue(getMinValue() + Integer.parseInt(entry.getValue())
+                                * (getMaxValue() - getMinValue()) / 100);
                     } catch (NumberFormatException e) {
                         Toast.makeText(getContext(),
                                 String.format(Locale.getDefault(),
