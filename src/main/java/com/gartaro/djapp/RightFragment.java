@@ -456,11 +456,12 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                                     lDiff = Math.abs(colorHsv[2] - presetHsv[2]) * 2;
                                     sDiff = Math.abs(colorHsv[1] - presetHsv[1]);
                                     hDiff = Math.abs(colorHsv[0] - presetHsv[0]);
+                                    hDiff = Math.min(hDiff, 360f - hDiff);
                                     // Value is weighted 2, saturation 0.4 and hue 0.1. Hue
                                     // differences still dominate because they are in degrees: 30
                                     // degrees adds 3.0, more than the largest possible value term
-                                    // of 2. Hue does not wrap, so 350 and 10 degrees count as 340
-                                    // apart (34.0).
+                                    // of 2. Hue wraps, so 350 and 10 degrees count as 20 apart
+                                    // (2.0).
                                     value = (float) ((float) (lDiff + 0.0 + sDiff * 0.4) + hDiff * 0.1);
                                     if (value < closestValue) {
                                         closestValue = value;
