@@ -35,11 +35,11 @@ public class ArtNetDevice implements Parcelable {
 
     private static VirtualDeviceStore cache = new VirtualDeviceStore(new AppDirectoryListener() {
         @Override
-        public void onCheckComplete(AppDirectory appDirectory, File file, Boolean aBoolean) {
+        public void onFileDeleted(AppDirectory appDirectory, File file, Boolean aBoolean) {
         }
 
         @Override
-        public void onDirectoryPrepared(AppDirectory appDirectory, File file) {
+        public void onFileOpened(AppDirectory appDirectory, File file) {
             // Callbacks are run and the queue cleared under the same lock addCallback uses, so
             // each queued callback fires once, on the first prepared report after it was added.
             synchronized (pendingCallbacks) {
@@ -55,11 +55,11 @@ public class ArtNetDevice implements Parcelable {
         }
 
         @Override
-        public void onDirectoryUpdated(AppDirectory appDirectory, File file) {
+        public void onFileCreated(AppDirectory appDirectory, File file) {
         }
 
         @Override
-        public void onDirectoryRemoved(AppDirectory appDirectory, File file) {
+        public void onFileSaved(AppDirectory appDirectory, File file) {
         }
 
         @Override

@@ -736,7 +736,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 	}
 
 	@Override
-	public void onDirectoryUpdated(AppDirectory directory, File file) {
+	public void onFileCreated(AppDirectory directory, File file) {
 		if(directory.equals(mainHost.getProjectStore())) {
 			// We added a project, so add it to the menu.
 			activity.runOnUiThread(new Runnable() {
@@ -755,7 +755,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 					// Reuses the prepared handler to check the new item, uncheck the others and
 					// dismiss the overlay; that handler posts again, so this happens on a later UI
 					// pass.
-					onDirectoryPrepared(directory, file);
+					onFileOpened(directory, file);
 				}
 			});
 		}
@@ -767,7 +767,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 	}
 
 	@Override
-	public void onDirectoryPrepared(AppDirectory directory, File file) {
+	public void onFileOpened(AppDirectory directory, File file) {
 		if(directory.equals(mainHost.getProjectStore())) {
 			// Check the project's menu item.
 			activity.runOnUiThread(new Runnable() {
@@ -796,7 +796,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 	}
 
 	@Override
-	public void onDirectoryRemoved(AppDirectory directory, File file) {
+	public void onFileSaved(AppDirectory directory, File file) {
 
 	}
 
@@ -837,7 +837,7 @@ public class DeviceMenuController implements NavigationView.OnNavigationItemSele
 	}
 
 	@Override
-	public void onCheckComplete(AppDirectory directory, File file, Boolean isCompleted) {
+	public void onFileDeleted(AppDirectory directory, File file, Boolean isCompleted) {
 		if(directory.equals(mainHost.getProjectStore())) {
 			// Remove the project from the menu.
 			activity.runOnUiThread(new Runnable() {

@@ -195,12 +195,12 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
 
 
     @Override
-    public void onCheckComplete(AppDirectory app, File file, Boolean result) {
+    public void onFileDeleted(AppDirectory app, File file, Boolean result) {
         if (leftFragment != null) {
-            leftFragment.onCheckComplete(app, file, result);
+            leftFragment.onFileDeleted(app, file, result);
         }
         if (rightFragment != null) {
-            rightFragment.onCheckComplete(app, file, result);
+            rightFragment.onFileDeleted(app, file, result);
         }
     }
 
@@ -332,13 +332,13 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
      * resets dimmer and shutter levels.
      */
     @Override
-    public void onDirectoryUpdated(AppDirectory app, File file) {
+    public void onFileCreated(AppDirectory app, File file) {
         // Update panels
         if (leftFragment != null) {
-            leftFragment.onDirectoryUpdated(app, file);
+            leftFragment.onFileCreated(app, file);
         }
         if (rightFragment != null) {
-            rightFragment.onDirectoryUpdated(app, file);
+            rightFragment.onFileCreated(app, file);
         }
 
         // Init channels
@@ -378,13 +378,13 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
 
 
     @Override
-    public void onDirectoryRemoved(AppDirectory app, File file) {
+    public void onFileSaved(AppDirectory app, File file) {
         // Update panels
         if (leftFragment != null) {
-            leftFragment.onDirectoryRemoved(app, file);
+            leftFragment.onFileSaved(app, file);
         }
         if (rightFragment != null) {
-            rightFragment.onDirectoryRemoved(app, file);
+            rightFragment.onFileSaved(app, file);
         }
     }
 
@@ -665,16 +665,16 @@ public class LiveFragment extends BaseFragment implements DmxEngine.DmxListener,
      * This is the only directory callback that also reaches the middle panel.
      */
     @Override
-    public void onDirectoryPrepared(AppDirectory app, File file) {
+    public void onFileOpened(AppDirectory app, File file) {
         // Update panels (prepared)
         if (leftFragment != null) {
-            leftFragment.onDirectoryPrepared(app, file);
+            leftFragment.onFileOpened(app, file);
         }
         if (rightFragment != null) {
-            rightFragment.onDirectoryPrepared(app, file);
+            rightFragment.onFileOpened(app, file);
         }
         if (middleFragment != null) {
-            middleFragment.onDirectoryPrepared(app, file);
+            middleFragment.onFileOpened(app, file);
         }
 
         // Init channels

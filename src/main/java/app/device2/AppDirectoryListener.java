@@ -12,15 +12,15 @@ public interface AppDirectoryListener {
 
     void onError(AppDirectory app, File file, Exception exception);
 
-    void onDirectoryUpdated(AppDirectory document, File file);
+    void onFileCreated(AppDirectory document, File file);
 
-    void onDirectoryRemoved(AppDirectory app, File dir);
+    void onFileSaved(AppDirectory app, File file);
 
-    void onDirectoryPrepared(AppDirectory app, File file);
+    void onFileOpened(AppDirectory app, File file);
 
     void onFileRenamed(AppDirectory app, File oldFile, File newFile);
 
-    void onCheckComplete(AppDirectory app, File file, Boolean result);
+    void onFileDeleted(AppDirectory app, File file, Boolean result);
 
     void onFilesListed(AppDirectory app, String[] fileList);
 

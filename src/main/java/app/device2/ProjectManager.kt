@@ -79,7 +79,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
             f.createNewFile()
 
             currentFile = f
-            if (!silent) for (listener in listeners) listener.onDirectoryUpdated(this, f)
+            if (!silent) for (listener in listeners) listener.onFileCreated(this, f)
         } catch (e: IOException) {
             Log.e("DEBUG_DJ_APP", "Error to create dlm file.")
             // Errors reach listeners even when silent is true. currentFile keeps its previous
@@ -115,7 +115,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
             File(directory.path + File.separator + adjustedName + EXTENSION)
         )
         // Deletion runs off the caller's thread, and the outcome arrives later through
-        // onCheckComplete.
+        // onFileDeleted.
         deleteTask.execute()
     }
 
@@ -136,7 +136,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
             override fun onSuccess(veltaRen: VeltaRenHandler, index: Int) {
 
                 for (listener in listeners) {
-                    listener.onDirectoryPrepared(this@ProjectManager, tmpFile)
+                    listener.onFileOpened(this@ProjectManager, tmpFile)
                 }
 
                 val hasSettings = VeltaRenHandler.getHasSettings()
@@ -281,7 +281,7 @@ class ProjectManager(private val context: Context, private val listener: AppDire
 
         VeltaRenHandler.save(file, object : VeltaRenHandler.SaveListener {
             override fun onSaved(veltaRen: VeltaRenHandler, file: File, index: Int) {
-                for (listener in listeners) listener.onDirectoryRemoved(this@ProjectManager, file)
+                for (listener in listeners) listener.onFileSaved(this@ProjectManager, file)
             }
         }, 0, extraContent)
     }
@@ -302,14 +302,14 @@ class ProjectManager(private val context: Context, private val listener: AppDire
     ) :
         AsyncTask<Void, Int?, Boolean?>() {
         override fun doInBackground(vararg params: Void?): Boolean? {
-            // A missing file counts as deleted, so listeners get true through onCheckComplete.
+            // A missing file counts as deleted, so listeners get true through onFileDeleted.
             if (!deleteFile.exists()) return true;
             return deleteFile.delete()
         }
 
         override fun onPostExecute(result: Boolean?) {
             for (listener in projectManager.listeners) {
-                listener.onCheckComplete(projectManager, deleteFile, result)
+                listener.onFileDeleted(projectManager, deleteFile, result)
             }
         }
     }

@@ -90,7 +90,7 @@ public final class VirtualDeviceStore extends AppDirectory {
         }
 
         for (AppDirectoryListener listener : store.getListeners()) {
-            listener.onDirectoryRemoved(store, store.mainFile);
+            listener.onFileSaved(store, store.mainFile);
         }
 
         // Apart from the write error path above, this is where saving is cleared after
@@ -177,7 +177,7 @@ public final class VirtualDeviceStore extends AppDirectory {
             // An empty file is reported as prepared, and parsing is still attempted afterwards.
             if (buffer.size() == 0) {
                 for (AppDirectoryListener listener : this.getListeners()) {
-                    listener.onDirectoryPrepared(this, this.mainFile);
+                    listener.onFileOpened(this, this.mainFile);
                 }
             }
 
@@ -202,7 +202,7 @@ public final class VirtualDeviceStore extends AppDirectory {
                     public void onLoaded(Document document, Element root, int requestCode) {
                         for (AppDirectoryListener listener : VirtualDeviceStore.this.getListeners()) {
                             VirtualDeviceStore store = VirtualDeviceStore.this;
-                            listener.onDirectoryPrepared(store, getMainFile(store));
+                            listener.onFileOpened(store, getMainFile(store));
                         }
 
                         setLoading(VirtualDeviceStore.this, false);

@@ -63,11 +63,11 @@ public class ProjectsTest {
 
         public void onDirectoryReady(AppDirectory app, File directory) { ready++; }
         public void onError(AppDirectory app, File file, Exception exception) { error = exception; }
-        public void onDirectoryUpdated(AppDirectory app, File file) { log.add("created " + file.getName()); }
-        public void onDirectoryRemoved(AppDirectory app, File file) { log.add("saved " + file.getName()); }
-        public void onDirectoryPrepared(AppDirectory app, File file) { log.add("opened " + file.getName()); }
+        public void onFileCreated(AppDirectory app, File file) { log.add("created " + file.getName()); }
+        public void onFileSaved(AppDirectory app, File file) { log.add("saved " + file.getName()); }
+        public void onFileOpened(AppDirectory app, File file) { log.add("opened " + file.getName()); }
         public void onFileRenamed(AppDirectory app, File from, File to) { log.add("renamed " + to.getName()); }
-        public void onCheckComplete(AppDirectory app, File file, Boolean result) { log.add("deleted " + file.getName() + " " + result); }
+        public void onFileDeleted(AppDirectory app, File file, Boolean result) { log.add("deleted " + file.getName() + " " + result); }
         public void onFilesListed(AppDirectory app, String[] fileList) { listed = fileList; }
     }
 

@@ -530,11 +530,11 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onCheckComplete(AppDirectory source, File file, Boolean valid) {
+    public void onFileDeleted(AppDirectory source, File file, Boolean valid) {
     }
 
     @Override
-    public void onDirectoryUpdated(AppDirectory source, File path) {
+    public void onFileCreated(AppDirectory source, File path) {
         //Reset our controls if appdata has changed
         if (isAdded()) resetControls();
     }
@@ -656,7 +656,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onDirectoryPrepared(AppDirectory source, File path) {
+    public void onFileOpened(AppDirectory source, File path) {
         // Clear shutter and move controls on preparation
         resetControls();
         // Clearing the stored factors makes syncSpeedFactorSelection fall back to section
@@ -757,7 +757,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onDirectoryRemoved(AppDirectory source, File path) {
+    public void onFileSaved(AppDirectory source, File path) {
 
     }
 

@@ -194,19 +194,19 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
     }
 
     @Override
-    public void onCheckComplete(AppDirectory dir, File file, Boolean hasUpdate) {
+    public void onFileDeleted(AppDirectory dir, File file, Boolean deleted) {
 
         LiveFragment livefrag = (LiveFragment) getSupportFragmentManager()
                 .findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
 
-        if (livefrag != null) livefrag.onCheckComplete(dir, file, hasUpdate);
+        if (livefrag != null) livefrag.onFileDeleted(dir, file, deleted);
 
         FixturesFragment fragment = (FixturesFragment)
                 getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
 
-        if (fragment != null) fragment.onCheckComplete(dir, file, hasUpdate);
+        if (fragment != null) fragment.onFileDeleted(dir, file, deleted);
 
-        navigationHelper.onCheckComplete(dir, file, hasUpdate);
+        navigationHelper.onFileDeleted(dir, file, deleted);
     }
 
     /**
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
     }
 
     @Override
-    public void onDirectoryUpdated(AppDirectory db, File file) {
+    public void onFileCreated(AppDirectory db, File file) {
         if (db.equals(this.projectManager)) {
             PreferencesHelper.instance.putValue(this.prefs, "PREFS_PROJECT_FILE", file.getName());
             this.projectFile = file;
@@ -279,14 +279,14 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
         LiveFragment livefrag = (LiveFragment) getSupportFragmentManager()
                 .findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
 
-        if (livefrag != null) livefrag.onDirectoryUpdated(db, file);
+        if (livefrag != null) livefrag.onFileCreated(db, file);
 
         FixturesFragment frag = (FixturesFragment)
                 getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
 
-        if (frag != null) frag.onDirectoryUpdated(db, file);
+        if (frag != null) frag.onFileCreated(db, file);
 
-        navigationHelper.onDirectoryUpdated(db, file);
+        navigationHelper.onFileCreated(db, file);
     }
 
     /**
@@ -314,19 +314,19 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
     }
 
     @Override
-    public void onDirectoryRemoved(AppDirectory dir, File file) {
+    public void onFileSaved(AppDirectory dir, File file) {
         LiveFragment livefrag = (LiveFragment) getSupportFragmentManager()
                 .findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
 
-        if (livefrag != null) livefrag.onDirectoryRemoved(dir, file);
+        if (livefrag != null) livefrag.onFileSaved(dir, file);
 
 
         FixturesFragment frag = (FixturesFragment)
                 getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
 
-        if (frag != null) frag.onDirectoryRemoved(dir, file);
+        if (frag != null) frag.onFileSaved(dir, file);
 
-        navigationHelper.onDirectoryRemoved(dir, file);
+        navigationHelper.onFileSaved(dir, file);
     }
 
     @Override
@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
      * posted to the UI thread. Nothing switches when the container is empty.
      */
     @Override
-    public void onDirectoryPrepared(AppDirectory dir, File file) {
+    public void onFileOpened(AppDirectory dir, File file) {
         if (dir.equals(this.projectManager)) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             SharedPreferences.Editor editor = prefs.edit();
@@ -694,12 +694,12 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
         }
 
         LiveFragment frag = (LiveFragment) getSupportFragmentManager().findFragmentByTag("DISPLAY_LIVE_FRAGMENT");
-        if (frag != null) frag.onDirectoryPrepared(dir, file);
+        if (frag != null) frag.onFileOpened(dir, file);
 
         FixturesFragment fixturesFrag = (FixturesFragment) getSupportFragmentManager().findFragmentByTag("DISPLAY_FIXTURES_FRAGMENT");
-        if (fixturesFrag != null) fixturesFrag.onDirectoryPrepared(dir, file);
+        if (fixturesFrag != null) fixturesFrag.onFileOpened(dir, file);
 
-        navigationHelper.onDirectoryPrepared(dir, file);
+        navigationHelper.onFileOpened(dir, file);
     }
 
     @Override
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
 
         navigationHelper.onFilesListed(dir, filenames);
         // The listing rebuilds the project items unchecked: check the open project's item again.
-        if (this.projectFile != null) navigationHelper.onDirectoryPrepared(dir, this.projectFile);
+        if (this.projectFile != null) navigationHelper.onFileOpened(dir, this.projectFile);
     }
 
     /**

@@ -1561,7 +1561,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	}
 
 	@Override
-	public void onDirectoryPrepared(AppDirectory dir, File rootFolder) {
+	public void onFileOpened(AppDirectory dir, File rootFolder) {
 		// The latch is cleared first, so restoreSpecialEffectButtons unlocks everything after the
 		// channels are re-read.
 		selectedButton = null;
@@ -1577,7 +1577,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	}
 
 	@Override
-	public void onDirectoryUpdated(AppDirectory dir, File rootFolder) {
+	public void onFileCreated(AppDirectory dir, File rootFolder) {
 
 	}
 
@@ -1592,12 +1592,12 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	}
 
 	@Override
-	public void onDirectoryRemoved(AppDirectory dir, File rootFolder) {
+	public void onFileSaved(AppDirectory dir, File rootFolder) {
 
 	}
 
 	@Override
-	public void onCheckComplete(AppDirectory dir, File rootFolder, Boolean versionMatch) {
+	public void onFileDeleted(AppDirectory dir, File rootFolder, Boolean versionMatch) {
 
 	}
 

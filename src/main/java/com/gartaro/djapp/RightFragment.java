@@ -873,7 +873,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 	}
 
     @Override
-    public void onDirectoryPrepared(AppDirectory directory, File root) {
+    public void onFileOpened(AppDirectory directory, File root) {
 		projectLoading = false;
         refreshColors(true);
         mControlWheelSpeedFactor.getSelectedPreset().clear();
@@ -884,12 +884,12 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     }
 
     @Override
-    public void onDirectoryUpdated(AppDirectory directory, File root) {
+    public void onFileCreated(AppDirectory directory, File root) {
         refreshColors(true);
     }
 
     @Override
-    public void onDirectoryRemoved(AppDirectory directory, File root) {
+    public void onFileSaved(AppDirectory directory, File root) {
     }
 
     @Override
@@ -900,7 +900,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     }
 
     @Override
-    public void onCheckComplete(AppDirectory directory, File root, Boolean isLegacy) {}
+    public void onFileDeleted(AppDirectory directory, File root, Boolean isLegacy) {}
 
     @Override
     public void onError(AppDirectory directory, File fileRoot, Exception e) {
@@ -1353,7 +1353,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
 
     @Subscribe(sticky = true)
     public void onEvent(ModeChangedEvent event) {
-        // During project loading the color reset is skipped; onDirectoryPrepared clears the flag
+        // During project loading the color reset is skipped; onFileOpened clears the flag
         // and refreshes with a forced reset.
         if (!projectLoading){
             mColorWheel.clearAll();
