@@ -37,9 +37,9 @@ public class DASButton extends View implements ViewStateHolder {
     private int textColorOn = Color.WHITE;
     private float textSize = 10;
     private String text = "";
-    private int fillColor = Color.TRANSPARENT;
+    private int glowColor = Color.TRANSPARENT;
     private float shadowRadius = 0;
-    private int shadowColor = Color.BLACK;
+    private int backColor = Color.BLACK;
     private float minShadowRadius = 4;
     private boolean pressed = false;
     private float strokeWidth = 1;
@@ -112,9 +112,9 @@ public class DASButton extends View implements ViewStateHolder {
             iconOn = a.getDrawable(8);
             iconOn.setCallback(this);
         }
-        fillColor = a.getColor(5, fillColor);
+        glowColor = a.getColor(5, glowColor);
         shadowRadius = a.getDimension(6, shadowRadius);
-        shadowColor = a.getColor(0, shadowColor);
+        backColor = a.getColor(0, backColor);
         minShadowRadius = a.getDimension(1, minShadowRadius);
 
         a.recycle();
@@ -234,13 +234,13 @@ public class DASButton extends View implements ViewStateHolder {
         }
 
         // Draw the face background
-        fillPaint.setColor(shadowColor);
+        fillPaint.setColor(backColor);
         fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         canvas.drawPath(facePath,fillPaint);
 
         // Draw the shadow
         if (isButtonPressed() && blurFilter != null) {
-            shadowPaint.setColor(fillColor);
+            shadowPaint.setColor(glowColor);
             shadowPaint.setMaskFilter(blurFilter);
             canvas.drawPath(outlinePath, shadowPaint);
         }
