@@ -8,9 +8,9 @@ import com.gartaro.djapp.design.components.dasSlider.DASSlider;
  * Receives touch down, move and up events, plus reset and mode changes of a DASSlider.
  */
 public interface SliderListener {
-    void onTouchDown(View sliderContainer, int touchId, int y, int actionId);
-    void onTouchMove(View sliderContainer, int touchId, int y, int actionId);
-    void onTouchUp(View sliderContainer, int touchId, int y, int actionId);
-    void onSliderReset(DASSlider das_slider);
-    void onSliderModeChanged(DASSlider das_slider, SliderMode oldMode, SliderMode newMode);
+    void onTouchDown(View sliderContainer, int value, int min, int max);
+    void onTouchMove(View sliderContainer, int value, int min, int max);
+    void onTouchUp(View sliderContainer, int value, int min, int max);
+    void onSliderReset(DASSlider slider);
+    void onSliderModeChanged(DASSlider slider, SliderMode oldMode, SliderMode newMode);
 }

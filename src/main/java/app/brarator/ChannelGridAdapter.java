@@ -99,11 +99,11 @@ public class ChannelGridAdapter extends RecyclerView.Adapter<ChannelGridAdapter.
         }
 
         @Override
-        public void onTouchDown(View view, int value, int min, int max) {
+        public void onTouchUp(View view, int value, int min, int max) {
         }
 
         @Override
-        public void onTouchUp(View view, int value, int min, int max) {
+        public void onTouchDown(View view, int value, int min, int max) {
         }
 
         @Override

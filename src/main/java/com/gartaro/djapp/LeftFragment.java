@@ -782,7 +782,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onTouchDown(View v, int lastTouch, int min, int max) {
+    public void onTouchUp(View v, int lastTouch, int min, int max) {
         if (v.equals(mRotarySlider)) {
             // The slider returns to the move wheel after the poll interval unless the touch ends
             // first.
@@ -827,7 +827,7 @@ public class LeftFragment extends BaseFragment implements AppDirectoryListener, 
     }
 
     @Override
-    public void onTouchUp(View v, int endTouch, int min, int max) {
+    public void onTouchDown(View v, int endTouch, int min, int max) {
         if (v.equals(mRotarySlider)) {
             // Removes every pending return, including the one posted when the button was clicked.
             handler.removeCallbacks(restoreControlsRunnable);

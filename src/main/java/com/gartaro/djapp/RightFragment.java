@@ -819,7 +819,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     }
 
     @Override
-    public void onTouchDown(View v, int position, int min, int max) {
+    public void onTouchUp(View v, int position, int min, int max) {
         // Touching the rotary slider schedules the revert; releasing cancels it.
         if (v.equals(mRotarySlider)){
             handler.postDelayed(showPanelRunnable, LiveFragment.POLL_INTERVAL_MS);
@@ -827,7 +827,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
     }
 
     @Override
-    public void onTouchUp(View v, int position, int min, int max) {
+    public void onTouchDown(View v, int position, int min, int max) {
         if (v.equals(mRotarySlider)) {
             handler.removeCallbacks(showPanelRunnable);
         }

@@ -1115,7 +1115,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             }
 
             @Override
-            public void onTouchDown(View view, int value, int x, int y) {
+            public void onTouchUp(View view, int value, int x, int y) {
                 mRecyclerchannels.requestDisallowInterceptTouchEvent(false);
                 //Save the value in channelOverrides local Map
                 if (showMode == ShowMode.SHOW_MODE_FIXTURE) {
@@ -1139,7 +1139,7 @@ public class ChannelsFragment extends Fragment implements LedBinding.LedListener
             }
 
             @Override
-            public void onTouchUp(View view, int value, int x, int y) {
+            public void onTouchDown(View view, int value, int x, int y) {
 
             }
 

@@ -380,9 +380,9 @@ public class CustomViewsTest {
         @Override public void onButtonClicked(DASRotaryButton button) { add("click"); }
         @Override public void onValueChanged(View view, int value, int min, int max) { add("value " + value); }
         @Override public void onStopTrackingTouch(View view, int value, int min, int max) { add("stop " + value); }
-        @Override public void onTouchUp(View view, int value, int min, int max) { add("press " + value); }
+        @Override public void onTouchDown(View view, int value, int min, int max) { add("press " + value); }
         @Override public void onTouchMove(View view, int value, int min, int max) { add("move " + value); }
-        @Override public void onTouchDown(View view, int value, int min, int max) { add("release " + value); }
+        @Override public void onTouchUp(View view, int value, int min, int max) { add("release " + value); }
         @Override public void onSliderReset(DASSlider slider) { add("reset"); }
         @Override public void onSliderModeChanged(DASSlider slider, SliderMode from, SliderMode to) { add("mode " + from + " " + to); }
         @Override public void onSectionClicked(DASControlWheel wheel, WheelItem item) { add("section " + item.getIndex()); }

@@ -281,7 +281,7 @@ public class DASRotarySlider extends View implements ViewStateHolder {
             lastDragAngle = Math.toDegrees(Math.atan2(e.getX() - getPaddingLeft() - contentWidth / 2f, -(e.getY() - getPaddingTop() - contentHeight / 2f)) + Math.PI);
             dragOffset = (double) lastDragAngle - startAngle;
             if (listener != null) {
-                listener.onTouchUp(this, value, minValue, maxValue);
+                listener.onTouchDown(this, value, minValue, maxValue);
             }
         }
         if ((e.getAction() == MotionEvent.ACTION_MOVE || e.getAction() == MotionEvent.ACTION_DOWN) && dragging) {
@@ -318,9 +318,9 @@ public class DASRotarySlider extends View implements ViewStateHolder {
             lastDragAngle += delta;
         }
         if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
-            // onTouchDown fires only if a drag actually started.
+            // onTouchUp fires only if a drag actually started.
             if (dragging && listener != null) {
-                listener.onTouchDown(this, value, minValue, maxValue);
+                listener.onTouchUp(this, value, minValue, maxValue);
             }
             dragging = false;
         }

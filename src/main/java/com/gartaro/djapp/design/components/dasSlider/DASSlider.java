@@ -424,7 +424,7 @@ public class DASSlider extends View implements GestureDetector.OnGestureListener
 			return false;
 
 		if(listener != null) {
-			listener.onTouchUp(this, value, minValue, maxValue);
+			listener.onTouchDown(this, value, minValue, maxValue);
 		}
 		// Only scroll-detected gestures move the knob. ACTION_MOVE is ignored until this flag is
 		// set.
@@ -463,7 +463,7 @@ public class DASSlider extends View implements GestureDetector.OnGestureListener
 
 		if(event.getAction() == MotionEvent.ACTION_DOWN) {
 			if(listener != null) {
-				listener.onTouchUp(this, value, minValue, maxValue);
+				listener.onTouchDown(this, value, minValue, maxValue);
 			}
 		}
 		else if(event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -505,7 +505,7 @@ public class DASSlider extends View implements GestureDetector.OnGestureListener
 
 			if(dragging) {
 				if (listener != null) {
-					listener.onTouchDown(this, value, minValue, maxValue);
+					listener.onTouchUp(this, value, minValue, maxValue);
 				}
 			}
 			// Cleared on every gesture end, whether or not a drag took place.
