@@ -274,7 +274,7 @@ public final class MovementEffect extends BaseEffect {
         if (this.dimmerControllers.size() > 0) {
             // Number of dimmers lit at once. Example: 9 dimmers and width 0.5 give 8 * 0.5 + 1 =
             // 5.
-            int length = (int) ((float) (this.dimmerControllers.size() - 1) * this.dimmerRamp.getStart() + 1);
+            int length = (int) ((this.dimmerControllers.size() - 1) * this.dimmerRamp.getStart() + 1);
             float start = 1.0F / (float) this.dimmerControllers.size();
             int i = 0;
             int indexCounter = 0;

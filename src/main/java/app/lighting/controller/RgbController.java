@@ -219,7 +219,7 @@ public class RgbController extends BaseController {
 
                 double hueDiff = Math.abs(this.hsv[0] - hsv[0]);
                 hueDiff = Math.min(hueDiff, 360.0 - hueDiff);
-                double distanceFromCurrentColor = brightnessDiff + 0.0 + satDiff * 0.4 + hueDiff * 0.1;
+                double distanceFromCurrentColor = brightnessDiff + satDiff * 0.4 + hueDiff * 0.1;
                 if (distanceFromCurrentColor < _distance) {
                     bestChannel = channelBinding.getChannel();
                     best = preset;

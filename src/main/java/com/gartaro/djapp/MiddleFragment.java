@@ -607,7 +607,7 @@ public class MiddleFragment extends BaseFragment implements RotaryButtonListener
 	@Override
 	public void onValueChanged(View rotaryButton, int value, int minValue, int maxValue) {
 		if (rotaryButton.equals(mIrisButton)) {
-			ChannelManager.getManager(ManagerType.MANAGER_IRIS_CHANNELS).setAll((int) ((double) (value + 0.5) * 255.0));
+			ChannelManager.getManager(ManagerType.MANAGER_IRIS_CHANNELS).setAll((int) ((value + 0.5) * 255.0));
 			mIrisButton.setTitle(mIrisButton.getPercentValue() + "%");
 		} else if (rotaryButton.equals(mZoomButton)) {
 			ChannelManager.getManager(ManagerType.MANAGER_ZOOM_CHANNELS).setAll(value * 255);

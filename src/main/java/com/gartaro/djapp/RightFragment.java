@@ -462,7 +462,7 @@ public class RightFragment extends BaseFragment implements AppDirectoryListener,
                                     // degrees adds 3.0, more than the largest possible value term
                                     // of 2. Hue wraps, so 350 and 10 degrees count as 20 apart
                                     // (2.0).
-                                    value = (float) ((float) (lDiff + 0.0 + sDiff * 0.4) + hDiff * 0.1);
+                                    value = (float) ((float) (lDiff + sDiff * 0.4) + hDiff * 0.1);
                                     if (value < closestValue) {
                                         closestValue = value;
                                         closestDmxColor = dmxColor;

@@ -569,7 +569,7 @@ public class DASControlWheel extends View implements ViewStateHolder {
         sectionRingPath = null;
         buttonRingBounds = null;
         // 7.5% of the side, e.g. 400 px gives 30 px.
-        iconGap = (int) ((float)desiredByDesign * 0.075f);
+        iconGap = (int) (desiredByDesign * 0.075f);
 
         // Clean cache on each measure (change of size)
         for(WheelItem item: sectionItems){
