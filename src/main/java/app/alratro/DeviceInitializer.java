@@ -19,13 +19,13 @@ public class DeviceInitializer {
         void onComplete();
     }
     /**
-     * Library setup runs only on the first call per install. Every later call runs the callback at
-     * once on the caller's thread.
+     * Library setup runs on the first call after each start through the splash screen, which sets
+     * "firstInitMain" again. Every later call runs the callback at once on the caller's thread.
      */
     public static void initialize(Context context, CallBackEnumerate callBackEnumerate, CallBackHotPlug callBackHotPlug, InitCallback callback) {
         if (PreferencesHelper.instance.getDefaultPreferences(context).getBoolean("firstInitMain", true)) {
-            // The flag is cleared before the worker starts, so a second call in the same process
-            // skips setup, and a setup that fails is not retried on a later launch.
+            // The flag is cleared before the worker starts, so a second call in the same launch
+            // skips setup, and a setup that fails is retried only at the next splash start.
             PreferencesHelper.instance.getDefaultPreferences(context).edit().putBoolean("firstInitMain", false).apply();
             Handler mainHandler = new Handler(Looper.getMainLooper());
             new Thread(new Runnable() {
