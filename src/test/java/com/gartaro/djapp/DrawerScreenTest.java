@@ -460,6 +460,9 @@ public class DrawerScreenTest {
             select(item(R.id.menu_item_interfaces, "Out").getItemId());
             until(() -> main.getDevice() != null);
             assertTrue(device.isOpen());
+            // the opened virtual interface keeps its edit button
+            until(() -> item(R.id.menu_item_interfaces, "Out").isChecked());
+            assertTrue(item(R.id.menu_item_interfaces, "Out").getActionView() instanceof TextView);
 
             Fixture par = patch("Par", 10);
             par.<DimmerController>getControllers(ControllerType.CONTROLLER_DIMMER_CHANNELS).get(0).setDimmerValue(65025);
