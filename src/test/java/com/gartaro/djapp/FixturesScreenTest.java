@@ -153,6 +153,18 @@ public class FixturesScreenTest {
     }
 
     @Test
+    public void movesAFixtureOneChannelLowerAndSendsItsValuesThere() throws Exception {
+        AppRun.addFixtures(screen, "MOVING HEAD", 1);
+        for (String start : new String[] {"11", "10"}) {
+            channels().findViewById(R.id.layout_start_address).performClick();
+            AppRun.pick(app.main.getSupportFragmentManager(), "dialog_start_address", start);
+        }
+        // the shutter, 7th channel, which no running effect sends, goes out at the new start
+        Channel shutter = Fixture.getAllFixtures().get(0).getChannels().get(6);
+        assertEquals((byte) shutter.getValue(), LedBinding.universes.get(0)[9 + 6]);
+    }
+
+    @Test
     @Config(qualifiers = "w640dp-h360dp-land-mdpi")
     public void movesAFixturesStartAddressFromTheDmxAddressDialogOnAPhone() throws Exception {
         AppRun.addFixtures(screen, "RGBW", 1);
