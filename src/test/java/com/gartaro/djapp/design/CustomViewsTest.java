@@ -133,6 +133,9 @@ public class CustomViewsTest {
         assertEquals(50, slider.getValue());
         assertTrue(calls.contains("move 50"));
         assertEquals("release 50", calls.get(calls.size() - 1));
+        // grabbed 10 px above its centre (now at 120) and dragged 50 px up, it stays under the finger
+        swipe(layout(slider, 60, 240), 30, 110, 30, 60);
+        assertEquals(75, slider.getValue());
 
         DASSlider reset = layout(new DASSlider(context, attrs(R.attr.thumbMode, "reset")), 40, 240);
         reset.setListener(calls);
