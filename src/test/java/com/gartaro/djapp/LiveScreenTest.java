@@ -271,6 +271,23 @@ public class LiveScreenTest {
     }
 
     @Test
+    public void aMoveEffectPickedDuringTheMicrophoneRampKeepsItsSpeed() throws Exception {
+        LeftFragment left = panel("LEFT_FRAGMENT");
+        View wheel = main.findViewById(R.id.controlWheel_left);
+        wheelTouch(wheel, 0, 8, 0.8f);
+        // the second click switches to microphone sync, which starts the linear pattern's ramp
+        click(main.findViewById(R.id.button_moves));
+        click(main.findViewById(R.id.button_moves));
+        wheelTouch(wheel, 3, 8, 0.8f);
+        float speed = left.currentEffect.getSpeed();
+        // the ramp runs its steps of 30 ms on its own thread
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(speed > 0);
+        assertEquals("the ramp of the linear pattern ends on it, not on the sine", speed, left.currentEffect.getSpeed(), 0);
+    }
+
+    @Test
     public void goboPrismAndIrisButtonsSetTheirChannels() throws Exception {
         patch("MOVING HEAD.ssl2", 1);
         tap(main.findViewById(R.id.rotaryButton_gobo), 0.5f, 0.5f);
