@@ -288,6 +288,24 @@ public class LiveScreenTest {
     }
 
     @Test
+    public void anEffectPickedInBpmSyncTakesTheTempoSpeed() throws Exception {
+        LeftFragment left = panel("LEFT_FRAGMENT");
+        View wheel = main.findViewById(R.id.controlWheel_left);
+        wheelTouch(wheel, 3, 8, 0.8f);
+        click(main.findViewById(R.id.button_moves));
+        wheelTouch(wheel, 4, 8, 0.8f);
+        // before the next beat, as the beats set it: a quarter of the engine's speed
+        assertEquals(live.getEngine().computeBpmSpeed(left.currentEffect, left.speedFactorIndex, 8) / 4,
+                left.currentEffect.getSpeed(), 1);
+        // and so does a colour effect
+        RightFragment right = panel("RIGHT_FRAGMENT");
+        click(main.findViewById(R.id.button_colors));
+        wheelTouch(main.findViewById(R.id.controlWheel_right), 2, 8, 0.8f);
+        assertEquals(live.getEngine().computeBpmSpeed(right.currentEffect, right.speedFactor, 8) / 4,
+                right.currentEffect.getSpeed(), 1);
+    }
+
+    @Test
     public void goboPrismAndIrisButtonsSetTheirChannels() throws Exception {
         patch("MOVING HEAD.ssl2", 1);
         tap(main.findViewById(R.id.rotaryButton_gobo), 0.5f, 0.5f);
