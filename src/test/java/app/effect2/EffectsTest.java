@@ -295,6 +295,26 @@ public class EffectsTest {
     }
 
     @Test
+    public void anEffectPausedBeforeItsStartOrRestartedBeforeItsEndStillRuns() throws Exception {
+        ArrayList<Fixture> rgb = patch("RGB", 0, 1, 3);
+        // a held special effect pauses the live effects, some not started yet
+        ColorSweepEffect sweep = new ColorSweepEffect();
+        sweep.pause();
+        colours(sweep, rgb);
+        at(500);
+        assertBytes(0, 255, 0, 0);
+
+        // one period a beat: the next beat starts it again before the render loop's stop runs
+        sweep.start(1);
+        at(1000);
+        at(1030);
+        at(1060);
+        sweep.start(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("started again, it goes on", sweep.isIdle());
+    }
+
+    @Test
     public void fadeTransitionCrossFadesTheChannelsThenStopsTheSource() throws Exception {
         ArrayList<Fixture> rgb = patch("RGB", 0, 1, 3);
         BaseEffect flash = BaseEffect.COMPANION.getEffect(0);
