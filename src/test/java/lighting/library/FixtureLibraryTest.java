@@ -1,6 +1,7 @@
 package lighting.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,30 @@ public class FixtureLibraryTest {
         assertEquals("[Acme, Zeta]", FixtureLibrary.getBrandNames().toString());
         assertEquals("[Spot.ssl2, Wash.ssl2]", FixtureLibrary.getBrand("Acme").getFileNames().toString());
         assertEquals(20, (int) FixtureLibrary.getBrand("Acme").getFile("Wash.ssl2").getSizeFile());
+    }
+
+    /** Loads a brand catalogue written by hand; returns the load error (null if none). */
+    private SdkException loadBrands(String json) throws Exception {
+        File file = tmp.newFile();
+        Files.write(file.toPath(), json.getBytes());
+        AtomicReference<SdkException> error = new AtomicReference<>();
+        CountDownLatch done = new CountDownLatch(1);
+        FixtureLibrary.loadBrandsFile(file, new FixtureLibrary.LoadCallback() {
+            public void onLoadStarted(File f) { }
+            public void onLoadSucceeded(File f) { done.countDown(); }
+            public void onLoadError(File f, SdkException e) { error.set(e); }
+        });
+        assertTrue("the load ends", done.await(5, TimeUnit.SECONDS));
+        return error.get();
+    }
+
+    @Test
+    public void aCatalogueEntryTakesNothingFromThePreviousOneAndABadSizeIsALoadError() throws Exception {
+        FixtureLibrary.clearBrands();
+        assertNull(loadBrands("{\"listBrand\":[{\"name\":\"Acme\",\"files\":[{\"name\":\"Spot.ssl2\",\"date\":\"01/02/202010:00:00\","
+                + "\"sizeFile\":10},{\"name\":\"Wash.ssl2\"}]}]}"));
+        assertEquals("", FixtureLibrary.getBrand("Acme").getFile("Wash.ssl2").getDate());
+        assertNotNull(loadBrands("{\"listBrand\":[{\"name\":\"Zeta\",\"files\":[{\"name\":\"Spot.ssl2\",\"sizeFile\":\"abc\"}]}]}"));
     }
 
     /** Runs fetchLibraries and returns the error it reports (null on success). */
