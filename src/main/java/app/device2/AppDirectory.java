@@ -1,6 +1,8 @@
 package app.device2;
 
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.gartaro.djapp.DJApplication;
@@ -12,8 +14,8 @@ import kotlin.jvm.internal.Intrinsics;
 import project.lightingsoft.dassdk.file.FileManagerException;
 
 /**
- * Base class whose directory is created on a background task started by the constructor;
- * subclasses supply the path and react in onReady.
+ * Base class whose directory is created on a background task that the constructor starts on the
+ * main thread; subclasses supply the path and react in onReady.
  */
 public abstract class AppDirectory {
     private boolean ready;
@@ -121,7 +123,10 @@ public abstract class AppDirectory {
         this.addListener(listener);
         CreateDirectoryTask task = new CreateDirectoryTask(this);
         Void[] params = new Void[0];
-        task.execute(params);
+        // An AsyncTask must be started on the main thread. Posted there, it starts after a
+        // constructor running on the main thread has ended, and a constructor running on another
+        // thread has the task's two thread hops to set its fields before onReady reads them.
+        new Handler(Looper.getMainLooper()).post(() -> task.execute(params));
     }
 
     public static final void setReady(AppDirectory appDirectory, boolean ready) {
