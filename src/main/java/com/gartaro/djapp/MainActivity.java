@@ -741,16 +741,12 @@ public class MainActivity extends BaseActivity implements MainHost, LedBinding.L
         this.deviceSettingsManager.setDevice(device);
 
         synchronized (this.dmxBuffers) {
-            if (device != null) {
-                this.dmxBuffers.clear();
-                if (device.getInterface_DmxIo() != null) {
-                    int uniCount = device.getInterface_DmxIo().getUniversesCount();
-                    for (int i = 0; i < uniCount; i++) {
-                        this.dmxBuffers.add(new XHL_DmxSecurisedBuffer(512));
-                    }
+            this.dmxBuffers.clear();
+            if (device != null && device.getInterface_DmxIo() != null) {
+                int uniCount = device.getInterface_DmxIo().getUniversesCount();
+                for (int i = 0; i < uniCount; i++) {
+                    this.dmxBuffers.add(new XHL_DmxSecurisedBuffer(512));
                 }
-            } else {
-                this.dmxBuffers.clear();
             }
         }
     }
