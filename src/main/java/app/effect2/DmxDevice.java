@@ -53,13 +53,9 @@ public abstract class DmxDevice implements SignalListener{
      */
     private final ArrayList<Transition> transitions;
     /**
-     * The time when playback was paused.
-     */
-    private float pauseTime;
-    /**
      * The render-loop time when playback was paused, kept at full precision.
      */
-    private long pauseStamp;
+    private long pauseTime;
     /**
      * The repeatCount.
      */
@@ -118,7 +114,7 @@ public abstract class DmxDevice implements SignalListener{
             this.paused = true;
             // Records the render loop's last pass time; start uses it to shift the timer forward
             // by the time spent paused.
-            this.pauseStamp = lastTime;
+            this.pauseTime = lastTime;
             Log.d("DEBUG_DJ_APP", "Pause effect : " + this.getClass().getSimpleName());
             if (this.listener != null) {
                 DmxDeviceListener dmxDeviceListener = this.listener;
@@ -184,7 +180,7 @@ public abstract class DmxDevice implements SignalListener{
                 // Pause length as render-loop time. For example, paused at 10000 and resumed at
                 // 12500 moves the timer's lastTime forward 2500, so the paused span does not count
                 // toward the period.
-                long value = lastTime - this.pauseStamp;
+                long value = lastTime - this.pauseTime;
                 this.timer.setElapsed(-1L);
                 Ramp ramp = this.timer;
                 ramp.setLastTime((long) (ramp.getLastTime() + value));
