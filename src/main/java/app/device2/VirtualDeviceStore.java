@@ -241,7 +241,7 @@ public final class VirtualDeviceStore extends AppDirectory {
         this.saving = true;
         if (this.mainFile.exists()) {
             File backup = this.backupFile != null ? this.backupFile : new File(this.mainFile.getPath() + ".bak");
-            if (backup != null && backup.exists() && !backup.delete()) {
+            if (backup.exists() && !backup.delete()) {
                 for (AppDirectoryListener listener : this.getListeners()) {
                     listener.onError(this, this.mainFile, new FileManagerException(FileManagerException.BACKUP_FAILED));
                 }

@@ -427,11 +427,6 @@ public final class MovementEffect extends BaseEffect {
                 if (i >= Math.floor(this.dimmerControllers.size() / 2.0F)) {
                     this.dimmerLeftControllers.add(this.dimmerControllers.get(i));
                 }
-
-                if (x == ((float) this.dimmerControllers.size() - 1.0F) / 2.0F
-                        && !this.dimmerRightControllers.contains(this.dimmerControllers.get(i))) {
-                    this.dimmerRightControllers.add(this.dimmerControllers.get(i));
-                }
             }
         }
 
