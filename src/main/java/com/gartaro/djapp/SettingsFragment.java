@@ -1,5 +1,6 @@
 package com.gartaro.djapp;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,7 +47,7 @@ public class SettingsFragment extends BaseFragment {
 
 	/**
 	 * With a user stored, this logs out by saving null. Otherwise it shows the progress bar,
-	 * awaits enumeration and opens the login page.
+	 * awaits enumeration off the UI thread and then opens the login page.
 	 */
 	@OnClick(R.id.settings_btn_logout)
     public void OnLogoutClicked() {
@@ -62,16 +63,21 @@ public class SettingsFragment extends BaseFragment {
                     pbWaitEnumerateFinished.setVisibility(View.VISIBLE);
                     btnLogout.setVisibility(View.GONE);
                 });
-                if (XHL.libXHW().enumerateAsyncWaitFor()) {
-                    startActivity(LoginWebView.companion.createIntent(getContext()));
+                // Enumeration is awaited on a background thread, so the screen goes on; the login
+                // page is opened on the UI thread once it has ended.
+                final Activity activity = getActivity();
+                new Thread(() -> {
+                    if (XHL.libXHW().enumerateAsyncWaitFor()) activity.runOnUiThread(() -> {
+                        activity.startActivity(LoginWebView.companion.createIntent(activity));
 
-                    FragmentManager fragmentManager = getFragmentManager();
-                    if (fragmentManager != null) {
-                        // Pops this screen so the back stack no longer holds it once the login
-                        // page opens.
-                        fragmentManager.popBackStack();
-                    }
-                }
+                        FragmentManager fragmentManager = getFragmentManager();
+                        if (fragmentManager != null) {
+                            // Pops this screen so the back stack no longer holds it once the login
+                            // page opens.
+                            fragmentManager.popBackStack();
+                        }
+                    });
+                }).start();
             }
         }
     }

@@ -41,8 +41,10 @@ import com.gartaro.djapp.dialogs.CreateVirtualArtNetDeviceDialog;
 import com.gartaro.djapp.login.LoginWebView;
 import com.gartaro.djapp.presets.BottomFragment;
 import com.gartaro.djapp.presets.PresetsFragment;
+import com.gartaro.xhl.CallBackEnumerate;
 import com.gartaro.xhl.GfsSoftware;
 import com.gartaro.xhl.XHL;
+import com.gartaro.xhl.XHL_Bus;
 import com.gartaro.xhl.XHL_Device;
 import com.gartaro.xhl.declaration.NativeSushiInterface;
 import com.gartaro.xhl.declaration.NativeXHL;
@@ -64,6 +66,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -509,7 +513,44 @@ public class DrawerScreenTest {
         assertNull(userManager().getCurrentUser());
         assertEquals(main.getString(R.string.user_section_btn_login), button.getText().toString());
         button.performClick();
-        assertEquals(LoginWebView.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent[] started = {null};
+        until(() -> started[0] != null || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(LoginWebView.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void theSettingsLoginWaitsForARunningEnumerationAndTheScreenGoesOn() throws Exception {
+        start();
+        View settings = app.show("DISPLAY_SETTINGS_FRAGMENT").getView();
+        settle();
+        CountDownLatch enumerating = new CountDownLatch(1);
+        XHL.libXHW().addCallBackEnumerate(new CallBackEnumerate() {
+            @Override
+            public void OnBusError(XHL_Bus.BusType busType, XHL.XHL_ErrorCode error) {
+            }
+
+            @Override
+            public void OnDeviceFound(XHL_Bus.SupportState supportState, String uid, String name) {
+            }
+
+            @Override
+            public void OnEndEnumerate(XHL.XHL_ErrorCode error) {
+                try {
+                    enumerating.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
+        XHL.libXHW().enumerateAsync();
+        settings.findViewById(R.id.settings_btn_logout).performClick();
+        // the tap returns at once: the progress shows while the login page waits for the end
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_pb_wait_enumerate_finished).getVisibility());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        enumerating.countDown();
+        Intent[] started = {null};
+        until(() -> started[0] != null || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(LoginWebView.class.getName(), started[0].getComponent().getClassName());
     }
 
     @Test
