@@ -62,6 +62,10 @@ public final class Automood {
         }
     }
 
+    public void removeListener(Listener listener) {
+        listeners.remove(listener);
+    }
+
     public DmxEngine getEngine() {
         return engine;
     }

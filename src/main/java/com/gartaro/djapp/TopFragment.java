@@ -320,6 +320,9 @@ public class TopFragment extends BaseFragment implements ButtonListener, DmxList
 	@Override
 	public void onDetach() {
 		super.onDetach();
+		// The view's automood registration ends here, so the app-wide Automood keeps no
+		// detached fragment.
+		Automood.Companion.get().removeListener(this);
 		listener = null;
 		context = null;
 	}
