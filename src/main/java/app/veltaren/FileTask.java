@@ -235,7 +235,8 @@ public class FileTask extends AsyncTask<HashMap<FileManager.FileParam, Object>, 
                         isStream = connection.getInputStream();
                         out = new FileOutputStream(destinationFile);
 
-                        int total = 0;
+                        // The expected size in bytes, 0 when it is not given.
+                        int total = sizeFileInMb == null ? 0 : sizeFileInMb * 1024 * 1024;
                         int downloaded = 0;
                         byte[] buffer = new byte[4096];
                         int bytesRead = 0;
@@ -244,7 +245,7 @@ public class FileTask extends AsyncTask<HashMap<FileManager.FileParam, Object>, 
                             downloaded += bytesRead;
 
                             FileManager.ProgressListener listener = (FileManager.ProgressListener) param.get(FileManager.FileParam.LISTENER);
-                            if (listener != null) listener.onProgress(destinationFile, total, sizeFileInMb, downloaded, (Integer) param.get(FileManager.FileParam.TAG));
+                            if (listener != null) listener.onProgress(destinationFile, downloaded, total, total > 0 ? (int) (downloaded * 100L / total) : 0, (Integer) param.get(FileManager.FileParam.TAG));
                         }
                     } finally {
                         // The nested finally still closes the output file when closing the input
