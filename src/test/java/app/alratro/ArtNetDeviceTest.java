@@ -14,8 +14,11 @@ import com.gartaro.xhl.XHL;
 import com.gartaro.xhl.XHL_Bus;
 import com.gartaro.xhl.XHL_Device;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import app.device2.AppDirectory;
 import app.support.PreferencesHelper;
 
 import org.junit.After;
@@ -62,6 +65,12 @@ public class ArtNetDeviceTest {
             }
         }, () -> complete[0] = true);
         idle(() -> complete[0]);
+        // the devices store has its directory soon after (its first load retried there), before
+        // a user could add a device
+        Field cache = ArtNetDevice.class.getDeclaredField("cache");
+        cache.setAccessible(true);
+        AppDirectory store = (AppDirectory) cache.get(null);
+        idle(() -> new File(app.getSettingsPath()).equals(store.getDirectory()));
     }
 
     // the saved devices read back on a new start (loadFromXml, its one-integer address and "N:M" universes): every screen test starts with none saved
