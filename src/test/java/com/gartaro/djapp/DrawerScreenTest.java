@@ -154,6 +154,13 @@ public class DrawerScreenTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Waits until the app starts another screen, and returns its intent. */
+    private Intent nextStartedActivity() throws InterruptedException {
+        Intent[] started = {null};
+        until(() -> started[0] != null || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
     /** Runs a second of the app's time. */
     private void settle() throws InterruptedException {
         int[] frames = {0};
@@ -305,9 +312,7 @@ public class DrawerScreenTest {
     private void webLogin(String email) throws Exception {
         openDrawer();
         drawer().getHeaderView(0).findViewById(R.id.menu_header_btn_login).performClick();
-        Intent[] started = {null};
-        until(() -> started[0] != null || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        LoginWebView login = Robolectric.buildActivity(LoginWebView.class, started[0]).setup().get();
+        LoginWebView login = Robolectric.buildActivity(LoginWebView.class, nextStartedActivity()).setup().get();
         WebView page = login.findViewById(R.id.web_view);
         String redirect = signIn(shadowOf(page).getLastLoadedUrl(), email);
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect));
@@ -513,9 +518,7 @@ public class DrawerScreenTest {
         assertNull(userManager().getCurrentUser());
         assertEquals(main.getString(R.string.user_section_btn_login), button.getText().toString());
         button.performClick();
-        Intent[] started = {null};
-        until(() -> started[0] != null || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(LoginWebView.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(LoginWebView.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -548,9 +551,7 @@ public class DrawerScreenTest {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.settings_pb_wait_enumerate_finished).getVisibility());
         assertNull(shadowOf(main).getNextStartedActivity());
         enumerating.countDown();
-        Intent[] started = {null};
-        until(() -> started[0] != null || (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(LoginWebView.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(LoginWebView.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     @Test
